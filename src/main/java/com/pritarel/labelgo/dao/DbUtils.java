@@ -41,7 +41,7 @@ public class DbUtils {
             if (AppContext.getInstance() == null || AppContext.getInstance().getDaoSession() == null) return id;
             id = AppContext.getInstance().getDaoSession().insertOrReplace(obj);
         } catch (Exception e) {
-            d.h.b.a.k("saveObjectToDb-->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("saveObjectToDb-->" + e.toString());
         }
         return id;
     }

@@ -26,7 +26,7 @@ import com.pritarel.labelgo.util.LanguageUtil;
 import com.pritarel.labelgo.util.SharedPrefs;
 import com.pritarel.labelgo.util.ThreadPoolUtils;
 
-import d.h.b.a;
+import debug.helper.base.ErrorLogger;
 
 public class AppContext extends Application {
     public static final String DB_NAME = "labelgodb";
@@ -64,7 +64,7 @@ public class AppContext extends Application {
             DaoMaster daoMaster = new DaoMaster(database);
             setDaoSession(daoMaster.newSession());
         } catch (Exception e) {
-            a.k("initGreenDao--->" + e.toString());
+            ErrorLogger.logError("initGreenDao--->" + e.toString());
         }
     }
 
@@ -123,9 +123,9 @@ public class AppContext extends Application {
 
             // 初始化数据库
             initGreenDao();
-            a.t(false);
+            ErrorLogger.setEnabled(false);
         } catch (Exception e) {
-            a.k("initUmengSdk--->" + e);
+            ErrorLogger.logError("initUmengSdk--->" + e);
         }
     }
 

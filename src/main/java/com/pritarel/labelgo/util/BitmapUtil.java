@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.pritarel.labelgo.ui.AppContext;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
 
-import d.h.b.a;
+import debug.helper.base.ErrorLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -845,7 +845,7 @@ public class BitmapUtil {
                 return newFile.getAbsolutePath();
             }
         } catch (Exception e) {
-            a.k("saveSignImage---222>" + e.toString());
+            ErrorLogger.logError("saveSignImage---222>" + e.toString());
         }
         return null;
     }
@@ -877,7 +877,7 @@ public class BitmapUtil {
     private static void writeBitmapToFile(Context context, File file, Bitmap bitmap, boolean isPng, boolean add) {
         try {
             if(bitmap == null){
-                a.k("save---bitmap--->null");
+                ErrorLogger.logError("save---bitmap--->null");
                 return;
             }
             FileOutputStream fos = new FileOutputStream(file);
@@ -908,9 +908,9 @@ public class BitmapUtil {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUtil.getFileUri(file)));
             }
         } catch (FileNotFoundException e) {
-            a.k("FileNotFoundException-->" + e.toString());
+            ErrorLogger.logError("FileNotFoundException-->" + e.toString());
         } catch (IOException e) {
-            a.k("IOException-->" + e.toString());
+            ErrorLogger.logError("IOException-->" + e.toString());
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.pritarel.labelgo.ui.Constant;
 
-import app.util.log.ErrorLogger;
+import debug.helper.base.ErrorLogger;
 
 /**
  * ImageView that shows a base bitmap and uncovers an overlay bitmap over it from top to bottom.

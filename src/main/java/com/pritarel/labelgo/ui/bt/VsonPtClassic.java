@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.pritarel.labelgo.util.ThreadPoolUtils;
 
-import debug.log.core.ErrorLogger;
+import debug.helper.base.ErrorLogger;
 
 import java.io.IOException;
 import java.io.InputStream;

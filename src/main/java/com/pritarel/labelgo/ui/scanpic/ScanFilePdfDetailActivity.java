@@ -276,7 +276,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
-            d.h.b.a.k("txt---onDestroy-->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("txt---onDestroy-->" + e.toString());
         }
     }
 
@@ -402,7 +402,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
         try {
             PdfPageLoader.getInstance().preloadPages(pdfiumCore, pdfDocument, filePath, nbPages, 576, pageHeight);
         } catch (Exception e) {
-            d.h.b.a.k("loadAllBitmapFromPdf----" + e.toString());
+            debug.helper.base.ErrorLogger.logError("loadAllBitmapFromPdf----" + e.toString());
         }
     }
 

@@ -355,7 +355,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
         try {
             PdfPageLoader.getInstance().preloadPages(pdfiumCore, pdfDocument, pdfPath, nbPages, 576, pageHeight);
         } catch (Exception e) {
-            d.h.b.a.k("loadAllBitmapFromPdf--->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("loadAllBitmapFromPdf--->" + e.toString());
         }
     }
 
@@ -573,7 +573,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
-            d.h.b.a.k("txt---onDestroy-->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("txt---onDestroy-->" + e.toString());
         }
     }
 }

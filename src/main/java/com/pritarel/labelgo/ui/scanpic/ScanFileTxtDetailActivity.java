@@ -360,7 +360,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
         try {
             PdfPageLoader.getInstance().preloadPages(pdfiumCore, pdfDocument, pdfPath, pageCount, 576, pageHeight);
         } catch (Exception e) {
-            d.h.b.a.k("loadAllBitmapFromPdf--->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("loadAllBitmapFromPdf--->" + e.toString());
         }
     }
 
@@ -408,7 +408,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
-            d.h.b.a.k("txt---onDestroy-->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("txt---onDestroy-->" + e.toString());
         }
     }
 

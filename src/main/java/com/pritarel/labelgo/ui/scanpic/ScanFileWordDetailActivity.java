@@ -380,7 +380,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
-            d.h.b.a.k("txt---onDestroy-->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("txt---onDestroy-->" + e.toString());
         }
     }
 
@@ -388,7 +388,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
         try {
             PdfPageLoader.getInstance().preloadPages(pdfiumCore, pdfDocument, path, pageCount, 576, pageHeight);
         } catch (Exception e) {
-            d.h.b.a.k("loadAllBitmapFromPdf--->" + e.toString());
+            debug.helper.base.ErrorLogger.logError("loadAllBitmapFromPdf--->" + e.toString());
         }
     }
 

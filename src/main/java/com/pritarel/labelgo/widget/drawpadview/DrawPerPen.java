@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import lib.log.core.ErrorLogger;
+import debug.helper.base.ErrorLogger;
 
 public class DrawPerPen implements Serializable, Runnable {
 

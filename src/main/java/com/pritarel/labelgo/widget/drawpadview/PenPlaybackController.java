@@ -15,7 +15,7 @@ import com.pritarel.labelgo.commons.base.DialogHelper;
 import com.pritarel.labelgo.ui.Constant;
 import com.pritarel.labelgo.util.ThreadPoolUtils;
 
-import d.h.b.a;
+import debug.helper.base.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -369,7 +369,7 @@ public class PenPlaybackController {
                     startPlayback(layout_pause, m_prog, img_play);
 
                 } catch (Exception e) {
-                    a.k(e.toString());
+                    ErrorLogger.logError(e.toString());
                 }
             }
             layout_pause.setVisibility(View.GONE);

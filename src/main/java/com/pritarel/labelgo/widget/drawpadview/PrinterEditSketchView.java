@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.util.log.ErrorLogger;
+import debug.helper.base.ErrorLogger;
 import com.pritarel.labelgo.R;
 
 /**

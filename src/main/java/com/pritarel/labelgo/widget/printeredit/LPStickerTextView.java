@@ -18,7 +18,7 @@ import androidx.core.widget.TextViewCompat;
 
 import com.pritarel.labelgo.util.FileUtil;
 
-import debug.log.util.ErrorLogger;
+import debug.helper.base.ErrorLogger;
 
 public class LPStickerTextView extends LPStickerView {
     /**

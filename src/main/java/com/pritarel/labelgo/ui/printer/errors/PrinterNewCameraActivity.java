@@ -65,7 +65,7 @@ import com.pritarel.labelgo.widget.cameranew.AutoFitTextureView;
 import com.pritarel.labelgo.widget.cameranew.CameraUtils;
 import com.pritarel.labelgo.widget.cameranew.OrientationListener;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
-import debug.log.core.ErrorLogger;
+import debug.helper.base.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -146,7 +146,7 @@ public class TreasureBoxActivity extends BaseActivity {
                 currentTab = _index;
                 transaction.T(fragments[_index]).q();
             } catch (Exception e) {
-                d.h.b.a.k(e.toString());
+                debug.helper.base.ErrorLogger.logError(e.toString());
             }
         }
     }

@@ -7,7 +7,7 @@ import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 import com.pritarel.labelgo.ui.AppContext;
 
-import d.h.b.a;
+import debug.helper.base.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -55,7 +55,7 @@ public class PdfPageLoader
             this.executor = null;
         }
         catch (Exception e) {
-            a.k("cancelLoadBitmapFromPdf--->" + e.toString());
+            ErrorLogger.logError("cancelLoadBitmapFromPdf--->" + e.toString());
         }
     }
 
@@ -76,7 +76,7 @@ public class PdfPageLoader
                     // Any bitmap already cached for this page is dropped first, so the new render
                     // always replaces it.
                     if (bitmap != null){
-                        a.k("remove--->"+key);
+                        ErrorLogger.logError("remove--->"+key);
                         ImageCache.removeBitmap(key);
                     }
                     // cancelAll nulls the executor, so the loop stops submitting and any pages not
@@ -103,7 +103,7 @@ public class PdfPageLoader
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                a.k("Exception---->>" + ex.toString());
+                ErrorLogger.logError("Exception---->>" + ex.toString());
             }
         }
     }

@@ -7,7 +7,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import d.h.b.a;
+import debug.helper.base.ErrorLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -152,7 +152,7 @@ public class TextPdfExporter {
         try {
             document.close();
         }catch (Exception e){
-            a.k(e.toString());
+            ErrorLogger.logError(e.toString());
         }
 
     }

@@ -884,7 +884,7 @@ public class LabelEditActivity extends BaseActivity {
 
           String cropPath = FilePathUtil.getPathFromDocumentUri(resultUri);
           if (TextUtils.isEmpty(cropPath)) {
-            d.h.b.a.l(simpleName, "获取到裁剪后的图片绝对路径为空！");
+            debug.helper.base.ErrorLogger.log(simpleName, "获取到裁剪后的图片绝对路径为空！");
           } else {
             File photoFile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
@@ -896,7 +896,7 @@ public class LabelEditActivity extends BaseActivity {
               photoFile = new File(cropPath);
             }
             if (photoFile == null) {
-              d.h.b.a.l(simpleName, "获取到裁剪后的图片为空！");
+              debug.helper.base.ErrorLogger.log(simpleName, "获取到裁剪后的图片为空！");
             } else {
               // The cropped image is compressed at quality 90 into ZipPictures. mkdir creates only
               // the last directory, and its result is not checked.
@@ -936,7 +936,7 @@ public class LabelEditActivity extends BaseActivity {
         break;
       // 裁剪出错
       case 96:
-        d.h.b.a.l(simpleName, "UCrop Error:" + UCrop.a(data));
+        debug.helper.base.ErrorLogger.log(simpleName, "UCrop Error:" + UCrop.a(data));
         break;
       case REQUEST_SETTINGS:
         if (RESULT_OK == resultCode) {
