@@ -5,8 +5,10 @@ import android.graphics.Point;
 
 import com.pritarel.labelgo.R;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +17,7 @@ import java.util.Set;
  * 过滤gif
  *
  */
-public class GifSizeFilter extends com.zhihu.matisse.f.a {
+public class GifSizeFilter extends Filter {
     private int minWidth;
     private int minHeight;
     private int maxSize;
@@ -27,27 +29,28 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {{
             add(MimeType.GIF);
         }};
     }
 
     @Override
-    public IncapableCause b(Context context, Item item) {
-        // Returns null, meaning no objection, whenever c(context, item) is false, so the size
-        // checks run only when it is true.
-        if (!c(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        // Returns null, meaning no objection, whenever needFiltering(context, item) is false, so
+        // the size checks run only when it is true.
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        // The width and height are read through the content resolver from item.b(), so the check
-        // uses the actual pixel size.
-        Point size = com.zhihu.matisse.g.c.d_2.a(context.getContentResolver(), item.b());
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
+        // The width and height are read through the content resolver from item.getContentUri(), so
+        // the check uses the actual pixel size.
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
             // Rejects when the GIF is narrower than minWidth, shorter than minHeight, or when
-            // item.d exceeds maxSize. The message shows minWidth and the value of e(maxSize).
-            return new IncapableCause(1, context.getString(R.string.error_gif, minWidth, String.valueOf(com.zhihu.matisse.g.c.d_2.e(maxSize))));
+            // item.size exceeds maxSize. The message shows minWidth and the value of
+            // getSizeInMB(maxSize).
+            return new IncapableCause(IncapableCause.DIALOG, context.getString(R.string.error_gif, minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -5,8 +5,10 @@ import android.graphics.Point;
 
 import com.pritarel.labelgo.R;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +17,7 @@ import java.util.Set;
  * 图片大小过滤器
  *
  */
-public class ImgSizeFilter extends com.zhihu.matisse.f.a {
+public class ImgSizeFilter extends Filter {
     private int minWidth;
     private int minHeight;
     private int maxSize;
@@ -27,7 +29,7 @@ public class ImgSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         // Only PNG and JPEG are listed here; GIFs go through GifSizeFilter.
         return new HashSet<MimeType>() {{
             add(MimeType.PNG);
@@ -36,18 +38,18 @@ public class ImgSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public IncapableCause b(Context context, Item item) {
-        // Returns null, meaning no objection, whenever c(context, item) is false, so the size
-        // checks run only when it is true.
-        if (!c(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        // Returns null, meaning no objection, whenever needFiltering(context, item) is false, so
+        // the size checks run only when it is true.
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = com.zhihu.matisse.g.c.d_2.a(context.getContentResolver(), item.b());
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // Any one of three limits rejects the image: width below minWidth, height below minHeight,
-        // or item.d above maxSize.
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
-            return new IncapableCause(1, context.getString(R.string.error_gif, minWidth, String.valueOf(com.zhihu.matisse.g.c.d_2.e(maxSize))));
+        // or item.size above maxSize.
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
+            return new IncapableCause(IncapableCause.DIALOG, context.getString(R.string.error_gif, minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -5,39 +5,42 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * 使用Glide加载图片引擎
  */
-public class MatisseGlideEngine implements com.zhihu.matisse.e.a {
+public class MatisseGlideEngine implements ImageEngine {
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView view, Uri uri) {
-        // All four loaders pass the given Uri to Glide. This one and c() request Priority.HIGH.
-        com.bumptech.glide.b.E(context).h(uri).W1(resizeX, resizeY).Z1(Priority.HIGH).l0().L2(view);
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView view, Uri uri) {
+        // All four loaders pass the given Uri to Glide. This one and loadGifImage() request
+        // Priority.HIGH.
+        Glide.with(context).load(uri).override(resizeX, resizeY).priority(Priority.HIGH).fitCenter().into(view);
     }
 
     @Override
-    public void c(Context context, int resizeX, int resizeY, ImageView view, Uri uri) {
-        // Unlike a(), this goes through y() before loading, while the other arguments stay the
-        // same.
-        com.bumptech.glide.b.E(context).y().h(uri).W1(resizeX, resizeY).Z1(Priority.HIGH).L2(view);
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView view, Uri uri) {
+        // Unlike loadImage(), this goes through asGif() before loading, while the other arguments
+        // stay the same.
+        Glide.with(context).asGif().load(uri).override(resizeX, resizeY).priority(Priority.HIGH).into(view);
     }
 
     @Override
-    public void d(Context context, int longestSize, Drawable placeholder, ImageView view, Uri uri) {
-        // A square longestSize bound with a placeholder, loaded through v(); e() differs only in
-        // using height for both bounds.
-        com.bumptech.glide.b.E(context).v().h(uri).Y1(placeholder).W1(longestSize, longestSize).r().L2(view);
+    public void loadThumbnail(Context context, int longestSize, Drawable placeholder, ImageView view, Uri uri) {
+        // A square longestSize bound with a placeholder, loaded through asBitmap();
+        // loadGifThumbnail() differs only in using height for both bounds.
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(longestSize, longestSize).centerCrop().into(view);
     }
 
     @Override
-    public void e(Context context, int height, Drawable placeholder, ImageView view, Uri uri) {
-        com.bumptech.glide.b.E(context).v().h(uri).Y1(placeholder).W1(height, height).r().L2(view);
+    public void loadGifThumbnail(Context context, int height, Drawable placeholder, ImageView view, Uri uri) {
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(height, height).centerCrop().into(view);
     }
 
     @Override
-    public boolean b() {
+    public boolean supportAnimatedGif() {
         // Always reports true to the caller.
         return true;
     }

@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e_2;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  *  圆角
  */
-public class RoundedCornersTransform extends l {
+public class RoundedCornersTransform extends CenterCrop {
     //圆角大小
     private int radius = 0;
     public RoundedCornersTransform( int radius) {
@@ -24,14 +24,14 @@ public class RoundedCornersTransform extends l {
      * Draws toTransform into a bitmap of the same size with rounded corners. A null input returns
      * null. A radius of 0 gives square corners.
      */
-    private Bitmap roundBitmap(e_2 pool, Bitmap toTransform) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap toTransform) {
         if (toTransform == null) {
             return null;
         }
 
         // Tries to reuse a pool bitmap first and only allocates a new ARGB_8888 bitmap when the
         // pool returns null.
-        Bitmap result = pool.f(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -49,10 +49,10 @@ public class RoundedCornersTransform extends l {
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The parent transform runs first, and the corners are rounded on its output, so they sit
         // on the final size rather than the raw source.
-        toTransform = super.c(pool, toTransform, outWidth, outHeight);
+        toTransform = super.transform(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, toTransform);
     }
 

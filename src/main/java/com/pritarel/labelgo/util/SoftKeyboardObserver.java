@@ -16,7 +16,7 @@ public class SoftKeyboardObserver {
     private View contentView;
     private KeyboardListener listener;
     private int lastVisibleHeight = 0;
-    private static final String TAG = "r";
+    private static final String TAG = SoftKeyboardObserver.class.getSimpleName();
 
     // 静态方法用于绑定到某个Activity
     public static SoftKeyboardObserver attachTo(Activity activity) {

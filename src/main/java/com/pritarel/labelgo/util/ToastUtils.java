@@ -29,4 +29,11 @@ public class ToastUtils {
         }
         toast.show();
     }
+
+    /**
+     * 创建一个新的（不共用、未显示的）短时 Toast，时长和显示由调用方决定
+     */
+    public static Toast createToast(Context context, String message) {
+        return Toast.makeText(context, message, Toast.LENGTH_SHORT);
+    }
 }

@@ -53,6 +53,14 @@ public abstract class BaseRecyclerAdapter<D, VH extends BaseRecyclerAdapter.Base
         this.items = items;
     }
 
+    /**
+     * Replaces the items and refreshes every row.
+     */
+    public void setData(List<D> items) {
+        setItems(items);
+        notifyDataSetChanged();
+    }
+
     public abstract static class BaseViewHolder<D> extends RecyclerView.ViewHolder {
 
         public BaseViewHolder(View itemView) {
