@@ -46,7 +46,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
                     try {
                         // Runs when scrolling stops; any exception is printed and dropped so a
                         // failure here never escapes the scroll callback.
-                        Glide.with(getContext()).U();
+                        Glide.with(getContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -55,14 +55,14 @@ public class AutoLoadRecyclerView extends RecyclerView {
                 // fling count as moving.
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
-                        Glide.with(getContext()).S();
+                        Glide.with(getContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
-                        Glide.with(getContext()).S();
+                        Glide.with(getContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

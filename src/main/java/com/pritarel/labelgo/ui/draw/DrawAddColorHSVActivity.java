@@ -82,12 +82,12 @@ public class DrawAddColorHSVActivity extends BaseActivity
     @Override
     public void initListeners() {
         // Attaches all six bars to the picker so that moving one keeps the others in step.
-        colorPicker.c(mHueBar);
-        colorPicker.e(saturationBar);
-        colorPicker.f(valueBar);
-        colorPicker.d(redBar);
-        colorPicker.b(greenBar);
-        colorPicker.a(blueBar);
+        colorPicker.setHueBar(mHueBar);
+        colorPicker.setSaturationBar(saturationBar);
+        colorPicker.setValueBar(valueBar);
+        colorPicker.setRedBar(redBar);
+        colorPicker.setGreenBar(greenBar);
+        colorPicker.setBlueBar(blueBar);
         colorPicker.setOnColorChangedListener(this);
         colorPicker.setOnColorSelectedListener(this);
         colorAddRGs.setOnCheckedChangeListener(this);

@@ -30,10 +30,8 @@ public class HollowTextView extends AppCompatTextView {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HollowTextView);
-            // Attributes are read by index 2 and 3 of the styleable array, so they depend on the
-            // declared order in R.styleable.HollowTextView.
-            strokeColor = typedArray.getColor(2, Color.WHITE);
-            strokeWidth = typedArray.getDimension(3, 0);
+            strokeColor = typedArray.getColor(R.styleable.HollowTextView_strokeColor, Color.WHITE);
+            strokeWidth = typedArray.getDimension(R.styleable.HollowTextView_strokeWidth, 0);
             typedArray.recycle();
         }
 

@@ -519,6 +519,14 @@ public class ColorPicker extends View {
         return state;
     }
 
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle savedState = (Bundle) state;
+        super.onRestoreInstanceState(savedState.getParcelable(KEY_PARENT));
+        hueAngle = savedState.getFloat(KEY_ANGLE);
+        updateColorFromAngle(hueAngle);
+    }
+
     /**
      * touch事件
      */

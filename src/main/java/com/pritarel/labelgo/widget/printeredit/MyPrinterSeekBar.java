@@ -148,30 +148,28 @@ public class MyPrinterSeekBar extends View {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
-        // Attributes are read by index, which must follow the attribute order in
-        // R.styleable.MyPrinterSeekBar.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyPrinterSeekBar, defStyle, 0);
         Resources res = getContext().getResources();
-        this.textColor = a.getColor(7, res.getColor(R.color.orange));
-        this.lowLabel = a.getString(8);
+        this.textColor = a.getColor(R.styleable.MyPrinterSeekBar_label_color, res.getColor(R.color.orange));
+        this.lowLabel = a.getString(R.styleable.MyPrinterSeekBar_label_low);
         // Missing or empty label attributes fall back to built-in defaults.
         this.lowLabel = TextUtils.isEmpty(this.lowLabel) ? "低" : this.lowLabel;
-        this.midLabel = a.getString(9);
+        this.midLabel = a.getString(R.styleable.MyPrinterSeekBar_label_mid);
         this.midLabel = TextUtils.isEmpty(this.midLabel) ? "中" : this.midLabel;
-        this.highLabel = a.getString(10);
+        this.highLabel = a.getString(R.styleable.MyPrinterSeekBar_label_high);
         this.highLabel = TextUtils.isEmpty(this.highLabel) ? "高" : this.highLabel;
-        this.barThickness = a.getDimensionPixelSize(1, res.getDimensionPixelSize(R.dimen.bar_thickness));
-        this.barLength = a.getDimensionPixelSize(11, res.getDimensionPixelSize(R.dimen.bar_length));
-        this.barColor = a.getColor(0, res.getColor(R.color.main_back_color));
+        this.barThickness = a.getDimensionPixelSize(R.styleable.MyPrinterSeekBar_bar_thickness, res.getDimensionPixelSize(R.dimen.bar_thickness));
+        this.barLength = a.getDimensionPixelSize(R.styleable.MyPrinterSeekBar_bar_length, res.getDimensionPixelSize(R.dimen.bar_length));
+        this.barColor = a.getColor(R.styleable.MyPrinterSeekBar_bar_color, res.getColor(R.color.main_back_color));
         // fullLength keeps the requested length for onMeasure, since barLength is overwritten on
         // measure and size change.
         this.fullLength = this.barLength;
-        this.pointerRadius = a.getDimensionPixelSize(5, res.getDimensionPixelSize(R.dimen.bar_pointer_radius));
-        this.pointerColorOff = a.getColor(3, res.getColor(R.color.main_back_color));
-        this.pointerColorOn = a.getColor(4, res.getColor(R.color.orange));
-        this.horizontal = a.getBoolean(2, true);
+        this.pointerRadius = a.getDimensionPixelSize(R.styleable.MyPrinterSeekBar_bar_pointer_radius, res.getDimensionPixelSize(R.dimen.bar_pointer_radius));
+        this.pointerColorOff = a.getColor(R.styleable.MyPrinterSeekBar_pointer_color_off, res.getColor(R.color.main_back_color));
+        this.pointerColorOn = a.getColor(R.styleable.MyPrinterSeekBar_pointer_color_on, res.getColor(R.color.orange));
+        this.horizontal = a.getBoolean(R.styleable.MyPrinterSeekBar_bar_orientation_horizontal, true);
         // Defaults to the middle step.
-        this.progress = a.getInteger(6, 1);
+        this.progress = a.getInteger(R.styleable.MyPrinterSeekBar_bar_progress, 1);
         a.recycle();
         this.barPaint = new Paint(1);
         this.barPaint.setColor(this.barColor);

@@ -24,7 +24,7 @@ public class SliderProgressView extends AppCompatSeekBar {
      * getContext() is already set here.
      */
     private float expandedWidth = ScreenUtils.getScreenWidth(getContext());
-    private float collapsedWidth = DensityUtils.dpToPx(getContext(), 105.0F);
+    private float collapsedWidth = DensityUtils.dp2px(getContext(), 105.0F);
 
     private ValueAnimator animator;
     private static final int MID_PROGRESS = 50;
