@@ -3,6 +3,8 @@ package com.pritarel.labelgo.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 import org.greenrobot.greendao.database.Database;
 
 /**
@@ -21,14 +23,14 @@ public class DbOpenHelper  extends DaoMaster.DevOpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Migrate the listed tables; the listener recreates and drops all tables through DaoMaster
         if (newVersion > oldVersion){
-            d.c.a.a.a.b.j(db, new d.c.a.a.a.b.a() {
+            MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
                 @Override
-                public void a(Database database, boolean ifNotExists) {
+                public void onCreateAllTables(Database database, boolean ifNotExists) {
                     DaoMaster.createAllTables(database, ifNotExists);
                 }
 
                 @Override
-                public void b(Database database, boolean ifExists) {
+                public void onDropAllTables(Database database, boolean ifExists) {
                     DaoMaster.dropAllTables(database, ifExists);
                 }
 

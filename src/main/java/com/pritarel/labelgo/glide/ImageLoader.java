@@ -62,6 +62,19 @@ public class ImageLoader {
     }
 
     /**
+     * 加载圆形
+     */
+    public static void loadCircle(Context context, String url, ImageView imageView) {
+        Glide.with(context).clear(imageView);
+        Glide.with(context).load(url)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .error(R.mipmap.ic_placeholder_square)
+                .apply(RequestOptions.circleCropTransform())
+                .into(imageView);
+    }
+
+    /**
      * 加载正方形
      */
     public static void loadSquare(Context context, String url, ImageView imageView) {

@@ -23,7 +23,7 @@ import com.pritarel.labelgo.dao.DaoSession;
 import com.pritarel.labelgo.dao.DbOpenHelper;
 import com.pritarel.labelgo.ui.bt.VsonPtService;
 import com.pritarel.labelgo.util.LanguageUtil;
-import com.pritarel.labelgo.util.SharedPrefs;
+import com.pritarel.labelgo.util.AppUtils;
 import com.pritarel.labelgo.util.ThreadPoolUtils;
 
 import debug.helper.base.ErrorLogger;
@@ -200,7 +200,7 @@ public class AppContext extends Application {
             // Below Android N the saved language is applied here and again on every configuration
             // change, since a change can reset the locale.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                String settingLanguage = SharedPrefs.getInstance(this).getString("language");
+                String settingLanguage = AppUtils.getSavedString(this, "language");
                 LanguageUtil.setAppLanguage(getInstance(), settingLanguage);
             }
             registerActivityCallbacks();
@@ -215,7 +215,7 @@ public class AppContext extends Application {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            String settingLanguage = SharedPrefs.getInstance(this).getString("language");
+            String settingLanguage = AppUtils.getSavedString(this, "language");
             LanguageUtil.setAppLanguage(getInstance(), settingLanguage);
         }
     }

@@ -25,6 +25,10 @@ public class Constant {
      * set by then.
      */
     public static final String FONT_DIR_PATH = AppContext.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath().concat("/font/");
+    /**
+     * Downloaded typefaces go where getTypefaceList looks for them.
+     */
+    public static final String TYPEFACE_DIR = FONT_DIR_PATH;
     public static final String FONT_HY_QUAN_TANG_SHI = "HYQuanTangShiJ.ttf";
     public static final String FONT_HY_DA_LI_SHU = "HYDaLiShuJ.ttf";
     public static final String FONT_HY_LE_MIAO_TI = "HYLeMiaoTiW.ttf";
@@ -126,11 +130,24 @@ public class Constant {
      */
     public static String BASE_URL = "https://apis.labelapp.example:16082/";
     public static String RESOURCE_BASE_URL = "http://resources.labelapp.example/";
+    /**
+     * Base of the font and firmware file downloads.
+     */
+    public static String DOWNLOAD_BASE_URL = RESOURCE_BASE_URL;
     public static String SERVER_PORT = "8003";
     public static final long RETRY_INTERVAL_SECONDS = 30;
     public static int TIMEOUT_SHORT_MS = 1000;
     public static int TIMEOUT_LONG_MS = 4000;
     public static int DELAY_MS = 2000;
+    /**
+     * Length of a Bluetooth LE scan in ms.
+     */
+    public static final long SCAN_PERIOD = 10000;
+    /**
+     * Eraser reveal animation: whole run and one frame, in ms.
+     */
+    public static final int ERASE_DURATION = 800;
+    public static final int ERASE_FRAME_INTERVAL = 16;
     public static final String PORT_9501 = "9501";
     public static final String PORT_9503 = "9503";
     public static final String BT_STATE_ON_KEY = "Constant.BT_STATE_ON";

@@ -61,12 +61,12 @@ public class PermissionActivity extends BaseActivity {
     @Override
     @SuppressLint("CheckResult")
     public void onInitData() {
-        clicksByView(layoutPer1).C5(this::togglePer1);
-        clicksByView(layoutPer2).C5(this::togglePer2);
-        clicksByView(tvPerUnAgree).C5(this::showDisagreeDialog);
-        clicksByView(tvPerAgree).C5(this::onAgreeClicked);
-        clicksById(R.id.tv_serve).C5(this::openServiceAgreement);
-        clicksById(R.id.tv_privacy).C5(this::openPrivacyPolicy);
+        clicksByView(layoutPer1).subscribe(this::togglePer1);
+        clicksByView(layoutPer2).subscribe(this::togglePer2);
+        clicksByView(tvPerUnAgree).subscribe(this::showDisagreeDialog);
+        clicksByView(tvPerAgree).subscribe(this::onAgreeClicked);
+        clicksById(R.id.tv_serve).subscribe(this::openServiceAgreement);
+        clicksById(R.id.tv_privacy).subscribe(this::openPrivacyPolicy);
     }
 
     private void togglePer1(Object o) throws Exception {
@@ -96,10 +96,10 @@ public class PermissionActivity extends BaseActivity {
                         // Pending messages are dropped first so only this one posted message
                         // reaches the handler.
                         cancelPendingMessages();
-                        getMessageHandler().j(printerType, 0L);
+                        getMessageHandler().sendEmptyMessageDelayed(printerType, 0L);
                     }
                 })
-                .show();
+                .show2();
     }
 
     private void onAgreeClicked(Object o) throws Exception {
@@ -117,7 +117,7 @@ public class PermissionActivity extends BaseActivity {
      * The result is ignored: the same message is posted whether the permission was granted or not.
      */
     private void enterApp(int result) {
-        getMessageHandler().j(printerType, 0L);
+        getMessageHandler().sendEmptyMessageDelayed(printerType, 0L);
     }
 
     private void openServiceAgreement(Object o) throws Exception {
@@ -181,7 +181,7 @@ public class PermissionActivity extends BaseActivity {
         intent.putExtra("user_pt_jump_main", true);
         startActivity(intent);
         // Finishing 500 ms later lets MainActivity come up before this screen goes away.
-        getMessageHandler().h(this::finish, 500L);
+        getMessageHandler().postDelayed(this::finish, 500L);
     }
 
     @Override

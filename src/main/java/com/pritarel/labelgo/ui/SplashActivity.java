@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
             intent.putExtra("user_pt_jump_main", true);
             startActivity(intent);
             // Finishing 500 ms later lets MainActivity come up before the splash goes away.
-            getMessageHandler().h(this::finish, 500L);
+            getMessageHandler().postDelayed(this::finish, 500L);
         }
     }
 
@@ -146,11 +146,11 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         if (termsDialog == null) {
             PopupDialog.PopupDialogBuilder<?> builder = new PopupDialog.PopupDialogBuilder<>(this);
             termsDialog = builder
-                    .setLayout(R.layout.pop_use_app_declaration_terms)
+                    .setContentView(R.layout.pop_use_app_declaration_terms)
                     .setWidth(ScreenUtils.getScreenWidth(this))
                     .setHeight(ScreenUtils.getScreenHeight(this))
                     .setCancelable(false)
-                    .build();
+                    .create();
             View tvCancel = termsDialog.findViewById(R.id.tv_cancel_use_app_terms);
             View tvConfirm = termsDialog.findViewById(R.id.tv_confirm_use_app_terms);
             TextView tvAgreement = termsDialog.findViewById(R.id.tv_use_app_terms_agreement_service);
@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         // Agreement is saved only when the checkbox is ticked; otherwise a hint is shown and
         // nothing changes.
         if (!cb.isChecked()) {
-            getPageHelper().V(getString(R.string.please_agreement_read_agree));
+            getPageHelper().showShortToast(getString(R.string.please_agreement_read_agree));
             return;
         } else {
             AppPreferences.setAgreeDeclarationTerms(context, true);

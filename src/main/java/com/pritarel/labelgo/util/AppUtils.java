@@ -135,7 +135,7 @@ public class AppUtils {
         } else {
             // With Bluetooth on, true is returned only when the permission check passes; otherwise
             // the same closed event is posted.
-            if(PermissionHelper.checkPermissions(125)){
+            if(PermissionHelper.hasPermission(125)){
                 return true;
             }
             EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});

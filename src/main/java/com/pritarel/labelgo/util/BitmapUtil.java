@@ -347,7 +347,7 @@ public class BitmapUtil {
                 }
 
                 // Error diffusion is skipped for the 9510 model and for the padding rows.
-                if ((!TextUtils.isEmpty(PrintConfig.printerModel) && "9510".equals(PrintConfig.printerModel)) || y >= targetHeight - ditherMode) {
+                if ((!TextUtils.isEmpty(PrintConfig.modelCode) && "9510".equals(PrintConfig.modelCode)) || y >= targetHeight - ditherMode) {
                     continue;
                 }
                 int errRed = Color.red(pixel) - Color.red(newColor);
@@ -361,7 +361,7 @@ public class BitmapUtil {
                 }
 
                 if (y + 1 < targetHeight - ditherMode) {
-                    if (x - 1 > 0) {
+                    if (x - 1 >= 0) {
                         pixels[x - 1 + (y + 1) * dip] = diffuseError(pixels[x - 1 + (y + 1) * dip], errRed, errGreen,
                                 errBlue, 1);
                     }

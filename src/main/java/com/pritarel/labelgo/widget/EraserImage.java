@@ -67,9 +67,9 @@ public class EraserImage extends androidx.appcompat.widget.AppCompatImageView {
 
     public void startErase(Bitmap overlayBitmap, Bitmap baseBitmap) {
 
-        // The base is set as the drawable first so the image matrix reflects it; setup is posted
-        // so it reads the matrix after layout.
-        setImageBitmap(baseBitmap);
+        // The overlay is set as the drawable, so the image matrix reflects it and it stays shown
+        // once the reveal ends; setup is posted so it reads the matrix after layout.
+        setImageBitmap(overlayBitmap);
 
         post(() -> {
             setupBitmaps(baseBitmap, overlayBitmap);

@@ -95,7 +95,9 @@ public class AppPreferences {
         if (TextUtils.isEmpty(usedName)) return;
         if (usedName.contains("/")) usedName = usedName.replaceAll("/", ".");
         if (TextUtils.isEmpty(I)){
-            String xmlPath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + usedName + ".xml";
+            // The cached draft lives in NAME; usedName is only the picture it belongs to.
+            context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().clear().commit();
+            String xmlPath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + NAME + ".xml";
             File xmlFile = new File(xmlPath);
             FileUtil.getInstance().deleteAll(xmlFile);
             return;

@@ -15,8 +15,9 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.trello.rxlifecycle2.android.FragmentEvent;
-import com.trello.rxlifecycle2.components.support.c_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.pritarel.labelgo.core.base.ActivityCallback;
 import com.pritarel.labelgo.core.base.MessageHandler;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("ALL")
-public abstract class BaseFragment extends c_2 implements ActivityCallback {
+public abstract class BaseFragment extends RxFragment implements ActivityCallback {
     public PageHelper component;
     protected String className = this.getClass().getSimpleName();
     protected boolean viewCreated;
@@ -195,8 +196,17 @@ public abstract class BaseFragment extends c_2 implements ActivityCallback {
         // Order matters: setup finishes before viewCreated becomes true, so a lazy load sees
         // initialized views.
         preInit();
+        initViews();
+        initViews(savedInstanceState);
         initData(savedInstanceState);
         initView();
+        initData();
+        onInitData();
+        onViewReady(savedInstanceState);
+        setupListeners();
+        initListeners();
+        initListener();
+        bindListeners();
         viewCreated = true;
         // If the fragment is already visible, load now; otherwise wait for
         // setUserVisibleHint(true).
@@ -247,24 +257,24 @@ public abstract class BaseFragment extends c_2 implements ActivityCallback {
      * 防暴力点击
      */
     @SuppressWarnings("unchecked")
-    public io.reactivex.z<Object> debouncedClicks(@IdRes int id) {
-        return d.f.a.d.b0.e(findView(id)).p6(300L, TimeUnit.MILLISECONDS).q0(J(FragmentEvent.DESTROY));
+    public io.reactivex.Observable<Object> debouncedClicks(@IdRes int id) {
+        return RxView.clicks(findView(id)).throttleFirst(300L, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     /**
      * 防暴力点击2-自定义时间
      */
     @SuppressWarnings("unused")
-    public io.reactivex.z<Object> debouncedClicksWithDelay(@IdRes int id, long delay) {
-        return d.f.a.d.b0.e(findView(id)).p6(delay, TimeUnit.MILLISECONDS).q0(J(FragmentEvent.DESTROY));
+    public io.reactivex.Observable<Object> debouncedClicksWithDelay(@IdRes int id, long delay) {
+        return RxView.clicks(findView(id)).throttleFirst(delay, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     /**
      * 防暴力点击3
      */
     @SuppressWarnings("all")
-    public io.reactivex.z<Object> debouncedViewClicks(View mRootView) {
-        return d.f.a.d.b0.e(mRootView).p6(300L, TimeUnit.MILLISECONDS).q0(J(FragmentEvent.DESTROY));
+    public io.reactivex.Observable<Object> debouncedViewClicks(View mRootView) {
+        return RxView.clicks(mRootView).throttleFirst(300L, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.DESTROY));
     }
 
     /**
@@ -301,11 +311,42 @@ public abstract class BaseFragment extends c_2 implements ActivityCallback {
     }
 
     @Override
+    public void preInit() {
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
     }
 
     @Override
     public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+    }
+
+    public void initData() {
+    }
+
+    public void onInitData() {
+    }
+
+    public void onViewReady(Bundle savedInstanceState) {
+    }
+
+    public void setupListeners() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initListener() {
+    }
+
+    public void bindListeners() {
     }
 
     private boolean onTouch(View v, MotionEvent event) {

@@ -3,13 +3,13 @@ package com.pritarel.labelgo.commons.base;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pritarel.labelgo.core.callback.MessageHandler;
+import com.pritarel.labelgo.core.base.MessageHandler;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Routes all posts and messages to one main-looper handler tied to a BaseActivity; after
- * removeAllMessages the guarded methods silently do nothing.
+ * release every method silently does nothing.
  */
 public class DefaultMessageHandler implements MessageHandler<Message> {
 
@@ -20,7 +20,7 @@ public class DefaultMessageHandler implements MessageHandler<Message> {
     }
 
     @Override
-    public void removeAllMessages() {
+    public void release() {
         if (handler != null) {
             // A null token removes every pending callback and message on this handler.
             handler.removeCallbacksAndMessages(null);
@@ -31,13 +31,13 @@ public class DefaultMessageHandler implements MessageHandler<Message> {
     }
 
     @Override
-    public void removeCallback(Runnable r) {
+    public void removeCallbacks(Runnable r) {
         if (this.handler == null) return;
         handler.removeCallbacks(r);
     }
 
     @Override
-    public void unsupportedCall() {
+    public void unsupported() {
         throw new RuntimeException("这个这里不能调用，要在本Activity里面实现回调");
     }
 
@@ -49,29 +49,31 @@ public class DefaultMessageHandler implements MessageHandler<Message> {
 
     @Override
     public void post(Runnable r) {
-        // Unguarded: throws NullPointerException if called after removeAllMessages.
+        if (this.handler == null) return;
         handler.post(r);
     }
 
     @Override
     public void postDelayed(Runnable r, long delay) {
+        if (this.handler == null) return;
         handler.postDelayed(r, delay);
     }
 
     @Override
-    public void sendEmpty(int what) {
+    public void sendEmptyMessage(int what) {
         if (this.handler == null) return;
         handler.sendEmptyMessage(what);
     }
 
     @Override
-    public void sendEmptyDelayed(int what, long delayTime) {
+    public void sendEmptyMessageDelayed(int what, long delayTime) {
         if (this.handler == null) return;
         handler.sendMessageDelayed(this.handler.obtainMessage(what), delayTime);
     }
 
     @Override
     public void sendMessage(Message value) {
+        if (this.handler == null) return;
         handler.sendMessage(value);
     }
 

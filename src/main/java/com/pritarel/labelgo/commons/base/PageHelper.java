@@ -18,7 +18,7 @@ import com.pritarel.labelgo.core.callback.ViewVisibility;
 import com.pritarel.labelgo.core.callback.LoadingManager;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
-import common.ui.toast.ToastUtils;
+import com.pritarel.labelgo.util.ToastUtils;
 
 /**
  * Holds one shared ProgressDialog across the show methods; the first method to create it fixes its
@@ -121,10 +121,10 @@ public class PageHelper implements LoadingManager, DialogCallback, ViewVisibilit
 
     @Override
     public void showToast(String message, ToastDialog.Type type) {
-        new ToastDialog.Builder(activity)
+        new ToastDialog.ToastDialogBuilder(activity)
                 .setType(type)
                 .setMessage(message)
-                .show();
+                .show2();
     }
 
     @Override
@@ -217,11 +217,11 @@ public class PageHelper implements LoadingManager, DialogCallback, ViewVisibilit
 
     @Override
     public void showToast(String message, ToastDialog.Type type, DialogInterface.OnDismissListener listener) {
-        new ToastDialog.Builder(activity)
+        new ToastDialog.ToastDialogBuilder(activity)
                 .setType(type)
                 .setMessage(message)
-                .setOnDismissListener(listener)
-                .show();
+                .setOnDismissListener2(listener)
+                .show2();
     }
 
     @Override

@@ -21,14 +21,14 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.pritarel.labelgo.R;
 
 /**
  * Dialog基类，通过 {@link PopupDialogBuilder} 创建，创建前必须设置内容布局
  */
-public class PopupDialog extends e_2 {
+public class PopupDialog extends AppCompatDialog {
     /**
      * Holds the first non-null listener registered; later calls cannot replace it.
      */

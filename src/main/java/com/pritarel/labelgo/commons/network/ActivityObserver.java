@@ -42,7 +42,7 @@ public abstract class ActivityObserver<T> implements Observer<T> {
     @Override
     public void onComplete() {
         if (showLoading && activityRef != null && activityRef.get() != null) {
-            activityRef.get().getPageHelper().hideLoading();
+            activityRef.get().getPageHelper().dismissProgress();
         }
         // Cleared so a later terminal event does not hide the loading indicator a second time.
         showLoading = false;
@@ -53,17 +53,17 @@ public abstract class ActivityObserver<T> implements Observer<T> {
         e.printStackTrace();
         if (activityRef != null && activityRef.get() != null) {
             if (showLoading) {
-                activityRef.get().getPageHelper().hideLoading();
+                activityRef.get().getPageHelper().dismissProgress();
             }
             if (e instanceof NetworkException) {
                 NetworkException error = (NetworkException) e;
                 // Skips the toast only for retCode 1 with exactly this message; onNetworkError
                 // still runs for it.
                 if (!(error.retCode == 1 && "页面失效，请重新刷新页面扫码".equals(error.errorMessage))) {
-                    new ToastDialog.Builder(activityRef.get())
+                    new ToastDialog.ToastDialogBuilder(activityRef.get())
                             .setType(ToastDialog.Type.ERROR)
                             .setMessage(error.errorMessage)
-                            .show();
+                            .show2();
                 }
                 // Called only for NetworkException while the activity is alive; other errors are
                 // just printed.
@@ -80,7 +80,7 @@ public abstract class ActivityObserver<T> implements Observer<T> {
     public final void onNext(@NonNull T t) {
         onSuccess(t);
         if (showLoading && activityRef != null && activityRef.get() != null) {
-            activityRef.get().getPageHelper().hideLoading();
+            activityRef.get().getPageHelper().dismissProgress();
         }
         showLoading = false;
     }
@@ -90,7 +90,7 @@ public abstract class ActivityObserver<T> implements Observer<T> {
         // An empty or null message falls back to the helper's default loading text.
         if (!TextUtils.isEmpty(loadingMessage)) {
             if (showLoading && activityRef != null && activityRef.get() != null) {
-                activityRef.get().getPageHelper().showLoading(loadingMessage);
+                activityRef.get().getPageHelper().showProgress(loadingMessage);
             }
         } else {
             if (showLoading && activityRef != null && activityRef.get() != null) {

@@ -56,19 +56,19 @@ public class DeviceHeaderInterceptor implements Interceptor {
         }
 
         Request oldRequest = chain.request();
-        Request newRequest = oldRequest.newBuilder().a("bh", "JmnuSXWflZY=")
-                .a("md", "WP2810")
-                .a("pid", "cup033")
-                .a("ost", "2")
-                .a("apt", Constant.SERVER_PORT)
-                .a("apv", AppUtils.getVersionName(AppContext.getInstance()))
-                .a("cm", "1")
-                .a("mac", "S+T1TP5Nrak=")
-                .a("uuid", "ScqUePab+h0=")
-                .a("mpb", mpb)
-                .a("mpm", mpm)
-                .a("osv", osv)
-                .a("language", AppUtils.getLanguage(AppContext.getInstance()))
+        Request newRequest = oldRequest.newBuilder().addHeader("bh", "JmnuSXWflZY=")
+                .addHeader("md", "WP2810")
+                .addHeader("pid", "cup033")
+                .addHeader("ost", "2")
+                .addHeader("apt", Constant.SERVER_PORT)
+                .addHeader("apv", AppUtils.getVersionName(AppContext.getInstance()))
+                .addHeader("cm", "1")
+                .addHeader("mac", "S+T1TP5Nrak=")
+                .addHeader("uuid", "ScqUePab+h0=")
+                .addHeader("mpb", mpb)
+                .addHeader("mpm", mpm)
+                .addHeader("osv", osv)
+                .addHeader("language", AppUtils.getLanguage(AppContext.getInstance()))
                 .build();
 
         // Kept only in this field; nothing in this class reads it back.

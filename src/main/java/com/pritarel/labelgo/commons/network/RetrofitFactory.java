@@ -135,18 +135,18 @@ public class RetrofitFactory {
 
     private static Retrofit retrofitFor(String baseUrl) {
         return createRetrofit(baseUrl,
-                RxJava2CallAdapterFactory.d(),
+                RxJava2CallAdapterFactory.create(),
                 GsonConverterFactory.create(AppConfig.getInstance().getGson()));
     }
 
     private static OkHttpClient buildHttpClient() {
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.c(new HttpInterceptor());
-        httpBuilder.k(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+        httpBuilder.addInterceptor(new DeviceHeaderInterceptor());
+        httpBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return WebFilter.matchesLegalDomain(hostname) || hostname.contains("examplecorp");
+                        return WebFilter.matchesLegalDomain("https://" + hostname) || hostname.contains("examplecorp");
                     }
                 }).sslSocketFactory(createSocketFactory(), new X509TrustManager() {
                     @Override
@@ -163,8 +163,8 @@ public class RetrofitFactory {
                     public X509Certificate[] getAcceptedIssuers() {
                         return new X509Certificate[0];
                     }
-                }).j0(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .R0(READ_TIMEOUT, TimeUnit.SECONDS)
+                }).writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
         ;
         return httpBuilder.build();
     }

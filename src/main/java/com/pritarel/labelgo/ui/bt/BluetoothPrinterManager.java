@@ -329,7 +329,7 @@ class BluetoothPrinterManager {
         // final acknowledgement is awaited, sending is also paused and the frame handling stops
         // here.
         if (!dataReady && (stateBusy || stateWarn || stateJam)) {
-            EventBus.getDefault().post("BLE_CLOSED_FINISH");
+            EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});
             EventBus.getDefault().post("PRINT_DATA_FINISH_NOW");
             if (ErrorStateDialogs.enabled) {
                 EventBus.getDefault().post(
@@ -1058,15 +1058,16 @@ class BluetoothPrinterManager {
     void onCommand(String[] cmd) {
         if (cmd == null) return;
         if ("01".equals(cmd[0]) && cmd.length > 9) {
-            // BT_STATE_ON is reported only when the printer is idle and error-free. It is delayed
-            // 200 ms so it follows the status handling below.
-            if (!waitingAck && !stateBusy && !stateWarn && !stateJam && !stateError) {
-                handler.postDelayed(() -> EventBus.getDefault().post(
-                        new String[]{"Constant.BT_STATE_ON"}), 200);
-            }
+            boolean idle = !waitingAck;
             connected = true;
             tryConnectSaved();
             handleStatusFrame(cmd);
+            // BT_STATE_ON is reported only when the printer was idle and this frame is error-free.
+            // It is delayed 200 ms so it follows the status handling above.
+            if (idle && !stateBusy && !stateWarn && !stateJam && !stateError) {
+                handler.postDelayed(() -> EventBus.getDefault().post(
+                        new String[]{"Constant.BT_STATE_ON"}), 200);
+            }
         } else if (cmd.length == 2 && "07".equals(cmd[0])) {
             if ("01".equals(cmd[1])) {
                 instance.saveBindingRecord(AppContext.getInstance().getString(R.string.ble_default_printer_name), macAddress);

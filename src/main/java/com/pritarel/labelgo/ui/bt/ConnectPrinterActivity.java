@@ -115,7 +115,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
                 activity)
                 .setTitle(getString(R.string.agentweb_tips))
                 .setMessage(getString(R.string.ble_scan_need_permission))
-                .setLinkUrl(AppUtils.isChineseLanguage(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)" : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)")
+                .setLinkUrl(AppUtils.isChineseLocale(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)" : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)")
                 .setLinkText(getString(R.string.know_detail_click_link))
                 .setImageRes(R.mipmap.ic_ble_scan_api)
                 .setConfirmText(getString(R.string.dialog_confirm))
@@ -127,7 +127,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
             public void onLinkClick() {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", AppUtils.isChineseLanguage(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)" : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)");
+                bundle.putString("url", AppUtils.isChineseLocale(getApplicationContext()) ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)" : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)");
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -158,7 +158,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
             public void onCancel() {
                 finish();
             }
-        }).show();
+        }).show2();
 
     }
 
@@ -352,7 +352,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
         } else if (BLE_CLOSED_FINISH.equals(msg[0])) {
             ((AnimationDrawable) pointImg.getBackground()).stop();
             cancelPendingToast();
-            getPageHelper().reset();
+            getPageHelper().dismissProgress();
             finish();
         }
     }

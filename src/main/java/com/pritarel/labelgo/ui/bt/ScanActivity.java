@@ -98,10 +98,10 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
         try {
             if (flashOn) {
                 flashOn = false;
-                zbarview.e();
+                zbarview.closeFlashlight();
             } else {
                 flashOn = true;
-                zbarview.s();
+                zbarview.openFlashlight();
             }
         } catch (Exception ignored) {
         }
@@ -115,8 +115,8 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
     @Override
     public void onScanQRCodeSuccess(String result) {
         vibrate2();
-        zbarview.E();
-        zbarview.F();
+        zbarview.stopCamera();
+        zbarview.stopSpot();
         // This needs exactly one "?". The MAC is taken as the text after the first "=", so with
         // several parameters it is cut at the next "=". Bad hex throws from formatMacAddress and
         // is not caught here.
@@ -157,7 +157,7 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
     @SuppressLint("CheckResult")
     @Override
     public void onInitData() {
-        clicksById(R.id.iv_scan_pt_back).C5(object -> onBackButtonClick(object));
+        clicksById(R.id.iv_scan_pt_back).subscribe(object -> onBackButtonClick(object));
     }
 
     private void onBackButtonClick(Object o) throws Exception {
@@ -172,16 +172,16 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
     @Override
     protected void onDestroy() {
         if (zbarview != null) {
-            zbarview.o();
-            super.onDestroy();
+            zbarview.onDestroy();
         }
+        super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // 123 is the PermissionHelper camera code. The preview is restarted 500 ms after resume
-        // only if the camera permission is held.
+        // 123 is the PermissionHelper camera code. The flashlight is switched on 500 ms after
+        // resume only if the camera permission is held.
         if (zbarview != null && PermissionHelper.hasPermission(123)) {
             zbarview.postDelayed(() -> resumePreview(), 500L);
         }
@@ -189,7 +189,7 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
 
     private void resumePreview() {
         if (zbarview != null) {
-            zbarview.s();
+            zbarview.openFlashlight();
         }
     }
 
@@ -198,8 +198,8 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
         super.onStart();
         if (zbarview != null && PermissionHelper.hasPermission(123)) {
             // Without camera permission it asks for it after layout instead of starting the
-            // camera.
-            zbarview.D();
+            // camera and decoding.
+            zbarview.startSpotAndShowRect();
         } else if (zbarview != null)
             zbarview.post(() -> requestCameraPermission());
     }
@@ -207,7 +207,7 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
     @Override
     protected void onStop() {
         ZXingView v = zbarview;
-        if (v != null) v.E();
+        if (v != null) v.stopCamera();
         super.onStop();
     }
 
@@ -222,20 +222,20 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
     }
 
     /**
-     * The permission result code is ignored; the camera restarts either way, and the preview
-     * follows 500 ms later.
+     * The permission result code is ignored; the camera and decoding restart either way, and the
+     * flashlight follows 500 ms later.
      */
     private void restartScanDelayed(int code) {
         try {
             if (zbarview == null) return;
-            zbarview.D();
+            zbarview.startSpotAndShowRect();
             zbarview.postDelayed(() -> restartPreview(), 500L);
         } catch (Exception ignored) {
         }
     }
 
     private void restartPreview() {
-        if (zbarview != null) zbarview.s();
+        if (zbarview != null) zbarview.openFlashlight();
     }
 
     private void requestCameraPermission() {

@@ -83,8 +83,8 @@ public class StartPrintAnimActivity extends BaseActivity {
         backImg.setVisibility(View.GONE);
         animationAllowed = false;
         hgLV.clearAnimation();
-        // Calls n() on the hourglass before hiding it, the same call onDestroy makes at teardown.
-        hgLV.n();
+        // Calls end() on the hourglass before hiding it, the same call onDestroy makes at teardown.
+        hgLV.end();
         hgLV.setVisibility(View.GONE);
         topLayout.setVisibility(View.VISIBLE);
         btHintTv.setText(getString(R.string.print_send_data_start));
@@ -97,7 +97,7 @@ public class StartPrintAnimActivity extends BaseActivity {
         topLayout.setVisibility(View.GONE);
         btHintTv.setText(getString(R.string.print_send_data_ok));
         setFinishOnTouchOutside(true);
-        hgLV.n();
+        hgLV.end();
         if (null != btHintTv) {
             // Closes the screen 2000 ms after the success text is shown.
             btHintTv.postDelayed(this::closeAfterFinish, 2000);
@@ -110,7 +110,7 @@ public class StartPrintAnimActivity extends BaseActivity {
         topLayout.setVisibility(View.GONE);
         btHintTv.setText(getString(R.string.print_send_data_ok));
         setFinishOnTouchOutside(true);
-        hgLV.n();
+        hgLV.end();
         if (null != btHintTv) {
             btHintTv.postDelayed(this::closeAfterSerialFinish, 2000);
         }
@@ -125,7 +125,7 @@ public class StartPrintAnimActivity extends BaseActivity {
         topLayout.setVisibility(View.GONE);
         btHintTv.setText(getString(R.string.print_send_data_ok));
         setFinishOnTouchOutside(true);
-        hgLV.n();
+        hgLV.end();
         cancelPendingToast();
         activity.finish();
     }
@@ -142,16 +142,16 @@ public class StartPrintAnimActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // Each b() callback spins the hourglass 360 degrees about its centre over 500 ms, then
-        // calls v() again, forming a loop that runs while animationAllowed is true.
-        hgLV.setStateListener(new HourglassView.c_2() {
+        // Each onEnd() callback spins the hourglass 360 degrees about its centre over 500 ms, then
+        // calls start() again, forming a loop that runs while animationAllowed is true.
+        hgLV.setStateListener(new HourglassView.OnStateListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onEnd() {
                 // hgLV is set to null in onDestroy, so both checks guard against callbacks that
                 // arrive after teardown.
                 if (animationAllowed && null != hgLV) {
@@ -175,7 +175,7 @@ public class StartPrintAnimActivity extends BaseActivity {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (animationAllowed && null != hgLV) {
-                                hgLV.v();
+                                hgLV.start();
                             }
                         }
                     });
@@ -192,7 +192,7 @@ public class StartPrintAnimActivity extends BaseActivity {
         btHintTv.setText(getString(R.string.print_send_data_prepare));
         // Starts the hourglass in the preparing state; touches outside may close the screen until
         // transfer begins.
-        hgLV.v();
+        hgLV.start();
         setFinishOnTouchOutside(true);
     }
 
@@ -218,7 +218,7 @@ public class StartPrintAnimActivity extends BaseActivity {
             ((AnimationDrawable) pointImg.getBackground()).stop();
         }
         if (null != hgLV) {
-            hgLV.n();
+            hgLV.end();
             // Nulled so the animation callbacks in initView stop at their null checks.
             hgLV = null;
         }
@@ -236,7 +236,7 @@ public class StartPrintAnimActivity extends BaseActivity {
             hgLV.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.GONE);
             btHintTv.setText(getString(R.string.print_send_data_prepare));
-            hgLV.v();
+            hgLV.start();
         } else if (EVENT_TRANSFERING.equals(event)) {
             runOnUiThread(() -> showTransferring());
         } else if (EVENT_FINISH.equals(event)) {

@@ -145,7 +145,7 @@ public class VsonPtService extends Service {
             notification =  new Notification.Builder(getApplicationContext(),CHANNEL_ID).setOnlyAlertOnce(true).setSmallIcon(R.mipmap.icon).build();
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
-                notification = new NotificationCompat.Builder(getApplicationContext()).N(getString(R.string.app_name)).r0(R.mipmap.icon).h();
+                notification = new NotificationCompat.Builder(getApplicationContext()).setContentTitle(getString(R.string.app_name)).setSmallIcon(R.mipmap.icon).build();
             }else {
                 notification =  new Notification.Builder(getApplicationContext()).setAutoCancel(false).setSmallIcon(R.mipmap.icon).setWhen(System.currentTimeMillis()).build();
             }

@@ -33,8 +33,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
     @Override
     public void onBindViewHolder(ColorViewHolder holder, int position) {
         final int color = colors[position];
-        holder.colorView.setBackgroundColor(color);
-        holder.itemLayout.setOnClickListener(view -> ColorAdapter.this.dispatchItemClick(position, view));
+        holder.TextView.setBackgroundColor(color);
+        holder.itemView.setOnClickListener(view -> ColorAdapter.this.dispatchItemClick(position, view));
     }
 
     public int getColor(int position) {

@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.commons.base.BaseActivity;
-import com.pritarel.labelgo.util.ImageUtils;
+import com.pritarel.labelgo.util.BitmapUtil;
 import com.pritarel.labelgo.widget.PolygonView;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
@@ -96,7 +96,7 @@ public class FlipCropImageActivity extends BaseActivity {
             }
             // A file that cannot be decoded leaves the page without an image or polygon and ends
             // setup here.
-            Bitmap image = ImageUtils.decodeBitmap(this, imagePath);
+            Bitmap image = BitmapUtil.loadCorrectedBitmap(this, imagePath);
             if (null == image) {
                 return;
             }
@@ -229,7 +229,7 @@ public class FlipCropImageActivity extends BaseActivity {
         // crop.
         sourceMat = new Mat(sourceBitmap.getWidth(), sourceBitmap.getHeight(), CvType.CV_8UC4);
         // 转换bitmap类型
-        ImageUtils.bitmapToMat(sourceBitmap, sourceMat);
+        BitmapUtil.bitmapToMat(sourceBitmap, sourceMat);
         Imgproc.cvtColor(sourceMat, grayMat, Imgproc.COLOR_RGBA2GRAY);
         // Halving and restoring the size smooths noise before edge detection.
         Imgproc.pyrDown(grayMat, resizedImage, new Size(grayMat.cols() / 2.0f, grayMat.rows() / 2.0f));
@@ -354,12 +354,12 @@ public class FlipCropImageActivity extends BaseActivity {
         float point4y = pointF2.y;
         // 第一步：高度和宽度计算
         double w1 = Math.sqrt(Math.pow((point1x - point2x), 2) + Math
-                .pow((point1x - point2x), 2));
+                .pow((point1y - point2y), 2));
         double w2 = Math.sqrt(Math.pow((point3x - point4x), 2) + Math
-                .pow((point3x - point4x), 2));
-        double h1 = Math.sqrt(Math.pow((point1y - point3y), 2) + Math
+                .pow((point3y - point4y), 2));
+        double h1 = Math.sqrt(Math.pow((point1x - point3x), 2) + Math
                 .pow((point1y - point3y), 2));
-        double h2 = Math.sqrt(Math.pow((point2y - point4y), 2) + Math
+        double h2 = Math.sqrt(Math.pow((point2x - point4x), 2) + Math
                 .pow((point2y - point4y), 2));
         // The smaller of the two edge estimates becomes the output size.
         double maxWidth = (w2 < w1) ? w2 : w1;
@@ -397,10 +397,10 @@ public class FlipCropImageActivity extends BaseActivity {
         Utils.matToBitmap(quad, bmp, false);
         // 自适应透视变换图像
         if (autoDetected) {
-            return ImageUtils.scaleBitmap(bmp, polygonView.getMeasuredWidth(), polygonView.getMeasuredHeight());
+            return BitmapUtil.scaleBitmap(bmp, polygonView.getMeasuredWidth(), polygonView.getMeasuredHeight());
         }
         // 横图且宽度与原图不同时按控件宽度等比缩放
-        return (bmp.getWidth() > bmp.getHeight() && bmp.getWidth() != imageWidth) ? ImageUtils.scaleBitmap(bmp, polygonView
+        return (bmp.getWidth() > bmp.getHeight() && bmp.getWidth() != imageWidth) ? BitmapUtil.scaleBitmap(bmp, polygonView
                 .getMeasuredWidth(), bmp.getHeight() * polygonView
                 .getMeasuredWidth() / bmp.getWidth()) : bmp;
     }

@@ -136,14 +136,14 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
             return;
         }
         cancelAutoSave();
-        autoSaveExecutor = ThreadPoolUtils.scheduleTask(this::autoSaveTask, 30L, TimeUnit.SECONDS);
+        autoSaveExecutor = ThreadPoolUtils.scheduleAtFixedRate(this::autoSaveTask, 30L, TimeUnit.SECONDS);
     }
 
     @Override
     public void onBackPressed() {
         // Prompts only when strokes exist and their count differs from what was loaded; e.g.
         // loading 12 pens and undoing back to 12 leaves without asking.
-        if (mImageView.getmUndoRedoStack().getPenList().size() > 0 && recordCount != mImageView.getmUndoRedoStack().getPenList().size()) {
+        if (mImageView.getmUndoRedoStack().getAllPens().size() > 0 && recordCount != mImageView.getmUndoRedoStack().getAllPens().size()) {
             DialogHelper dialogHelper = new DialogHelper(activity);
             dialogHelper.runCustomDialog("", getString(R.string.upload_imgs_save_hint), getString(R.string.string_ok), v -> {
                 dialogHelper.dismissAll();
@@ -274,7 +274,7 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
             case R.id.draw_undo_image:
                 // Undo is disabled for 500 ms so rapid taps cannot stack redo calls.
                 mUndoImage.setEnabled(false);
-                getMessageHandler().postDelayedTask(() -> {
+                getMessageHandler().postDelayed(() -> {
                     if (mUndoImage != null) {
                         mUndoImage.setEnabled(true);
                     }
@@ -287,11 +287,11 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
                 if (lastClickTime == 0) {
                     lastClickTime = System.currentTimeMillis();
                     saveSnapshot();
-                    getMessageHandler().postDelayedTask(() -> lastClickTime = 0, 1000);
+                    getMessageHandler().postDelayed(() -> lastClickTime = 0, 1000);
                 }
                 break;
             case R.id.draw_play_image:
-                if (isFromTable && !mImageView.getmUndoRedoStack().getPenList().isEmpty()) {
+                if (isFromTable && !mImageView.getmUndoRedoStack().getAllPens().isEmpty()) {
                     ThreadPoolUtils.executeTask(this::playDrawingRecord);
                 } else {
                     showToastDelayed(activity, getString(R.string.play_draw_no_record_play), 1500);
@@ -329,7 +329,7 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
                 if (lastClickTime == 0) {
                     lastClickTime = System.currentTimeMillis();
                     onBackPressed();
-                    getMessageHandler().postDelayedTask(() -> lastClickTime = 0, 1000);
+                    getMessageHandler().postDelayed(() -> lastClickTime = 0, 1000);
                 }
                 break;
         }
@@ -376,7 +376,7 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
                 ThreadPoolUtils.executeTask(() -> {
                     // Pens are rescaled from the stored canvas size to the current canvas size off
                     // the UI thread.
-                    mImageView.getmUndoRedoStack().restorePens(mImageView.getPressureMax(), btDrawCanvasW, btDrawCanvasH, mImageView.getCanvasWith(), mImageView.getCanvasHeight(), drawPens);
+                    mImageView.getmUndoRedoStack().applyLayout(mImageView.getPressureMax(), btDrawCanvasW, btDrawCanvasH, mImageView.getCanvasWith(), mImageView.getCanvasHeight(), drawPens);
                     cancelPendingToast();
                 });
             } else {
@@ -400,8 +400,8 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
 
     private void saveCacheFile() {
         // Fires every 30 s while scheduled; with no strokes nothing is written.
-        if (mImageView.getmUndoRedoStack().getPenList().size() > 0) {
-            List<DrawPerPen> drawPens = mImageView.getmUndoRedoStack().getPenList();
+        if (mImageView.getmUndoRedoStack().getAllPens().size() > 0) {
+            List<DrawPerPen> drawPens = mImageView.getmUndoRedoStack().getAllPens();
             long duration = 0;
             for (int i = 0; i < drawPens.size(); i++) {
                 duration += drawPens.get(i).getS();
@@ -446,7 +446,7 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
     }
 
     private void saveEditedDrawing(final Bitmap bitmap) {
-        List<DrawPerPen> drawPens = mImageView.getmUndoRedoStack().getPenList();
+        List<DrawPerPen> drawPens = mImageView.getmUndoRedoStack().getAllPens();
         long duration = 0;
         for (int i = 0; i < drawPens.size(); i++) {
             duration += drawPens.get(i).getS();
@@ -495,7 +495,7 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
     }
 
     private void playDrawingRecord() {
-        List<DrawPerPen> tempDrawPens = mImageView.getmUndoRedoStack().getPenList();
+        List<DrawPerPen> tempDrawPens = mImageView.getmUndoRedoStack().getAllPens();
         final List<DrawPerPen> drawPens = new ArrayList<>();
         for (int i = 0; i < tempDrawPens.size(); i++) {
             // Playback gets copies so later edits do not change the list being replayed.
@@ -513,7 +513,7 @@ public class FlipDrawActivity extends BaseActivity implements RadioGroup.OnCheck
         context.startActivity(intent);
         // Delayed 500 ms so the playback screen is subscribed before the snapshot and pens are
         // posted.
-        getMessageHandler().postDelayedTask(() -> {
+        getMessageHandler().postDelayed(() -> {
             EventBus.getDefault().post(mImageView.getFinalCanvasSnapshot());
             EventBus.getDefault().post(drawPens);
         }, 500);

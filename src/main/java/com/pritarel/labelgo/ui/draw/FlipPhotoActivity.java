@@ -98,13 +98,13 @@ public class FlipPhotoActivity extends BaseActivity{
             showToast(activity, getString(R.string.albumPreview_at_picinfos_error));
             return;
         }
-        currentBitmap = BitmapUtil.downscaleIfLarge(currentBitmap);
+        currentBitmap = BitmapUtil.downscaleIfTooLarge(currentBitmap);
         cropedImage.setImageBitmap(currentBitmap);
         originalBitmap = currentBitmap;
         onResumeHook();
 
         // Opens the crop screen with auto recognition half a second after the image is shown.
-        getMessageHandler().postTaskDelayed(this::startCropActivity, 500);
+        getMessageHandler().postDelayed(this::startCropActivity, 500);
     }
 
     /**
@@ -118,7 +118,7 @@ public class FlipPhotoActivity extends BaseActivity{
         flippedBitmap = null;
         showingOriginal = true;
         cropedImage.setImageBitmap(bitmap);
-        getMessageHandler().postTaskDelayed(this::toggleFlipDelayed, 300);
+        getMessageHandler().postDelayed(this::toggleFlipDelayed, 300);
     }
 
 
@@ -234,7 +234,7 @@ public class FlipPhotoActivity extends BaseActivity{
     private void saveAndOpenDrawActivity() {
         // Saves currentBitmap, so the draw screen gets whichever version was showing.
         String  editFilePath =  BitmapUtil.saveToExternalCache(context, "labelgoedit", true, currentBitmap);
-        getMessageHandler().postTask(() -> openDrawActivity(editFilePath));
+        getMessageHandler().post(() -> openDrawActivity(editFilePath));
     }
 
     private void returnToDrawWorks() {
@@ -270,7 +270,7 @@ public class FlipPhotoActivity extends BaseActivity{
         EventBus.getDefault().post(new String[]{"PIC_main.add", savedPath});
         showToast(activity, getString(R.string.save_success));
 
-        getMessageHandler().postTaskDelayed(this::returnToDrawWorks, 1000L);
+        getMessageHandler().postDelayed(this::returnToDrawWorks, 1000L);
     }
 
     private void toggleFlip() {

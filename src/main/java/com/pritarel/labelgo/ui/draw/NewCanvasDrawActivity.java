@@ -60,20 +60,20 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void saveDrawCache() {
-        if (mImageView.getmUndoRedoStack().getPens().size() > 0) {
-            List<DrawPerPen> mlist = mImageView.getmUndoRedoStack().getPens();
+        if (mImageView.getmUndoRedoStack().getAllPens().size() > 0) {
+            List<DrawPerPen> mlist = mImageView.getmUndoRedoStack().getAllPens();
             long duration = 0;
             // Total duration is the sum of every pen's duration; with three pens of 200, 350 and
             // 450 it is 1000.
             for (int i = 0; i < mlist.size(); i++) {
-                duration = duration + mlist.get(i).getDuration();
+                duration = duration + mlist.get(i).getS();
             }
             DrawTable drawtable = new DrawTable(mImageView.getCanvasWith(),
                     mImageView.getCanvasHeight(), duration,
                     pictureName, pictureName, Constant.maxPageCount);
             AppPreferences.saveDrawTableByName(context,
                     "labelgo_DRAW_CACHE_NEW_CANVAS_FILE",
-                    drawtable.getPictureName(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(),
+                    drawtable.getPicName(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(),
                     JSON.toJSONString(mlist, SerializerFeature.DisableCircularReferenceDetect),
                     pictureName, Constant.maxPageCount);
         }
@@ -88,11 +88,11 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         // The size check repeats isEmpty; restoring is skipped for an empty list but the finished
         // dialog still appears.
         if (!mlist.isEmpty() && mlist.size() > 0) {
-            int originWidth = drawTable.getWidth();
-            int originHeight = drawTable.getHeight();
+            int originWidth = drawTable.getW();
+            int originHeight = drawTable.getH();
             pictureName = forPic;
             mImageView.setDrawMode(1001);
-            mImageView.getmUndoRedoStack().restorePens(drawTable.getPressureMax(), originWidth, originHeight, mImageView.getCanvasWith(),
+            mImageView.getmUndoRedoStack().applyLayout(drawTable.getPm(), originWidth, originHeight, mImageView.getCanvasWith(),
                     mImageView.getCanvasHeight(), mlist);
             cancelPendingToast();
             // Empty picture name and pen JSON clear the cached draft while keeping forPic as its
@@ -164,12 +164,12 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * playback, then opens the player on the UI thread.
      */
     private void playDrawing() {
-        List<DrawPerPen> mlist = mImageView.getmUndoRedoStack().getPens();
+        List<DrawPerPen> mlist = mImageView.getmUndoRedoStack().getAllPens();
         List list = new ArrayList<>();
         for (int i = 0; i < mlist.size(); i++) {
-            list.add(new DrawPerPen(mlist.get(i).getPenType(), mlist.get(i).getPenWidth(),
-                    mlist.get(i).getDuration(), mlist.get(i).getPenColor(),
-                    mlist.get(i).getPoints(), mImageView.getPressureMax()));
+            list.add(new DrawPerPen(mlist.get(i).getT(), mlist.get(i).getW(),
+                    mlist.get(i).getS(), mlist.get(i).getC(),
+                    mlist.get(i).getI(), mImageView.getPressureMax()));
         }
         runOnUiThread(() -> startPlayActivity(list));
     }
@@ -198,10 +198,10 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * table row.
      */
     private void saveCanvasSnapshot(String picName, Bitmap saveBitmap, boolean withExit) {
-        List<DrawPerPen> mlist = mImageView.getmUndoRedoStack().getPens();
+        List<DrawPerPen> mlist = mImageView.getmUndoRedoStack().getAllPens();
         long duration = 0;
         for (int i = 0; i < mlist.size(); i++) {
-            duration = duration + mlist.get(i).getDuration();
+            duration = duration + mlist.get(i).getS();
         }
         DrawTable drawtable;
         // large drawings keep their pens outside the table
@@ -210,7 +210,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                     mImageView.getCanvasHeight(), duration,
                     picName, picName, Constant.maxPageCount);
             AppPreferences.saveDrawTable(context,
-                    drawtable.getPictureName(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(),
+                    drawtable.getPicName(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(),
                     JSON.toJSONString(mlist, SerializerFeature.DisableCircularReferenceDetect),
                     picName, Constant.maxPageCount);
         } else {
@@ -225,7 +225,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         // After a successful save the draft entry keeps the picture name but holds no pens, so no
         // recovery is offered for it.
         AppPreferences.saveDrawTableByName(context, "labelgo_DRAW_CACHE_NEW_CANVAS_FILE",
-                drawtable.getPictureName(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(),
+                drawtable.getPicName(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(),
                 "",
                 picName, Constant.maxPageCount);
 
@@ -382,7 +382,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      */
     @Override
     public void onBackPressed() {
-        if (mImageView.getmUndoRedoStack().getPens().size() > 0) {
+        if (mImageView.getmUndoRedoStack().getAllPens().size() > 0) {
             cancelCacheClear();
             DialogHelper dialog = new DialogHelper(activity);
             dialog.runCustomDialog("",
@@ -452,7 +452,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                 break;
 
             case R.id.c_draw_play_image:
-                if ((mImageView.getmUndoRedoStack().getPens().isEmpty())) {
+                if ((mImageView.getmUndoRedoStack().getAllPens().isEmpty())) {
                     showToastDelayed(activity, getString(R.string.play_draw_no_record_play), 1500);
                     return;
                 }

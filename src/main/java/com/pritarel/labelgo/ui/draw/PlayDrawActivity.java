@@ -77,7 +77,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
         return R.layout.activity_play_draw;
     }
 
-    private void initData(Bundle savedInstanceState) {
+    private void initPlayData(Bundle savedInstanceState) {
         viewWidth = mSketchpadView.getWidth();
         viewHeight = ScreenUtils.getScreenHeight(activity) - DensityUtils.dp2px(context, 120.0F);
         mSketchpadView.setBtDrawCanvasWh(viewWidth, viewHeight);
@@ -115,14 +115,14 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
 
     @Override
     public void onViewReady(Bundle savedInstanceState) {
-        mSketchpadView.post(() -> initData(savedInstanceState));
+        mSketchpadView.post(() -> initPlayData(savedInstanceState));
     }
 
     @Override
     public void onBackPressed() {
         this.mSketchpadView.stopDrawThread();
         if (this.mSketchpadView != null && this.mSketchpadView.getmUndoRedoStack() != null) {
-            this.mSketchpadView.getmUndoRedoStack().setStopped(true);
+            this.mSketchpadView.getmUndoRedoStack().setStopThread(true);
         }
         System.gc();
         super.onBackPressed();
@@ -183,7 +183,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
         if (pens != null && pens.size() > 0) {
             viewWidth = mSketchpadView.getmViewWith();
             viewHeight = mSketchpadView.getmViewHeight();
-            mSketchpadView.getmUndoRedoStack().setPlayData(pm, "", draw_w, draw_h, viewWidth, viewHeight, pens);
+            mSketchpadView.getmUndoRedoStack().setPens(pm, "", draw_w, draw_h, viewWidth, viewHeight, pens);
             mSketchpadView.post(this::togglePlayback);
         } else {
             showToastDelayed(activity, getString(R.string.play_draw_no_record_play), 1500L);

@@ -416,7 +416,7 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
         context.startActivity(intent);
 
         // Post data after activity starts
-        getMessageHandler().h(() -> postDrawData(pens), 500);
+        getMessageHandler().postDelayed(() -> postDrawData(pens), 500);
     }
 
     private void loadAndEditDraw() {

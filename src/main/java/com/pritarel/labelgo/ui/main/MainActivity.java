@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.pritarel.labelgo.R;
-import com.pritarel.labelgo.api.PrinterVersionApi;
+import com.pritarel.labelgo.api.PrinterApi;
 import com.pritarel.labelgo.bean.QueryPrinterVersionBean;
 import com.pritarel.labelgo.commons.base.BaseActivity;
 import com.pritarel.labelgo.commons.base.CurrentActivityHolder;
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkPrinterFirmwareUpdate(String printerModelCode, String printWidthDots, String printSpeed, String printWidthMm) {
-        PrinterVersionApi api = RetrofitFactory.createService(PrinterVersionApi.class);
+        PrinterApi api = RetrofitFactory.createService(PrinterApi.class);
         api.queryPrinterVersion(AppUtils.getLanguage(context), printerModelCode, printWidthDots, printSpeed, printWidthMm)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
                                                     intent.putExtra("address", PrintConfig.deviceAddress);
                                                     context.startActivity(intent);
                                                 }
-                                            }).build();
+                                            }).show2();
                                 }
                             }
                         }
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
                                     statusDialog = null;
                                 }
                             })
-                            .build();
+                            .show2();
                 }
                 break;
             case PRINTER_STATE_NORMAL:

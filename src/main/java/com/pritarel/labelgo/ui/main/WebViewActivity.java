@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                        if (WebFilter.matchesLegalDomain(url) || url.contains("examplevendor")) {
+                        if (WebFilter.matchesLegalDomain(request.getUrl().toString()) || request.getUrl().toString().contains("examplevendor")) {
                             return super.shouldInterceptRequest(view, request);
                         }
                         return new WebResourceResponse(null, null, null);

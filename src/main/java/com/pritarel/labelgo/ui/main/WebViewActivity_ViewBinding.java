@@ -29,7 +29,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleViewTitle = Utils.f(source, R.id.wev_view_title_tv_title, "field 'titleViewTitle'", TextView.class);
+    target.titleViewTitle = Utils.findRequiredViewAsType(source, R.id.wev_view_title_tv_title, "field 'titleViewTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.wev_view_title_iv_back, "method 'onTestClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -125,7 +125,7 @@ public class PrinterPrintSetActivity extends BaseActivity implements View.OnFocu
                         public void onSecondButtonClick(Dialog dialog) {
 
                         }
-                    }).show();
+                    }).show2();
         }
 
         initHeightInput();
@@ -149,7 +149,7 @@ public class PrinterPrintSetActivity extends BaseActivity implements View.OnFocu
             minHeight = PrintConfig.labelGapMm / 3.0f;
 
             maxHeight = PrintConfig.labelGapMm;
-            getPageHelper().hide(printHeightsTv);
+            getPageHelper().hideView(printHeightsTv);
             printHeightsEt.setEnabled(false);
         } else {
             // Scales the bitmap height to the print head width, adds the bottom feed, then divides
@@ -275,7 +275,7 @@ public class PrinterPrintSetActivity extends BaseActivity implements View.OnFocu
                     activity.startActivity(intent);
                     finish();
                 } catch (Exception e) {
-                    getPageHelper().showToastDialog("请检查输入是否有误！", ToastDialog.Type.WARN);
+                    getPageHelper().showToast("请检查输入是否有误！", ToastDialog.Type.WARN);
                 }
                 break;
             case R.id.printer_show_print_set_add_img:

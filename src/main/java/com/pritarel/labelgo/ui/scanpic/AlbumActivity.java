@@ -451,11 +451,11 @@ public class AlbumActivity extends BaseActivity implements ScanPicAdapter.OnItem
 
     //显示Loading
     private void showScanningToast() {
-        showToastWithFlag(mContext, getString(R.string.scan_pic_scaning_hint), false);
+        showToastWithFlag(context, getString(R.string.scan_pic_scaning_hint), false);
     }
 
     private void showVideoScanningToast() {
-        showToastWithFlag(mContext, getString(R.string.scan_video_scaning_hint), false);
+        showToastWithFlag(context, getString(R.string.scan_video_scaning_hint), false);
     }
 
     //更新标题

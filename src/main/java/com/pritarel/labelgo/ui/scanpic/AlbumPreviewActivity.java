@@ -317,9 +317,8 @@ public class AlbumPreviewActivity extends BaseActivity
           mOrigionaldPicCb.setText(getString(R.string.albumPreview_at_original) + "( " + fodmatsize + " )");
 
           if (!selectedImageInfo.isSelected()){
-            // Unlike the select toggle, this check uses size greater than max, so it does not stop
-            // a selection that brings the count to max + 1.
-            if (selectedList.size() > maxSelectNum) {
+            // The same limit as the select toggle: no image beyond maxSelectNum.
+            if (selectedList.size() + 1 > maxSelectNum) {
               DialogHelper.showMessageDialog((Activity) context,
                   String.format(context.getString(R.string.albumPreview_at_most_nine_hint), maxSelectNum));
               // Unchecking here re-enters this listener with isChecked false; the image is not
@@ -404,8 +403,7 @@ public class AlbumPreviewActivity extends BaseActivity
         ImageInfo selectedImageInfo=imageList.get(currentPosition);
         //选择图片按钮
         if (!selectedImageInfo.isSelected()) {
-          // Unlike the done and checkbox paths, this check blocks before the count would go past
-          // maxSelectNum.
+          // Blocks before the count would go past maxSelectNum.
           if (selectedList.size() + 1 > maxSelectNum) {
             DialogHelper.showMessageDialog((Activity) context,
                 String.format(context.getString(R.string.albumPreview_at_most_nine_hint), maxSelectNum));

@@ -176,7 +176,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
      * that image.
      */
     @Override
-    public void f(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
         ImageInfo imageInfo = imageList.get(position);
         if (imageInfo.isSelected()) {
@@ -206,24 +206,23 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
         } else {
             mOrigionaldPicCb.setText(getString(R.string.albumPreview_at_original));
         }
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.album_pre_origion_cb:
+            case R.id.album_pre_pre_origion_cb:
                 if (isChecked) {
                     ImageInfo imageInfo = imageList.get(currentPosition);
                     if (!selectedImages.contains(imageInfo)) {
-                        // Uses > where selectImage uses size + 1 >, so here one image beyond
-                        // maxSelectNum can still be added.
-                        if (selectedImages.size() > maxSelectNum) {
+                        // The same limit as selectImage: no image beyond maxSelectNum.
+                        if (selectedImages.size() + 1 > maxSelectNum) {
                             DialogHelper.showMessageDialog((Activity) context, String.format(context.getString(R.string.albumPreview_at_most_nine_hint), maxSelectNum));
                             mOrigionaldPicCb.setChecked(false);
                             return;
@@ -261,7 +260,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
     protected void onDestroy() {
         super.onDestroy();
         if (pagerAdapter != null) {
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -280,13 +279,13 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
         imageList = picFileList;
         pagerAdapter = new PreviewPagerAdapter(this, picFileList);
         mViewPager.setAdapter(pagerAdapter);
-        pagerAdapter.l();
-        mViewPager.c(this);
+        pagerAdapter.notifyDataSetChanged();
+        mViewPager.addOnPageChangeListener(this);
         mViewPager.setCurrentItem(currentPosition);
         // Setting item 0 on a fresh adapter fires no page change, so the page callback is invoked
         // by hand.
         if (currentPosition == 0) {
-            f(0);
+            onPageSelected(0);
         }
 
         updateDoneButton(mDoneTv, selectedImages.size());
@@ -299,7 +298,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String msg){
         if("DO_SCAN_FINISH_FINAL".equals(msg)){
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -348,7 +347,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
                 } else {
                     unselectImage(imageInfo);
                 }
-                pagerAdapter.l();
+                pagerAdapter.notifyDataSetChanged();
                 break;
         }
     }

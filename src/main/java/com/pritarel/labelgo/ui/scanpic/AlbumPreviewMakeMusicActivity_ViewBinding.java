@@ -42,9 +42,9 @@ public class AlbumPreviewMakeMusicActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.f(source, R.id.album_pre_viewPager, "field 'mViewPager'", ViewPagerFixed.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.album_pre_viewPager, "field 'mViewPager'", ViewPagerFixed.class);
     view = Utils.findRequiredView(source, R.id.album_pre_selecte_img, "field 'mSelectedPicImg' and method 'onViewClick'");
-    target.mSelectedPicImg = Utils.c(view, R.id.album_pre_selecte_img, "field 'mSelectedPicImg'", TextView.class);
+    target.mSelectedPicImg = Utils.castView(view, R.id.album_pre_selecte_img, "field 'mSelectedPicImg'", TextView.class);
     view2131296351 = view;
     // The debouncing listener drops rapid repeat clicks before they reach onViewClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,9 +53,9 @@ public class AlbumPreviewMakeMusicActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.mOrigionaldPicCb = Utils.f(source, R.id.album_pre_pre_origion_cb, "field 'mOrigionaldPicCb'", CheckBox.class);
+    target.mOrigionaldPicCb = Utils.findRequiredViewAsType(source, R.id.album_pre_pre_origion_cb, "field 'mOrigionaldPicCb'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.album_pre_pre_done_tv, "field 'mDoneTv' and method 'onViewClick'");
-    target.mDoneTv = Utils.c(view, R.id.album_pre_pre_done_tv, "field 'mDoneTv'", TextView.class);
+    target.mDoneTv = Utils.castView(view, R.id.album_pre_pre_done_tv, "field 'mDoneTv'", TextView.class);
     view2131296353 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class AlbumPreviewMakeMusicActivity_ViewBinding implements Unbinder {
         target.onViewClick(p0);
       }
     });
-    target.doneNumTv = Utils.f(source, R.id.album_pre_pre_done_num_tv, "field 'doneNumTv'", TextView.class);
+    target.doneNumTv = Utils.findRequiredViewAsType(source, R.id.album_pre_pre_done_num_tv, "field 'doneNumTv'", TextView.class);
     // Only the click handler needs this view, so no field is assigned for it.
     view = Utils.findRequiredView(source, R.id.album_pre_back, "method 'onViewClick'");
     view2131296346 = view;

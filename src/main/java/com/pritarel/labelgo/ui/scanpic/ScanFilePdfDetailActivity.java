@@ -41,7 +41,8 @@ import com.pritarel.labelgo.util.ThreadPoolUtils;
 import com.pritarel.labelgo.widget.VsonPdfView;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
-import d.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
     private int pageHeight = 500;
     private List<Integer> firstOptions = new ArrayList<>();
     private List<List<Integer>> secondOptions = new ArrayList<>();
-    private b pickerView;
+    private OptionsPickerView pickerView;
     private int selectedStart = 0;
     private int selectedEnd = 0;
     private List<String> selectedPages;
@@ -136,7 +137,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
 
         filePath = vsonDocument.getPath();
         if (!TextUtils.isEmpty(filePath)) {
-            getPageHelper().showLoading(getString(R.string.scan_file_detail_loading_txt));
+            getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
             try {
                 initPdfView();
                 Uri uri = Uri.fromFile(new File(filePath));
@@ -178,7 +179,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
 
     private void dismissPicker(View view) {
         if (pickerView != null) {
-            pickerView.f();
+            pickerView.dismiss();
         }
     }
 
@@ -190,7 +191,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
         // When the start column changes, the end column is reset to its first entry, because each
         // start has its own list of end values.
         if (selectedStart != options1) {
-            pickerView.K(options1, 0);
+            pickerView.setSelectOptions(options1, 0);
         }
 
         selectedStart = options1;
@@ -219,17 +220,17 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
 
 
     private void showPageSelectPicker() {
-        pickerView = new d.a.a.d.a(this, null)
-                .t((options1, option2, options3) -> {
+        pickerView = new OptionsPickerBuilder(this, null)
+                .setOptionsSelectChangeListener((options1, option2, options3) -> {
                     onOptionsSelected(options1, option2, options3);
-                }).x(selectedStart, selectedEnd)
-                .q(getString(R.string.scan_file_select_page_mid_tex), null, null)
-                .d(true)
-                .r(R.layout.pickerview_options_page_select, clickView -> {
+                }).setSelectOptions(selectedStart, selectedEnd)
+                .setLabels(getString(R.string.scan_file_select_page_mid_tex), null, null)
+                .isCenterLabel(true)
+                .setLayoutRes(R.layout.pickerview_options_page_select, clickView -> {
                     bindPickerButtons(clickView);
                 })
-                .p(5).b();
-        Dialog mDialog = pickerView.j();
+                .setItemVisibleCount(5).build();
+        Dialog mDialog = pickerView.getDialog();
 
         if (mDialog != null) {
             MarginLayoutParams params = new MarginLayoutParams(
@@ -241,7 +242,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
             pickerViewLayoutParams.gravity = Gravity.BOTTOM;
             // The picker content is pinned to the bottom at full width, with no side margins, to
             // match the bottom-anchored dialog window.
-            pickerView.k().setLayoutParams(pickerViewLayoutParams);
+            pickerView.getDialogContainerLayout().setLayoutParams(pickerViewLayoutParams);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -251,8 +252,8 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
         }
         // The option lists are filled when the picker is shown; before the load completes they are
         // empty and onOptionsSelected ignores any selection.
-        pickerView.I(firstOptions, secondOptions, null);
-        pickerView.x();
+        pickerView.setPicker(firstOptions, secondOptions, null);
+        pickerView.show();
     }
 
     @Override
@@ -271,8 +272,8 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
         try {
             // The view is released only once; PdfPageLoader.cancelAll stops preloads that are
             // still running. This can run twice, from back press and again from onDestroy.
-            if (pdfView != null && !pdfView.P()) {
-                pdfView.f0();
+            if (pdfView != null && !pdfView.isRecycled()) {
+                pdfView.recycle();
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
@@ -305,40 +306,40 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
                 }
             }
             rendering = false;
-            return BitmapUtil.processForPrintB(576, bigBitmap, rotation, false);
+            return BitmapUtil.binarizeForPrintBold(576, bigBitmap, rotation, false);
         } catch (Exception e) {
             // Any failure, out-of-memory included, ends here and yields null; the callers then
             // show the "picture is null" hint.
-            getPageHelper().showToastDialog("请选择少一点页面打印", ToastDialog.Type.ERROR);
+            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
             return null;
         }
     }
 
     private void initPdfView() {
         pdfView.fromFile(new File(filePath))
-                .j(true)
-                .z(true)
-                .i(true)
-                .f(0)
-                .q((page, pageCount) -> {
+                .enableSwipe(true)
+                .swipeHorizontal(true)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .onPageChange((page, pageCount) -> {
                     onPageChanged(page, pageCount);
                 })
-                .t((nbPages, pageWidth, pageHeight) -> {
+                .onRender((nbPages, pageWidth, pageHeight) -> {
                     onLoadComplete(nbPages, pageWidth, pageHeight);
                 })
-                .y(20)
-                .g(false)
-                .w(null)
-                .x(null)
-                .h(true)
-                .y(0)
-                .l();
+                .spacing(20)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .load();
         pdfView.setPdfViewTouchCallBack(() -> hideBottomSettings());
     }
 
     private void showReadFailed() {
-        getPageHelper().hideLoading();
-        getPageHelper().showToastDialog(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+        getPageHelper().dismissProgress();
+        getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
     }
 
     private void onPageChanged(int page, int pageCount) {
@@ -357,7 +358,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
     }
 
     private void onLoadComplete(int nbPages, float pageWidth, float pageHeight) {
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
         pageCount = nbPages;
         // firstOptions is only appended to, so a second load callback would add the page numbers
         // again.
@@ -407,7 +408,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
     }
 
     private void startPrinterPrintSet(Bitmap preview) {
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
         cancelPendingToast();
         if (preview == null) {
             showToast(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -418,7 +419,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
     }
 
     private void startConnectPrinter(Bitmap preview) {
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
         cancelPendingToast();
         if (preview == null) {
             showToast(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -481,7 +482,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
             case R.id.rb2_scan_file_detail_pdf_detail:
                 hideBottomSettings();
                 if (selectedPages.isEmpty()) {
-                    getPageHelper().showToastDialog(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
+                    getPageHelper().showToast(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
                     break;
                 }
                 startPrintCheckDefault();
@@ -524,7 +525,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
                 if (selectedPages.isEmpty()) {
                     return;
                 }
-                getPageHelper().showLoading("");
+                getPageHelper().showProgress("");
                 // Rendering runs on a worker thread; the result is passed to the next screen on
                 // the UI thread through PrintConfig.previewBitmap.
                 ThreadPoolUtils.executeTask(() -> printOkBitmap());
@@ -537,7 +538,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
                 if (selectedPages.isEmpty()) {
                     return;
                 }
-                getPageHelper().showLoading("");
+                getPageHelper().showProgress("");
                 ThreadPoolUtils.executeTask(() -> printNgBitmap());
             }
         }

@@ -43,8 +43,8 @@ import com.pritarel.labelgo.util.ThreadPoolUtils;
 import com.pritarel.labelgo.widget.VsonPdfView;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
-import d.a.a.d.a;
-import d.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
      * Picker for the page range: the first column is the start page, the second is the end page
      * taken from pageNumberRanges.
      */
-    private b optionsPicker;
+    private OptionsPickerView optionsPicker;
     private String filePath;
     private String fileName;
     private int pageCount = 0;
@@ -105,7 +105,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
     private List<List<Integer>> pageNumberRanges = new ArrayList<>();
     private int selectedStart =0, selectedEnd = 0;
     /**
-     * Passed to BitmapUtil.processForPrintB with the stitched print bitmap.
+     * Passed to BitmapUtil.binarizeForPrintBold with the stitched print bitmap.
      */
     private int rotation = 180;
     private boolean isRendering = false;
@@ -170,7 +170,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
         System.setProperty("javax.xml.stream.XMLInputFactory", "com.sun.xml.stream.ZephyrParserFactory");
         System.setProperty("javax.xml.stream.XMLOutputFactory", "com.sun.xml.stream.ZephyrWriterFactory");
         System.setProperty("javax.xml.stream.XMLEventFactory", "com.sun.xml.stream.events.ZephyrEventFactory");
-        getPageHelper().a(getString(R.string.scan_file_detail_loading_txt));
+        getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
         // The conversion does file I/O, so it runs off the UI thread. preparePdf then goes back to
         // the UI thread to open the result.
         ThreadPoolUtils.executeTask(() -> preparePdf());
@@ -235,13 +235,13 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                 bottomFunFontLayout.setVisibility(View.GONE);
                 bottomFunSettingLayout.setVisibility(View.GONE);
                 bottomFunRg.clearCheck();
-                pdfView.T(pdfView.getCurrentPage() - 1, true);
+                pdfView.jumpTo(pdfView.getCurrentPage() - 1, true);
                 break;
             case R.id.iv_scan_file_detail_right_ppt_detail:
                 bottomFunFontLayout.setVisibility(View.GONE);
                 bottomFunSettingLayout.setVisibility(View.GONE);
                 bottomFunRg.clearCheck();
-                pdfView.T(pdfView.getCurrentPage() + 1, true);
+                pdfView.jumpTo(pdfView.getCurrentPage() + 1, true);
                 break;
             case R.id.rb_scan_file_detail_setting3_ppt_detail:
                 showOptionsPicker();
@@ -255,8 +255,8 @@ public class ScanFilePptDetailActivity extends BaseActivity {
      */
     private void openPdf() {
         if (TextUtils.isEmpty(pdfPath)) {
-            getPageHelper().h();
-            getPageHelper().e(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+            getPageHelper().dismissProgress();
+            getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
         } else {
             try {
                 // The view is set up before pdfium opens its own descriptor. renderPrintBitmap and
@@ -267,8 +267,8 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                 pdfiumCore = new PdfiumCore(context);
                 pdfDocument = pdfiumCore.newDocument(fd);
             } catch (Exception e) {
-                getPageHelper().h();
-                getPageHelper().e(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+                getPageHelper().dismissProgress();
+                getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
             }
         }
     }
@@ -286,22 +286,22 @@ public class ScanFilePptDetailActivity extends BaseActivity {
     }
 
     private void setupPdfView(String pdfPath) {
-        pdfView.H(new File(pdfPath))
-                .j(true)
-                .z(true)
-                .i(true)
-                .f(0)
-                .q(this::onPageChanged)
-                .t((int nbPages, float pageWidth, float pageHeight) -> {
+        pdfView.fromFile(new File(pdfPath))
+                .enableSwipe(true)
+                .swipeHorizontal(true)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .onPageChange(this::onPageChanged)
+                .onRender((int nbPages, float pageWidth, float pageHeight) -> {
                     onLoadComplete(pdfPath, nbPages, pageWidth, pageHeight);
                 })
-                .y(20)
-                .g(false)
-                .w(null)
-                .x(null)
-                .h(true)
-                .y(0)
-                .l();
+                .spacing(20)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .load();
         pdfView.setPdfViewTouchCallBack(this::hideBottomPanels);
     }
 
@@ -317,7 +317,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
     }
 
     private void onLoadComplete(String filePath, int nbPages, float pageWidth, float pageHeight) {
-        getPageHelper().h();
+        getPageHelper().dismissProgress();
         pageCount = nbPages;
         pageNumbers.clear();
         pageNumberRanges.clear();
@@ -405,7 +405,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                 bottomFunFontLayout.setVisibility(View.GONE);
                 bottomFunRg.clearCheck();
                 if (selectedPages.isEmpty()) {
-                    getPageHelper().e(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
+                    getPageHelper().showToast(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
                 } else {
                     startPrintCheckDefault();
                 }
@@ -452,9 +452,9 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                 }
             }
             isRendering = false;
-            return BitmapUtil.processForPrintB(576, contentBitmap, rotation, false);
+            return BitmapUtil.binarizeForPrintBold(576, contentBitmap, rotation, false);
         } catch (Exception e) {
-            getPageHelper().e("请选择少一点页面打印", ToastDialog.Type.ERROR);
+            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
             return null;
         }
     }
@@ -490,17 +490,17 @@ public class ScanFilePptDetailActivity extends BaseActivity {
     }
 
     private void showOptionsPicker() {
-        optionsPicker = new a(this, null)
-                .t((options1, options2, options3) -> {
+        optionsPicker = new OptionsPickerBuilder(this, null)
+                .setOptionsSelectChangeListener((options1, options2, options3) -> {
                     onOptionsSelected(options1, options2, options3);
                 })
-                .x(selectedStart, selectedEnd)
-                .d(true)
-                .q(getString(R.string.scan_file_select_page_mid_tex), "", "")
-                .p(5)
-                .b();
+                .setSelectOptions(selectedStart, selectedEnd)
+                .isCenterLabel(true)
+                .setLabels(getString(R.string.scan_file_select_page_mid_tex), "", "")
+                .setItemVisibleCount(5)
+                .build();
 
-        Dialog mDialog = optionsPicker.j();
+        Dialog mDialog = optionsPicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -508,7 +508,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            optionsPicker.k().setLayoutParams(params);
+            optionsPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -516,8 +516,8 @@ public class ScanFilePptDetailActivity extends BaseActivity {
                 dialogWindow.setDimAmount(0.3f);
             }
         }
-        optionsPicker.I(pageNumbers, pageNumberRanges, null);
-        optionsPicker.x();
+        optionsPicker.setPicker(pageNumbers, pageNumberRanges, null);
+        optionsPicker.show();
     }
 
     /**
@@ -531,7 +531,7 @@ public class ScanFilePptDetailActivity extends BaseActivity {
         // When the start changes, the end column is reset to its first item because the list of
         // valid ends has changed.
         if (selectedStart != start) {
-            optionsPicker.K(start, 0);
+            optionsPicker.setSelectOptions(start, 0);
         }
         selectedStart = start;
         selectedEnd = end;
@@ -568,8 +568,8 @@ public class ScanFilePptDetailActivity extends BaseActivity {
         try {
             // Cleanup runs from both onBackPressed and onDestroy. The P() check keeps f0 and
             // cancelAll from running a second time.
-            if (pdfView != null && !pdfView.P()) {
-                pdfView.f0();
+            if (pdfView != null && !pdfView.isRecycled()) {
+                pdfView.recycle();
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {

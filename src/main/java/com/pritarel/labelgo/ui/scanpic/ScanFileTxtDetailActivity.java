@@ -43,7 +43,8 @@ import com.pritarel.labelgo.util.ThreadPoolUtils;
 import com.pritarel.labelgo.widget.VsonPdfView;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
-import d.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     //选中的pageGroup item索引
     private int selectedItemIndex = 0;
     //选择页的picker
-    private b pickerView;
+    private OptionsPickerView pickerView;
 
     private int rotation = 180;
     private boolean rendering = false;
@@ -148,7 +149,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             // files with the same name share one PDF.
             pdfPath = getExternalFilesDir(null).getAbsolutePath().concat("/").concat(fileName).concat(".pdf");
             if (!TextUtils.isEmpty(pdfPath)) {
-                getPageHelper().showLoading(getString(R.string.scan_file_detail_loading_txt));
+                getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
                 ThreadPoolUtils.executeTask(() -> preparePdfFile());
             }
         }
@@ -187,7 +188,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             // Rendering runs off the main thread; the result comes back through runOnUiThread to
             // open the print screen.
             finishing = true;
-            getPageHelper().showLoading("");
+            getPageHelper().showProgress("");
             ThreadPoolUtils.executeTask(() -> sendPrintBitmap());
         } else if ("com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(configFrom[0])) {
             // 获得当前活动页面名称
@@ -199,7 +200,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
                 return;
             }
             finishing = true;
-            getPageHelper().showLoading("");
+            getPageHelper().showProgress("");
             ThreadPoolUtils.executeTask(() -> sendConnectPrinterBitmap());
         }
     }
@@ -230,7 +231,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
                 break;
             case R.id.bt_scan_file_detail_font_small_txt_detail:
                 if (!TextUtils.isEmpty(pdfPath)) {
-                    getPageHelper().showLoading(getString(R.string.scan_file_detail_loading_txt));
+                    getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
                     //取消所有加载任务
                     PdfPageLoader.getInstance().cancelAll();
                     ThreadPoolUtils.executeTask(() -> decreaseFontSize());
@@ -238,7 +239,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
                 break;
             case R.id.bt_scan_file_detail_font_large_txt_detail:
                 if (!TextUtils.isEmpty(pdfPath)) {
-                    getPageHelper().showLoading(getString(R.string.scan_file_detail_loading_txt));
+                    getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
                     //取消所有加载任务
                     PdfPageLoader.getInstance().cancelAll();
                     ThreadPoolUtils.executeTask(() -> increaseFontSize());
@@ -284,34 +285,34 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
                 pdfiumCore = new PdfiumCore(context);
                 pdfDocument = pdfiumCore.newDocument(pdfFile);
             } catch (Exception e) {
-                getPageHelper().dismissLoading();
-                getPageHelper().showToastDialog(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+                getPageHelper().dismissProgress();
+                getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
             }
         } else {
-            getPageHelper().dismissLoading();
-            getPageHelper().showToastDialog(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+            getPageHelper().dismissProgress();
+            getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
         }
     }
 
     private void setupPdfView(String pdfPath) {
         pdfView.fromFile(new File(pdfPath))
-                .j(true)
-                .z(true).i(true)
-                .f(0)
-                .q((page, pageCount) -> onPageChanged(page, pageCount))
-                .t((numberOfPages, pdfPageWidth, pdfPageHeight) -> onPdfLoaded(pdfPath, numberOfPages, pdfPageWidth, pdfPageHeight))
-                .y(20)
-                .g(false)
-                .w(null)
-                .x(null)
-                .h(true)
-                .y(0)
-                .l();
+                .enableSwipe(true)
+                .swipeHorizontal(true).enableDoubletap(true)
+                .defaultPage(0)
+                .onPageChange((page, pageCount) -> onPageChanged(page, pageCount))
+                .onRender((numberOfPages, pdfPageWidth, pdfPageHeight) -> onPdfLoaded(pdfPath, numberOfPages, pdfPageWidth, pdfPageHeight))
+                .spacing(20)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .load();
         pdfView.setPdfViewTouchCallBack(() -> hideBottomPanels());
     }
 
     private void onPdfLoaded(String pdfPath, int numberOfPages, float pdfPageWidth, float pdfPageHeight) {
-        getPageHelper().dismissLoading();
+        getPageHelper().dismissProgress();
         this.pageCount = numberOfPages;
         // All three lists are rebuilt on every load, including reloads after a font size change,
         // so stale page counts never survive.
@@ -392,10 +393,10 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             //正在渲染标记 结束
             rendering = false;
             //处理为打印要求的图片
-            return BitmapUtil.processForPrintB(576, targetBitmap, rotation, false);
+            return BitmapUtil.binarizeForPrintBold(576, targetBitmap, rotation, false);
         } catch (Exception e) {
             e.printStackTrace();
-            getPageHelper().showToastDialog("请选择少一点页面打印", ToastDialog.Type.ERROR);
+            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
             return null;
         }
     }
@@ -403,8 +404,8 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     private void releasePdfView() {
         try {
             // The view is released only once; onBackPressed and onDestroy both call this.
-            if (null != pdfView && !pdfView.P()) {
-                pdfView.f0();
+            if (null != pdfView && !pdfView.isRecycled()) {
+                pdfView.recycle();
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
@@ -413,15 +414,15 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     }
 
     private void showPagePicker() {
-        pickerView = new d.a.a.d.a(this, null)
-                .t((options1, option2, options3) -> onPickerOptionsSelected(options1, option2, options3))
-                .x(selectedGroupIndex, selectedItemIndex)
-                .d(true)
-                .q(getString(R.string.scan_file_select_page_mid_tex), "", "")
-                .r(R.layout.pickerview_options_page_select, v -> bindPickerButtons(v))
-                .p(5)
-                .b();
-        Dialog mDialog = pickerView.j();
+        pickerView = new OptionsPickerBuilder(this, null)
+                .setOptionsSelectChangeListener((options1, option2, options3) -> onPickerOptionsSelected(options1, option2, options3))
+                .setSelectOptions(selectedGroupIndex, selectedItemIndex)
+                .isCenterLabel(true)
+                .setLabels(getString(R.string.scan_file_select_page_mid_tex), "", "")
+                .setLayoutRes(R.layout.pickerview_options_page_select, v -> bindPickerButtons(v))
+                .setItemVisibleCount(5)
+                .build();
+        Dialog mDialog = pickerView.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -430,7 +431,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.k().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -439,8 +440,8 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
                 dialogWindow.setDimAmount(0.3f);
             }
         }
-        pickerView.I(pageNumbers, pageGroups, null);
-        pickerView.x();
+        pickerView.setPicker(pageNumbers, pageGroups, null);
+        pickerView.show();
     }
 
     private void bindPickerButtons(View v) {
@@ -456,7 +457,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
         if (selectedGroupIndex != options1) {
             // A new start page changes the end-page column, so its selection resets to the first
             // entry.
-            pickerView.K(options1, 0);
+            pickerView.setSelectOptions(options1, 0);
         }
         selectedGroupIndex = options1;
         selectedItemIndex = option2;
@@ -477,7 +478,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
 
     private void onPickerCancelClick(View view) {
         if (null != pickerView) {
-            pickerView.f();
+            pickerView.dismiss();
         }
     }
 
@@ -494,7 +495,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             bottomFunRg.clearCheck();
             // Printing needs at least one selected page.
             if (selectedPages.isEmpty()) {
-                getPageHelper().showToastDialog(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
+                getPageHelper().showToast(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
             } else {
                 startPrintCheckDefault();
             }
@@ -535,7 +536,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     }
 
     private void dispatchPrintSet(Bitmap bitmap) {
-        getPageHelper().dismissLoading();
+        getPageHelper().dismissProgress();
         cancelPendingToast();
         // A null bitmap means rendering failed, so no print screen is opened.
         if (bitmap == null) {
@@ -548,7 +549,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     }
 
     private void dispatchConnectPrinter(Bitmap bitmap) {
-        getPageHelper().dismissLoading();
+        getPageHelper().dismissProgress();
         cancelPendingToast();
         if (bitmap == null) {
             showToast(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -593,18 +594,18 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     }
 
     private void onPdfCopyFailed() {
-        getPageHelper().dismissLoading();
-        getPageHelper().showToastDialog(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+        getPageHelper().dismissProgress();
+        getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
     }
 
     private void onSmallFontFailed() {
-        getPageHelper().dismissLoading();
-        getPageHelper().showToastDialog(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+        getPageHelper().dismissProgress();
+        getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
     }
 
     private void onLargeFontFailed() {
-        getPageHelper().dismissLoading();
-        getPageHelper().showToastDialog(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+        getPageHelper().dismissProgress();
+        getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
     }
 
     private void onSettingGroupChecked(RadioGroup group, int checkedId) {

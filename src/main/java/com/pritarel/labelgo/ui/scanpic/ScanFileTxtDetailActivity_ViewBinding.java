@@ -49,15 +49,15 @@ public class ScanFileTxtDetailActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the id is absent from the layout or its view is not of the given
     // class; the quoted name only feeds that error message.
-    target.flContainer = Utils.f(source, R.id.container_txt_detail, "field 'flContainer'", FrameLayout.class);
-    target.pdfView = Utils.f(source, R.id.pdfView_txt_detail, "field 'pdfView'", VsonPdfView.class);
-    target.checkBoxPrint = Utils.f(source, R.id.cb_scan_file_detail_txt_detail, "field 'checkBoxPrint'", CheckBox.class);
-    target.tvBottomPrintTotal = Utils.f(source, R.id.tv_scan_file_detail_print_total_txt_detail, "field 'tvBottomPrintTotal'", TextView.class);
-    target.bottomFunRg = Utils.f(source, R.id.rgs_scan_file_detail_txt_detail, "field 'bottomFunRg'", RadioGroup.class);
-    target.bottomFunSettingRg = Utils.f(source, R.id.rgs_scan_file_detail_setting_txt_detail, "field 'bottomFunSettingRg'", RadioGroup.class);
-    target.bottomFunSetting3Tv = Utils.f(source, R.id.tv_scan_file_detail_setting3_txt_detail, "field 'bottomFunSetting3Tv'", TextView.class);
-    target.bottomFunFontLayout = Utils.f(source, R.id.rl_scan_file_detail_font_txt_detail, "field 'bottomFunFontLayout'", RelativeLayout.class);
-    target.bottomFunSettingLayout = Utils.f(source, R.id.ll_scan_file_detail_setting_txt_detail, "field 'bottomFunSettingLayout'", LinearLayout.class);
+    target.flContainer = Utils.findRequiredViewAsType(source, R.id.container_txt_detail, "field 'flContainer'", FrameLayout.class);
+    target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdfView_txt_detail, "field 'pdfView'", VsonPdfView.class);
+    target.checkBoxPrint = Utils.findRequiredViewAsType(source, R.id.cb_scan_file_detail_txt_detail, "field 'checkBoxPrint'", CheckBox.class);
+    target.tvBottomPrintTotal = Utils.findRequiredViewAsType(source, R.id.tv_scan_file_detail_print_total_txt_detail, "field 'tvBottomPrintTotal'", TextView.class);
+    target.bottomFunRg = Utils.findRequiredViewAsType(source, R.id.rgs_scan_file_detail_txt_detail, "field 'bottomFunRg'", RadioGroup.class);
+    target.bottomFunSettingRg = Utils.findRequiredViewAsType(source, R.id.rgs_scan_file_detail_setting_txt_detail, "field 'bottomFunSettingRg'", RadioGroup.class);
+    target.bottomFunSetting3Tv = Utils.findRequiredViewAsType(source, R.id.tv_scan_file_detail_setting3_txt_detail, "field 'bottomFunSetting3Tv'", TextView.class);
+    target.bottomFunFontLayout = Utils.findRequiredViewAsType(source, R.id.rl_scan_file_detail_font_txt_detail, "field 'bottomFunFontLayout'", RelativeLayout.class);
+    target.bottomFunSettingLayout = Utils.findRequiredViewAsType(source, R.id.ll_scan_file_detail_setting_txt_detail, "field 'bottomFunSettingLayout'", LinearLayout.class);
     // The clickable views are kept in fields only so that unbind() can detach their listeners
     // later.
     view = Utils.findRequiredView(source, R.id.iv_scan_file_detail_left_txt_detail, "method 'onTestClick'");

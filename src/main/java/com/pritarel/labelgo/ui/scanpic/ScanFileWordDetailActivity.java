@@ -42,7 +42,8 @@ import com.pritarel.labelgo.util.ThreadPoolUtils;
 import com.pritarel.labelgo.widget.VsonPdfView;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
-import d.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
     /**
      * 页码选择弹窗
      */
-    private b pickerView;
+    private OptionsPickerView pickerView;
     private int rotation = 180;
     /**
      * 是否渲染中
@@ -168,7 +169,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
             // source reuses the earlier conversion.
             pdfPath = getExternalFilesDir(null).getAbsolutePath()
                     .concat("/").concat(fileName).concat(".pdf");
-            getToastDialog().showLoading(getString(R.string.scan_file_detail_loading_txt));
+            getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
             ThreadPoolUtils.executeTask(this::generatePdf);
         }
     }
@@ -191,7 +192,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 return;
             }
             finishing = true;
-            getToastDialog().showLoading("");
+            getPageHelper().showProgress("");
             ThreadPoolUtils.executeTask(this::printSelectedPages);
         } else if ("com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(eventCode[0])) {
             String currentActivity = CurrentActivityHolder.getInstance().getActivityName();
@@ -199,7 +200,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 return;
             }
             finishing = true;
-            getToastDialog().showLoading("");
+            getPageHelper().showProgress("");
             ThreadPoolUtils.executeTask(this::connectPrinterWithPages);
         }
     }
@@ -220,20 +221,20 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 bottomFunSettingLayout.setVisibility(View.GONE);
                 bottomFunRg.clearCheck();
                 // Left and right arrows move one page and also close any open bottom panel.
-                pdfView.T(pdfView.getCurrentPage() - 1, true);
+                pdfView.jumpTo(pdfView.getCurrentPage() - 1, true);
                 break;
             case R.id.iv_scan_file_detail_right_word_detail:
                 bottomFunFontLayout.setVisibility(View.GONE);
                 bottomFunSettingLayout.setVisibility(View.GONE);
                 bottomFunRg.clearCheck();
-                pdfView.T(pdfView.getCurrentPage() + 1, true);
+                pdfView.jumpTo(pdfView.getCurrentPage() + 1, true);
                 break;
             case R.id.rb_scan_file_detail_setting3_word_detail:
                 showPageSelectDialog();
                 break;
             case R.id.bt_scan_file_detail_font_small_word_detail:
                 if (!TextUtils.isEmpty(pdfPath)) {
-                    getToastDialog().showLoading(getString(R.string.scan_file_detail_loading_txt));
+                    getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
                     // Pending page renders are cancelled before the PDF is rebuilt with a new font
                     // size.
                     PdfPageLoader.getInstance().cancelAll();
@@ -242,7 +243,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 break;
             case R.id.bt_scan_file_detail_font_large_word_detail:
                 if (!TextUtils.isEmpty(pdfPath)) {
-                    getToastDialog().showLoading(getString(R.string.scan_file_detail_loading_txt));
+                    getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
                     PdfPageLoader.getInstance().cancelAll();
                     ThreadPoolUtils.executeTask(this::increaseFontSize);
                 }
@@ -292,37 +293,37 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 // The previous document is closed before a new one is opened, so a font change
                 // does not leave the old document open.
                 if (pdfiumCore != null && pdfDocument != null) {
-                    pdfiumCore.a(pdfDocument);
+                    pdfiumCore.closeDocument(pdfDocument);
                 }
                 ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(Uri.fromFile(new File(pdfPath)), "r");
                 pdfiumCore = new PdfiumCore(context);
                 pdfDocument = pdfiumCore.newDocument(pfd);
                 setupPdfView(pdfPath);
             } catch (Exception e) {
-                getToastDialog().dismiss();
-                getToastDialog().show(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+                getPageHelper().dismissProgress();
+                getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
             }
         } else {
-            getToastDialog().dismiss();
-            getToastDialog().show(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
+            getPageHelper().dismissProgress();
+            getPageHelper().showToast(getString(R.string.scan_file_read_fail_hint), ToastDialog.Type.ERROR);
         }
     }
 
     private void setupPdfView(String pdfPath) {
-        pdfView.H(new File(pdfPath))
-                .j(true)
-                .z(true)
-                .i(true)
-                .f(0)
-                .q((page, pageCount) -> onPageChanged(page, pageCount))
-                .t((page, wide, high) -> onPdfLoaded(pdfPath, page, wide, high))
-                .y(20)
-                .g(false)
-                .w(null)
-                .x(null)
-                .h(true)
-                .y(0)
-                .l();
+        pdfView.fromFile(new File(pdfPath))
+                .enableSwipe(true)
+                .swipeHorizontal(true)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .onPageChange((page, pageCount) -> onPageChanged(page, pageCount))
+                .onRender((page, wide, high) -> onPdfLoaded(pdfPath, page, wide, high))
+                .spacing(20)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .load();
         //点击消失底部栏
         pdfView.setPdfViewTouchCallBack(this::hideBottomPanels);
     }
@@ -342,7 +343,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
     }
 
     private void onPdfLoaded(String path, int nbPages, float wide, float high) {
-        getToastDialog().dismiss();
+        getPageHelper().dismissProgress();
         pageCount = nbPages;
         // A reload, such as after a font change, resets all page lists and starts the selection
         // again from the first page.
@@ -375,8 +376,8 @@ public class ScanFileWordDetailActivity extends BaseActivity {
 
     private void releasePdf() {
         try {
-            if (pdfView != null && !pdfView.P()) {
-                pdfView.f0();
+            if (pdfView != null && !pdfView.isRecycled()) {
+                pdfView.recycle();
                 PdfPageLoader.getInstance().cancelAll();
             }
         } catch (Exception e) {
@@ -398,7 +399,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
     private void printSelectedPages() {
         Bitmap resultBitmap = renderPrintBitmap();
         runOnUiThread(() -> {
-            getToastDialog().dismiss();
+            getPageHelper().dismissProgress();
             cancelPendingToast();
             if (resultBitmap == null) {
                 showToast(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -415,7 +416,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
     private void connectPrinterWithPages() {
         Bitmap resultBitmap = renderPrintBitmap();
         runOnUiThread(() -> {
-            getToastDialog().dismiss();
+            getPageHelper().dismissProgress();
             cancelPendingToast();
             if (resultBitmap == null) {
                 showToast(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -443,15 +444,15 @@ public class ScanFileWordDetailActivity extends BaseActivity {
     }
 
     private void showPageSelectDialog() {
-        pickerView = new d.a.a.d.a(this, null)
-                .t((options1, option2, option3) -> onOptionsSelected(options1, option2, option3))
-                .x(selectedIndex, selectedSubIndex)
-                .d(true)
-                .q(getString(R.string.scan_file_select_page_mid_tex), "", "")
-                .r(R.layout.pickerview_options_page_select, this::bindPickerButtons)
-                .p(5)
-                .b();
-        Dialog mDialog = pickerView.j();
+        pickerView = new OptionsPickerBuilder(this, null)
+                .setOptionsSelectChangeListener((options1, option2, option3) -> onOptionsSelected(options1, option2, option3))
+                .setSelectOptions(selectedIndex, selectedSubIndex)
+                .isCenterLabel(true)
+                .setLabels(getString(R.string.scan_file_select_page_mid_tex), "", "")
+                .setLayoutRes(R.layout.pickerview_options_page_select, this::bindPickerButtons)
+                .setItemVisibleCount(5)
+                .build();
+        Dialog mDialog = pickerView.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -459,7 +460,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.k().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -468,8 +469,8 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 dialogWindow.setDimAmount(0.3f);
             }
         }
-        pickerView.I(pageNumbers, pageRanges, null);
-        pickerView.x();
+        pickerView.setPicker(pageNumbers, pageRanges, null);
+        pickerView.show();
     }
 
     private void bindPickerButtons(View view) {
@@ -480,7 +481,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
 
     private void onPickerButtonClick(View v) {
         if (pickerView != null) {
-            pickerView.f();
+            pickerView.dismiss();
         }
     }
 
@@ -490,7 +491,7 @@ public class ScanFileWordDetailActivity extends BaseActivity {
         }
         // Changing the start page sets the end column back to its first option.
         if (selectedIndex != option1) {
-            pickerView.K(option1, 0);
+            pickerView.setSelectOptions(option1, 0);
         }
         selectedIndex = option1;
         selectedSubIndex = option2;
@@ -541,10 +542,10 @@ public class ScanFileWordDetailActivity extends BaseActivity {
             }
             rendering = false;
             // The strip is turned 180 degrees before printing.
-            Bitmap resultBitmap = BitmapUtil.processForPrintB(576, mBitmap, rotation, false);
+            Bitmap resultBitmap = BitmapUtil.binarizeForPrintBold(576, mBitmap, rotation, false);
             return resultBitmap;
         } catch (Exception ignored) {
-            getToastDialog().show("请选择少一点页面打印", ToastDialog.Type.ERROR);
+            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
             return null;
         }
     }
@@ -594,9 +595,9 @@ public class ScanFileWordDetailActivity extends BaseActivity {
                 bottomFunRg.clearCheck();
                 // Printing is refused while no page is selected.
                 if (selectedPages.isEmpty()) {
-                    getToastDialog().show(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
+                    getPageHelper().showToast(getString(R.string.scan_file_detail_print_page_0_hint), ToastDialog.Type.ERROR);
                 } else {
-                    requestPrint();
+                    startPrintCheckDefault();
                 }
                 break;
             default:

@@ -152,9 +152,9 @@ public class ScanFilesActivity extends BaseActivity {
         mRgbsFiles.setOnCheckedChangeListener((group, checkedId) -> onFilterChanged(group, checkedId));
 
         // Both entry buttons open another copy of this activity that is limited to one source.
-        clicksById(R.id.ll_scan_files_qq).C5((object) -> onQqClick(object));
+        clicksById(R.id.ll_scan_files_qq).subscribe((object) -> onQqClick(object));
 
-        clicksById(R.id.ll_scan_files_wechat).C5((object) -> onWeChatClick(object));
+        clicksById(R.id.ll_scan_files_wechat).subscribe((object) -> onWeChatClick(object));
     }
 
     private void onQqClick(Object object) throws Exception {
@@ -257,14 +257,14 @@ public class ScanFilesActivity extends BaseActivity {
         documentResultCallback = documentsByType -> onDocumentsLoaded(documentsByType);
         requestStoragePermission(false, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onGranted(int requestCode) {
+            public void onResult(int requestCode) {
                 scanTask = new ScanFileLoadTask(showType, documentResultCallback);
                 // On Android 11 and later, scanning also needs all-files access. Without it, the
                 // user is sent to the system settings, and the scan starts again in
                 // onActivityResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {// Android 11
                     if (Environment.isExternalStorageManager()) {
-                        getPageHelper().showLoading("...");
+                        getPageHelper().showProgress("...");
                         scanTask.execute();
                     } else {
                         showConfirmCancelDialog(getString(R.string.scan_file_sd_permission), new MessageDialogs.MessageDialogListener() {
@@ -282,7 +282,7 @@ public class ScanFilesActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    getPageHelper().showLoading("...");
+                    getPageHelper().showProgress("...");
                     scanTask.execute();
                 }
             }
@@ -296,7 +296,7 @@ public class ScanFilesActivity extends BaseActivity {
             return;
         ScanFilesActivity.this.documentsByType = documentsByType;
         mRgbsFiles.setEnabled(true);
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
         // Each new load resets the list to type 0, whatever filter the user had chosen before.
         showDocumentsByType(0);
     }
@@ -307,7 +307,7 @@ public class ScanFilesActivity extends BaseActivity {
         // This reloads after returning from the all-files settings page, whether or not access was
         // granted. It only reloads if a scan task already exists.
         if (REQUEST_ALL_FILES_ACCESS == requestCode) {
-            getPageHelper().showLoading("...");
+            getPageHelper().showProgress("...");
             if (scanTask != null) {
                 scanTask.cancel(true);
                 scanTask = new ScanFileLoadTask(showType, documentResultCallback);
@@ -352,7 +352,7 @@ public class ScanFilesActivity extends BaseActivity {
                         final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         getContentResolver().takePersistableUriPermission(contentUri, takeFlags);
                     }
-                    getPageHelper().showLoading("...");
+                    getPageHelper().showProgress("...");
                     if (scanTask != null) {
                         scanTask.cancel(true);
                         scanTask = new ScanFileLoadTask(showType, documentResultCallback);

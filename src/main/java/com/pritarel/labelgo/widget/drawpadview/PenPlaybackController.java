@@ -98,12 +98,12 @@ public class PenPlaybackController {
                 drawRate = vTw * 1.0f / dtW;
             }
         } else {
+            // A document narrower but taller than the view is fitted to the view height.
             if (dtH >= vTh && Math.abs(dtH - vTh) != 1) {
                 drawRate = vTh * 1.0f / dtH;
+            } else {
+                drawRate = 1.0f;
             }
-            // Whatever the branch above set, drawRate always ends as 1.0 here, so a document
-            // narrower than the view is never scaled.
-            drawRate = 1.0f;
         }
         // The offsets centre the scaled document inside the view. For example, a view 1000 wide
         // and a scaled width of 800 give reSizeX = 100.
@@ -130,9 +130,9 @@ public class PenPlaybackController {
             // drawn only when the listener fires.
             if (3 == (dp.getT())) {
                 dp.setmBitmap(sketchpad.getCanvasSnapshot());
-                dp.setHasFinishedDrawing(new DrawPerPen.OnFinishedDrawListener() {
+                dp.setHasFinishedDrawing(new DrawPerPen.PixelsCallback() {
                     @Override
-                    public void onFinish(int[] pixels) {
+                    public void onPixelsUpdated(int[] pixels) {
                         onPenFinished(dp, pixels);
                     }
 
@@ -196,8 +196,9 @@ public class PenPlaybackController {
         } else {
             if (dtH > vTh) {
                 drawRate = vTh * 1.0f / dtH;
+            } else {
+                drawRate = 1.0f;
             }
-            drawRate = 1.0f;
         }
         reSizeX = (vTw - drawRate * dtW) / 2;
         reSizeY = (vTh - drawRate * dtH) / 2;
@@ -623,9 +624,9 @@ public class PenPlaybackController {
                         PointBt pb = dp.getI().get(0);
                         dp.drawDown(pb.getX(), pb.getY(), pb.getP());
                         dp.setmBitmap(sketchpad.getCanvasSnapshot());
-                        dp.setHasFinishedDrawing(new DrawPerPen.OnFinishedDrawListener() {
+                        dp.setHasFinishedDrawing(new DrawPerPen.PixelsCallback() {
                             @Override
-                            public void onFinish(int[] pixels) {
+                            public void onPixelsUpdated(int[] pixels) {
                                 onPenFinishedDraw(dp, pixels);
                             }
                         });

@@ -148,7 +148,7 @@ public class PrinterEditSketchView extends SketchpadView {
                         strokeDiscarded = true;
                         return true;
                     }
-                    undoRedoStack.push(curTool);
+                    undoRedoStack.addPenRecord(curTool);
                     drawFrame();
                 }
                 // Runs on every up event, including ones that followed a pinch, so the next touch
@@ -414,8 +414,8 @@ public class PrinterEditSketchView extends SketchpadView {
 
             try {
                 surfaceHolder.unlockCanvasAndPost(canvas);// 把缓冲区保存的绘制结果，显示到屏幕
-                // Undo history is reset only if posting the frame did not throw.
-                undoRedoStack.onCanvasReset();
+                // The recorded strokes are drawn again only if posting the frame did not throw.
+                undoRedoStack.redrawAll();
             } catch (Exception e) {
                 if (!(e instanceof IllegalStateException)) {
                     ErrorLogger.log(e.toString());

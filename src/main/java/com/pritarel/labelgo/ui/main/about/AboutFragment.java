@@ -57,14 +57,14 @@ public class AboutFragment extends BaseFragment{
    * True is stored only when the first button is checked; any other choice stores false.
    */
   private void onCameraModeChanged(RadioGroup group, int checkedId){
-    AppPreferences.setPrinterCameraSet(context, checkedId == R.id.rb1_funcs_one_camera_mode);
+    AppPreferences.setPrinterCameraSet(activity, checkedId == R.id.rb1_funcs_one_camera_mode);
   }
 
   @Override
   public void initView() {
 
     //load logo
-    ImageLoader.loadResourceSquare(context,R.mipmap.icon,loginImg);
+    ImageLoader.loadResourceSquare(activity,R.mipmap.icon,loginImg);
     //设置APP版本号
     String config_app_version = getString(R.string.about_us_version);
     String version_name= AppUtils.getVersionName(getActivity());
@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment{
     //select camera mode
     about_app_ver.setText(wholeVersion);
     // The child order must match onCameraModeChanged: index 0 means the stored flag is true.
-    if(AppPreferences.isPrinterCameraSet(context)){
+    if(AppPreferences.isPrinterCameraSet(activity)){
       ((RadioButton) mCameraMode.getChildAt(0)).setChecked(true);
     }else{
       ((RadioButton) mCameraMode.getChildAt(1)).setChecked(true);
@@ -126,7 +126,7 @@ public class AboutFragment extends BaseFragment{
         Bundle b = new Bundle();
         b.putString("title",getString(R.string.setting_common_problem));
         // The page is picked by locale: Chinese locales get the _cn file, all others the _en file.
-        b.putString("url",AppUtils.isChineseLocale(context)?"https://file.label-docs.example/Labelgo/commonProblem_cn.html":"https://file.label-docs.example/Labelgo/commonProblem_en.html");
+        b.putString("url",AppUtils.isChineseLocale(activity)?"https://file.label-docs.example/Labelgo/commonProblem_cn.html":"https://file.label-docs.example/Labelgo/commonProblem_en.html");
         openActivityWithExtras(WebViewActivity.class,b);
 
         break;
@@ -140,18 +140,18 @@ public class AboutFragment extends BaseFragment{
       case R.id.setting_agreement_layout:
         Bundle agreementBundle = new Bundle();
         agreementBundle.putString("title",getString(R.string.setting_agreement_title));
-        agreementBundle.putString("url",AppUtils.isChineseLocale(context)?"https://file.label-docs.example/Labelgo/serviceAgreement_cn.html":"https://file.label-docs.example/Labelgo/serviceAgreement_en.html");
+        agreementBundle.putString("url",AppUtils.isChineseLocale(activity)?"https://file.label-docs.example/Labelgo/serviceAgreement_cn.html":"https://file.label-docs.example/Labelgo/serviceAgreement_en.html");
         openActivityWithExtras(WebViewActivity.class,agreementBundle);
         break;
       case R.id.setting_privacy_policy_layout:
         Bundle privacyBundle = new Bundle();
         privacyBundle.putString("title",getString(R.string.setting_policy_title));
-        privacyBundle.putString("url",AppUtils.isChineseLocale(context)?"https://file.label-docs.example/Labelgo/privacyPolicy_cn.html":"https://file.label-docs.example/Labelgo/privacyPolicy_en.html");
+        privacyBundle.putString("url",AppUtils.isChineseLocale(activity)?"https://file.label-docs.example/Labelgo/privacyPolicy_cn.html":"https://file.label-docs.example/Labelgo/privacyPolicy_en.html");
         openActivityWithExtras(WebViewActivity.class,privacyBundle);
         break;
       case R.id.setting_change_language_layout:
-        Intent languageIntent = new Intent(context, ChangeLanguageActivity.class);
-        context.startActivity(languageIntent);
+        Intent languageIntent = new Intent(activity, ChangeLanguageActivity.class);
+        activity.startActivity(languageIntent);
         break;
       case R.id.setting_unbound_printer_layout:
         Intent shareIntent = new Intent(getActivity(), BoundedDeviceActivity.class);

@@ -10,7 +10,7 @@ import com.pritarel.labelgo.ui.AppContext;
 import com.pritarel.labelgo.ui.main.MainActivity;
 import com.pritarel.labelgo.util.LanguageType;
 import com.pritarel.labelgo.util.LanguageUtil;
-import com.pritarel.labelgo.util.SharedPrefs;
+import com.pritarel.labelgo.util.AppUtils;
 
 /**
  * Lets the user pick an app language, saves it and restarts the main screen so it takes effect.
@@ -41,7 +41,7 @@ public class ChangeLanguageActivity extends BaseActivity {
       LanguageUtil.setAppLanguage(AppContext.getInstance(), language);
     }
 
-    SharedPrefs.getInstance(this).putString("language", language);
+    AppUtils.saveString(this, "language", language);
     Intent intent = new Intent(this, MainActivity.class);
     // Clearing the task drops all screens so every one is rebuilt in the new language.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

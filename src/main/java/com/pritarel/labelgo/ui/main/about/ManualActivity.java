@@ -52,7 +52,7 @@ public class ManualActivity extends BaseActivity {
     private void onPageChanged(int page, float pageCount, float totalCount) {
         // The page helper is hidden on every page change, which happens once the document is
         // showing.
-        getPageHelper().hide();
+        getPageHelper().dismissProgress();
     }
 
     private void onBackClick(View v) {

@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
 
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.api.PrinterApi;
 import com.pritarel.labelgo.bean.QueryPrinterVersionBean;
@@ -34,9 +34,9 @@ import com.pritarel.labelgo.ui.bt.PrintConfig;
 import com.pritarel.labelgo.util.AppUtils;
 import com.pritarel.labelgo.util.FileUtil;
 import com.pritarel.labelgo.util.PermissionHelper.PermissionCallback;
-import com.pritarel.labelgo.util.RxUtils;
+import com.pritarel.labelgo.util.RxSchedulers;
 import com.pritarel.labelgo.widget.dialog.MessageDialogs.MessageDialogListener;
-import com.pritarel.labelgo.widget.dialog.MessageDialogs.MessageDialogsBuilder;
+import com.pritarel.labelgo.widget.dialog.MessageDialogs.MessageDialogBuilder;
 
 import java.io.File;
 
@@ -167,7 +167,7 @@ public class PrinterOtaActivity extends BaseActivity {
             // 申请下载权限
             requestStoragePermission(false, new PermissionCallback() {
                 @Override
-                public void onGranted(int requestCode) {
+                public void onResult(int requestCode) {
                     // 下载新的更新文件
                     FontDownloader binDownloader = new FontDownloader(Constant.DOWNLOAD_BASE_URL, new DownloadListener() {
                         @Override
@@ -196,7 +196,7 @@ public class PrinterOtaActivity extends BaseActivity {
                          * 显示加载进度窗口
                          */
                         private void showLoadingDialog() {
-                            getPageHelper().showLoading("...");
+                            getPageHelper().showProgress("...");
                         }
 
                         /**
@@ -205,8 +205,8 @@ public class PrinterOtaActivity extends BaseActivity {
                          * @param errMsg 错误提示
                          */
                         private void showFailureDialog(String errMsg) {
-                            getPageHelper().hideLoading();
-                            showConfirmDialogWithListener(errMsg, new MessageDialogListener() {
+                            getPageHelper().dismissProgress();
+                            showConfirmCancelDialog(errMsg, new MessageDialogListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
 
@@ -224,7 +224,7 @@ public class PrinterOtaActivity extends BaseActivity {
                          * 复位提示窗口
                          */
                         private void resetToUpdateDialog() {
-                            getPageHelper().hideLoading();
+                            getPageHelper().dismissProgress();
                             showUpdateDialog(true);
                         }
                     });
@@ -236,10 +236,10 @@ public class PrinterOtaActivity extends BaseActivity {
 
     private void showUpdateDialog(boolean show) {
         if (otaDialog == null) {
-            otaDialog = (PopupDialog) new PopupDialogBuilder<PopupDialog>(this)
-                    .setLayout(R.layout.pop_pt_ota_update)
+            otaDialog = (PopupDialog) new PopupDialogBuilder<>(this)
+                    .setContentView(R.layout.pop_pt_ota_update)
                     .setCancelable(false)
-                    .build();
+                    .create();
             dialogIcon = otaDialog.findViewById(R.id.iv_pop_ota_update_title);
             dialogMsg = otaDialog.findViewById(R.id.tv_pop_ota_update_msg);
             progressBar = otaDialog.findViewById(R.id.pb_pop_ota_update);
@@ -324,7 +324,7 @@ public class PrinterOtaActivity extends BaseActivity {
     private void checkFirmwareVersion(String modelCode, String widthDots, String printParameter, String widthMm) {
         RetrofitFactory.createService(PrinterApi.class)
                 .queryPrinterVersion(AppUtils.getLanguage(context), modelCode, widthDots, printParameter, widthMm)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ActivityObserver<DataResponse<QueryPrinterVersionBean>>(activity, true, "...") {
                     @Override
@@ -364,26 +364,26 @@ public class PrinterOtaActivity extends BaseActivity {
      * 显示最新版本信息
      */
     private void showNewestDialog() {
-        new MessageDialogsBuilder(this)
+        new MessageDialogBuilder(this)
                 .setTitle(getString(R.string.message_dialog_title))
                 .setMessage(getString(R.string.txt_pt_ota_newest))
                 .setConfirmText(getString(R.string.string_ok))
                 .setCancelText("")
                 .setCancelable(true)
-                .show();
+                .show2();
     }
 
     /**
      * 显示暂不支持的提醒
      */
     private void showNotSupportedDialog() {
-        new MessageDialogsBuilder(this)
+        new MessageDialogBuilder(this)
                 .setTitle(getString(R.string.message_dialog_title))
                 .setMessage(getString(R.string.txt_pt_ota_not_support))
                 .setConfirmText(getString(R.string.string_ok))
                 .setCancelText("")
                 .setCancelable(true)
-                .show();
+                .show2();
     }
 
     /**

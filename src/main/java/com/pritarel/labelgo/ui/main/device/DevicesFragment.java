@@ -124,27 +124,27 @@ public class DevicesFragment extends BaseFragment {
     public void initListener() {
         // Clicks that start a check or open a screen for result are throttled to 2000 ms so a
         // double tap does not post two checks.
-        throttledClicks(R.id.tv_main_device_pt_type, (long) 2000).C5(o -> onPrinterTypeClick(o));
-        throttledClicks(R.id.iv_main_device_pt_state, (long) 2000).C5(o -> onPrintCheckClick(o));
-        clicks(R.id.iv_main_device_pt).C5(o -> onScanClick(o));
-        throttledClicks(R.id.rl_device_function_1, (long) 2000).C5(o -> onConnectClick(o));
-        clicks(R.id.rl_device_function_2).C5(o -> onCreativeDrawingClick(o));
-        clicks(R.id.rl_device_function_11).C5(o -> onTreasureBoxClick(o));
-        clicks(R.id.rl_device_function_3).C5(o -> onScanFilesClick(o));
-        clicks(R.id.rl_device_function_4).C5(o -> onTemplateFactoryClick(o));
-        clicks(R.id.rl_device_function_12).C5(o -> onLabelCreateClick(o));
-        clicks(R.id.rl_device_function_5).C5(o -> onPrintCameraClick(o));
-        clicks(R.id.rl_device_function_6).C5(o -> onLpEditClick(o));
-        clicks(R.id.rl_device_function_7).C5(o -> onFlipPhotoClick(o));
-        clicks(R.id.rl_device_function_8).C5(o -> onNewCanvasClick(o));
-        clicks(R.id.rl_device_function_9).C5(o -> onPrinterWorksClick(o));
-        clicks(R.id.rl_device_function_10).C5(o -> onDrawWorksClick(o));
+        debouncedClicksWithDelay(R.id.tv_main_device_pt_type, (long) 2000).subscribe(o -> onPrinterTypeClick(o));
+        debouncedClicksWithDelay(R.id.iv_main_device_pt_state, (long) 2000).subscribe(o -> onPrintCheckClick(o));
+        debouncedClicks(R.id.iv_main_device_pt).subscribe(o -> onScanClick(o));
+        debouncedClicksWithDelay(R.id.rl_device_function_1, (long) 2000).subscribe(o -> onConnectClick(o));
+        debouncedClicks(R.id.rl_device_function_2).subscribe(o -> onCreativeDrawingClick(o));
+        debouncedClicks(R.id.rl_device_function_11).subscribe(o -> onTreasureBoxClick(o));
+        debouncedClicks(R.id.rl_device_function_3).subscribe(o -> onScanFilesClick(o));
+        debouncedClicks(R.id.rl_device_function_4).subscribe(o -> onTemplateFactoryClick(o));
+        debouncedClicks(R.id.rl_device_function_12).subscribe(o -> onLabelCreateClick(o));
+        debouncedClicks(R.id.rl_device_function_5).subscribe(o -> onPrintCameraClick(o));
+        debouncedClicks(R.id.rl_device_function_6).subscribe(o -> onLpEditClick(o));
+        debouncedClicks(R.id.rl_device_function_7).subscribe(o -> onFlipPhotoClick(o));
+        debouncedClicks(R.id.rl_device_function_8).subscribe(o -> onNewCanvasClick(o));
+        debouncedClicks(R.id.rl_device_function_9).subscribe(o -> onPrinterWorksClick(o));
+        debouncedClicks(R.id.rl_device_function_10).subscribe(o -> onDrawWorksClick(o));
     }
 
     private void onPrinterTypeClick(Object o) throws Exception {
-        Intent intent = new Intent(this.mActivity, (Class<?>) SetPrinterTypeActivity.class);
+        Intent intent = new Intent(this.activity, (Class<?>) SetPrinterTypeActivity.class);
         intent.putExtra("user_pt_type", 0x1);
-        mActivity.startActivityForResult(intent, 0x9);
+        activity.startActivityForResult(intent, 0x9);
     }
 
     /**
@@ -208,11 +208,11 @@ public class DevicesFragment extends BaseFragment {
         // The old timeout is removed first so only the latest check can time out; otherwise an
         // earlier callback could restart the service mid-check.
         printCheckDone = false;
-        mActivity.getMessageHandler().removeCallbacks(printCheckTimeout);
+        activity.getMessageHandler().removeCallbacks(printCheckTimeout);
         // The result comes back as a String[] event ending in _OK or _NG, handled in
         // onEventMainThread(String[]).
         EventBus.getDefault().post("com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK");
-        mActivity.getMessageHandler().postDelayed(printCheckTimeout, 3000L);
+        activity.getMessageHandler().postDelayed(printCheckTimeout, 3000L);
     }
 
     /**
@@ -222,14 +222,14 @@ public class DevicesFragment extends BaseFragment {
         // The print camera needs at least one subject; with none the user is sent to My Printer
         // Works instead.
         if (DbUtils.countAllSubjectTables() == 0) {
-            this.mActivity.getPageHelper().showToastDialog(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN,
+            this.activity.getPageHelper().showToast(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN,
                     dialog -> openMyPrinterWorks(dialog));
             return;
         }
 
         // The custom camera is used only on API 21 or later and when enabled in preferences;
         // otherwise the picker result arrives through onImagePicked.
-        if (AppPreferences.isPrinterCameraSet(this.mActivity) && Build.VERSION.SDK_INT >= 21) {
+        if (AppPreferences.isPrinterCameraSet(this.activity) && Build.VERSION.SDK_INT >= 21) {
             Intent intent = new Intent(getContext(), PrinterNewCameraActivity.class);
             intent.putExtra("DO_TYPE", 0x1389);
             getContext().startActivity(intent);
@@ -305,7 +305,7 @@ public class DevicesFragment extends BaseFragment {
      */
     private void onLpEditClick(Object o) throws Exception {
         pendingRequest = REQUEST_EDIT_IMAGE;
-        new CameraHelper(mActivity).showPicker();
+        new CameraHelper(activity).showPicker();
     }
 
     /**
@@ -313,7 +313,7 @@ public class DevicesFragment extends BaseFragment {
      */
     private void onFlipPhotoClick(Object o) throws Exception {
         pendingRequest = REQUEST_FLIP_PHOTO;
-        new CameraHelper(mActivity).showPicker();
+        new CameraHelper(activity).showPicker();
     }
 
     /**
@@ -368,13 +368,13 @@ public class DevicesFragment extends BaseFragment {
                 crop.putExtra("imgPath", imagePath);
                 crop.putExtra("DO_TYPE", 0x1389);
                 crop.putExtra("DO_TYPE_FROM_ALBUM", imageType == 0x1772);
-                mActivity.startActivity(crop);
+                activity.startActivity(crop);
             } else if (pendingRequest == REQUEST_CONNECT_PICTURE) {
                 // The path is kept until the next check result decides whether to open print
                 // settings (OK) or connect first (NG).
                 pendingImagePath = imagePath;
                 if (TextUtils.isEmpty(imagePath)) {
-                    mActivity.showToast(mActivity, getString(R.string.connect_printer_pic_null_hint));
+                    activity.showToast(activity, getString(R.string.connect_printer_pic_null_hint));
                     return;
                 } else {
                     startPrintCheck();
@@ -384,11 +384,11 @@ public class DevicesFragment extends BaseFragment {
                 crop.putExtra("imgPath", imagePath);
                 crop.putExtra("DO_TYPE", 0x1388);
                 crop.putExtra("DO_TYPE_FROM_ALBUM", imageType == 0x1772);
-                mActivity.startActivity(crop);
+                activity.startActivity(crop);
             } else if (pendingRequest == REQUEST_EDIT_IMAGE) {
-                Intent openIntent = new Intent(mActivity, LpEditImgActivity.class);
+                Intent openIntent = new Intent(activity, LpEditImgActivity.class);
                 openIntent.putExtra("EXTRA_IMAGE_SAVE_PATH", imagePath);
-                mActivity.startActivity(openIntent);
+                activity.startActivity(openIntent);
             } else if (pendingRequest == REQUEST_FLIP_PHOTO) {
                 Intent flipIntent = new Intent(getActivity(), FlipPhotoActivity.class);
                 flipIntent.putExtra("imageType", imageType);
@@ -406,9 +406,9 @@ public class DevicesFragment extends BaseFragment {
     private void openPrintSet(Bitmap bitmap) {
         // Called on the UI thread after the background decode; hides the loader shown before that
         // decode started.
-        getLoadingHelper().hide();
+        getComponent().dismissProgress();
         if (bitmap == null) {
-            mActivity.showToast(mActivity, getString(R.string.connect_printer_pic_null_hint));
+            activity.showToast(activity, getString(R.string.connect_printer_pic_null_hint));
             return;
         }
 
@@ -428,7 +428,7 @@ public class DevicesFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String str) {
         if ("com.pritarel.labelgo.ui.fragment.MainActivity.BT_DIS_CONN".equals(str)) {
-            if (mIvPrinterState != null && mActivity != null && !mActivity.isFinishing()) {
+            if (mIvPrinterState != null && activity != null && !activity.isFinishing()) {
                 mIvPrinterState.setImageResource(R.mipmap.bt_off);
             }
         }
@@ -486,7 +486,7 @@ public class DevicesFragment extends BaseFragment {
             // current, so results from other screens are ignored here.
             if (TextUtils.isEmpty(activity) || MainActivity.class.getSimpleName().equals(activity)) {
                 printCheckDone = true;
-                if (mIvPrinterState != null && mActivity != null && !mActivity.isFinishing()) {
+                if (mIvPrinterState != null && this.activity != null && !this.activity.isFinishing()) {
                     mIvPrinterState.setImageResource(R.mipmap.bt_on);
                 }
                 // A check started from the state icon only updates the icon; a connect request
@@ -496,10 +496,10 @@ public class DevicesFragment extends BaseFragment {
                 } else if (connectRequested) {
                     pendingRequest = REQUEST_CONNECT_PICTURE;
                     connectRequested = false;
-                    CameraHelper cameraHelper = new CameraHelper(mActivity);
+                    CameraHelper cameraHelper = new CameraHelper(this.activity);
                     cameraHelper.showPicker();
                 } else if (!TextUtils.isEmpty(pendingImagePath)) {
-                    getLoadingHelper().show();
+                    getComponent().showLoading();
                     ThreadPoolUtils.executeTask(() -> loadBitmapAndOpenPrintSet());
                 }
             }
@@ -508,7 +508,7 @@ public class DevicesFragment extends BaseFragment {
             String activity = CurrentActivityHolder.getInstance().getActivityName();
             if (TextUtils.isEmpty(activity) || MainActivity.class.getSimpleName().equals(activity)) {
                 printCheckDone = true;
-                if (mIvPrinterState != null && mActivity != null && !mActivity.isFinishing()) {
+                if (mIvPrinterState != null && this.activity != null && !this.activity.isFinishing()) {
                     mIvPrinterState.setImageResource(R.mipmap.bt_off);
                     // On failure any explicit request goes to the connect screen; a pending image
                     // is decoded and sent there instead.
@@ -523,7 +523,7 @@ public class DevicesFragment extends BaseFragment {
                         if (TextUtils.isEmpty(pendingImagePath)) {
                             // no image pending
                         } else {
-                            getLoadingHelper().show();
+                            getComponent().showLoading();
                             ThreadPoolUtils.executeTask(() -> loadBitmapAndOpenConnect());
                         }
                     }
@@ -532,18 +532,18 @@ public class DevicesFragment extends BaseFragment {
                     if (TextUtils.isEmpty(pendingImagePath)) {
                         // no image pending
                     } else {
-                        getLoadingHelper().show();
+                        getComponent().showLoading();
                         ThreadPoolUtils.executeTask(() -> loadBitmapAndOpenConnect());
                     }
                 }
             }
         } else if ("Constant.BT_STATE_ON".equals(msgArray[0])) {
-            if (mIvPrinterState != null && mActivity != null && !mActivity.isFinishing()) {
+            if (mIvPrinterState != null && activity != null && !activity.isFinishing()) {
                 mTvPtTypeOrState.setText("WP".concat(PrintConfig.modelCode));
                 mIvPrinterState.setImageResource(R.mipmap.bt_on);
             }
         } else if ("Constant.BT_STATE_OFF".equals(msgArray[0])) {
-            if (mIvPrinterState != null && mActivity != null && !mActivity.isFinishing()) {
+            if (mIvPrinterState != null && activity != null && !activity.isFinishing()) {
                 mTvPtTypeOrState.setText(getText(R.string.txt_main_device_pt_disconnect));
                 mIvPrinterState.setImageResource(R.mipmap.bt_off);
             }
@@ -559,22 +559,22 @@ public class DevicesFragment extends BaseFragment {
     private void loadBitmapAndOpenPrintSet() {
         // The path is cleared after loading so the same image is not printed again on the next OK
         // result.
-        Bitmap bitmap = BitmapUtil.loadCorrectedBitmap(mActivity, pendingImagePath);
+        Bitmap bitmap = BitmapUtil.loadCorrectedBitmap(activity, pendingImagePath);
         pendingImagePath = null;
-        mActivity.runOnUiThread(() -> openPrintSet(bitmap));
+        activity.runOnUiThread(() -> openPrintSet(bitmap));
     }
 
     private void loadBitmapAndOpenConnect() {
-        Bitmap bitmap = BitmapUtil.loadCorrectedBitmap(mActivity, pendingImagePath);
+        Bitmap bitmap = BitmapUtil.loadCorrectedBitmap(activity, pendingImagePath);
         pendingImagePath = null;
-        mActivity.runOnUiThread(() -> openConnectPrinter(bitmap));
+        activity.runOnUiThread(() -> openConnectPrinter(bitmap));
     }
 
     /** Open connect printer activity */
     private void openConnectPrinter(Bitmap bitmap) {
-        getLoadingHelper().hide();
+        getComponent().dismissProgress();
         if (bitmap == null) {
-            mActivity.showToast(mActivity, getString(R.string.connect_printer_pic_null_hint));
+            activity.showToast(activity, getString(R.string.connect_printer_pic_null_hint));
             return;
         }
 

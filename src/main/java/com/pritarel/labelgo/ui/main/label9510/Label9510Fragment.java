@@ -139,7 +139,7 @@ public class Label9510Fragment extends BaseFragment {
     protected void startPrintCheck(long delayMillis) {
         printCheckDone = false;
         EventBus.getDefault().post("com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK");
-        getMessageHandler().postDelayed(this::onPrintCheckTimeout, delayMillis);
+        getHandler().postDelayed(this::onPrintCheckTimeout, delayMillis);
     }
 
     @SuppressLint("CheckResult")
@@ -147,11 +147,11 @@ public class Label9510Fragment extends BaseFragment {
     public void onInitData() {
         // Subscribed only to apply the 2 s throttle; the tap on the printer state label performs
         // no action.
-        throttleClicks(R.id.tv_label_9510_pt_type, 2000).subscribe(o -> {
+        debouncedClicksWithDelay(R.id.tv_label_9510_pt_type, 2000).subscribe(o -> {
         });
 
         //草稿箱
-        clicks(R.id.tv_label_9510_drafts).subscribe(this::onDraftsClick);
+        debouncedClicks(R.id.tv_label_9510_drafts).subscribe(this::onDraftsClick);
 
         SoftKeyboardObserver.attachTo(activity).setListener(new SoftKeyboardObserver.KeyboardListener() {
             @Override
@@ -184,9 +184,9 @@ public class Label9510Fragment extends BaseFragment {
         rgRotate.setOnCheckedChangeListener(this::onRotateChanged);
 
         // 设置
-        throttleClicks(R.id.tv_label_9510_settings, 4000).subscribe(this::onSettingsClick);
+        debouncedClicksWithDelay(R.id.tv_label_9510_settings, 4000).subscribe(this::onSettingsClick);
         //开始创建,快速模式
-        throttleClicks(R.id.cv_label_create_quick, 4000).subscribe(this::onQuickCreateClick);
+        debouncedClicksWithDelay(R.id.cv_label_create_quick, 4000).subscribe(this::onQuickCreateClick);
     }
 
     /**
@@ -199,11 +199,11 @@ public class Label9510Fragment extends BaseFragment {
         // 检查当前选择的打印机型号和连接状态
         if (skipCheck && !TextUtils.isEmpty(PrintConfig.secondaryModelCode) && !TextUtils.isEmpty(PrintConfig.modelCode) &&
                 (PrintConfig.modelCode.equals(PrintConfig.secondaryModelCode) || PrintConfig.modelCode.equals("9512"))) {
-            getMessageHandler().postDelayed(() -> finishAfterBleClosed(connectedAction), printReady ? 1000L : 0L);
+            getHandler().postDelayed(() -> finishAfterBleClosed(connectedAction), printReady ? 1000L : 0L);
         } else {
             printReady = false;
             if (notConnectedAction != null) {
-                getMessageHandler().post(notConnectedAction);
+                getHandler().post(notConnectedAction);
             }
 
             // 跳转到连接打印机页面
@@ -340,7 +340,7 @@ public class Label9510Fragment extends BaseFragment {
     private void finishAfterBleClosed(Runnable afterReady) {
         EventBus.getDefault().post("BLE_CLOSED_FINISH");
         if (afterReady != null)
-            getMessageHandler().post(afterReady);
+            getHandler().post(afterReady);
     }
 
     private void openEditAfterCheck() {
@@ -389,7 +389,7 @@ public class Label9510Fragment extends BaseFragment {
             return;
         }
 
-        if (isInputEmpty(etWidth)) {
+        if (isEditTextEmpty(etWidth)) {
             etWidth.setHint(String.format("%smm", defaultWidth));
             return;
         }
@@ -397,7 +397,7 @@ public class Label9510Fragment extends BaseFragment {
         // Clamping: up to 10 becomes 57. On 9510, 200 or more becomes 200, and values between 58
         // and 199 are kept. On other devices anything above 57 becomes 57. Example: 150 stays 150
         // on 9510 but becomes 57 elsewhere. Non-numeric text makes parseInt throw.
-        currentWidth = Integer.parseInt(getFieldText(etWidth));
+        currentWidth = Integer.parseInt(getCleanText(etWidth));
         if (currentWidth <= 10)
             currentWidth = 57;
         if ("9510".equals(selectedDevice) && currentWidth >= 200) {
@@ -424,12 +424,12 @@ public class Label9510Fragment extends BaseFragment {
             return;
         }
 
-        if (isInputEmpty(etHeight)) {
+        if (isEditTextEmpty(etHeight)) {
             etHeight.setHint(String.format("%smm", defaultHeight));
             return;
         }
 
-        currentHeight = Integer.parseInt(getFieldText(etHeight));
+        currentHeight = Integer.parseInt(getCleanText(etHeight));
         // On 9510 any typed height is replaced by 12 before the 1 to 480 clamp is applied.
         if ("9510".equals(selectedDevice)) {
             currentHeight = 12;
@@ -584,7 +584,7 @@ public class Label9510Fragment extends BaseFragment {
                         connectPrinterIfNeeded(false, null, null);
                     }
                 })
-                .show();
+                .show2();
     }
 
     /**
@@ -594,11 +594,11 @@ public class Label9510Fragment extends BaseFragment {
     private void openLabelEditor() {
         printReady = false;
         if (!TextUtils.isEmpty(PrintConfig.modelCode) && !PrintConfig.modelCode.equals(PrintConfig.secondaryModelCode) && !PrintConfig.modelCode.equals("9512")) {
-            getToaster().show(getString(R.string.label_print_device_type_error), ToastDialog.Type.WARN);
+            getComponent().showToast(getString(R.string.label_print_device_type_error), ToastDialog.Type.WARN);
         } else {
             Intent intent = new Intent(activity, quickEdit ? LabelQuickEditActivity.class : LabelEditActivity.class);
             intent.putExtra("label_create_device", selectedDevice);
-            intent.putExtra("label_create_name", getInputText(etName));
+            intent.putExtra("label_create_name", getText(etName));
             intent.putExtra("label_create_width", currentWidth);
             intent.putExtra("label_create_height", currentHeight);
             // The enums are passed as extras, so their type must remain valid as an extra value.

@@ -48,7 +48,7 @@ public class MaterialFragment extends BaseFragment {
 
     private void loadMaterialAssets() {
         try {
-            String[] typeDirNames = context.getAssets().list("material");
+            String[] typeDirNames = activity.getAssets().list("material");
             if (typeDirNames == null || typeDirNames.length == 0) {
                 return;
             }
@@ -64,7 +64,7 @@ public class MaterialFragment extends BaseFragment {
             typePicsMap.put(materialTypeNames[0], allPics);
 
             for (int i = 0; i < typeDirNames.length; i++) {
-                String[] typeFileNames = context.getAssets().list("material/" + typeDirNames[i]);
+                String[] typeFileNames = activity.getAssets().list("material/" + typeDirNames[i]);
                 if (typeFileNames == null || typeFileNames.length == 0) {
                     // An empty or unlistable folder stops the whole scan, so later folders get no
                     // entry of their own and are missing from the first entry too.
@@ -95,12 +95,12 @@ public class MaterialFragment extends BaseFragment {
         // before the new type's pictures come in.
         picPaths.clear();
         picsAdapter.notifyDataSetChanged();
-        getMessageHandler().postDelayed(() -> addPicsForType(position), 100);
+        getHandler().postDelayed(() -> addPicsForType(position), 100);
     }
 
     private void openPicDetail(final List picsList, final int position) {
 
-        Intent intent = new Intent(context, MaterialPicsDetailActivity.class);
+        Intent intent = new Intent(activity, MaterialPicsDetailActivity.class);
         // Copies into an ArrayList because putStringArrayListExtra only takes an
         // ArrayList<String>.
         ArrayList<String> picShowList = new ArrayList<>();
@@ -109,18 +109,18 @@ public class MaterialFragment extends BaseFragment {
         intent.putExtra(MaterialPicsDetailActivity.EXTRA_SHOW_IMG_TYPE_POSITION_KEY, position);
 
         intent.putExtra(MaterialPicsDetailActivity.EXTRA_SHOW_BOTTOM_LAYOUT_KEY, true);
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     private void initTypeList() {
-        picTypeMainRcv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        picTypeMainRcv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         typeAdapter = new MaterialPicTypesAdapter(typeNames);
         picTypeMainRcv.setAdapter(typeAdapter);
         typeAdapter.setOnItemClickListener((view, position) -> onTypeClicked(view, position));
     }
 
     private void initPicList() {
-        picsAdapter = new MaterialPicsAdapter(context, picPaths);
+        picsAdapter = new MaterialPicsAdapter(activity, picPaths);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
         mPicRcv.setLayoutManager(staggeredGridLayoutManager);
         mPicRcv.setAdapter(picsAdapter);
@@ -131,7 +131,7 @@ public class MaterialFragment extends BaseFragment {
     public void initData() {
         picPaths = new ArrayList<>();
         initPicList();
-        getMessageHandler().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Asset listing happens on a pool thread so it stays off the main thread; the 200
@@ -147,7 +147,7 @@ public class MaterialFragment extends BaseFragment {
                 // notifyDataSetChanged is posted. If nothing was loaded, typeNames is empty and
                 // index 0 throws.
                 picPaths.addAll(typePicsMap.get(typeNames[0]));
-                getMessageHandler().post(() -> refreshTypeListAndPics());
+                getHandler().post(() -> refreshTypeListAndPics());
             }
 
             private void refreshTypeListAndPics() {

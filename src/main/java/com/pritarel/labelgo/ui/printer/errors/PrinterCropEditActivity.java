@@ -86,7 +86,7 @@ public class PrinterCropEditActivity extends BaseActivity implements SeekBar.OnS
         if (mImageView != null && editBitmap != null) {
             // Only this path downscales; restoreEditBitmap hands the reprocessed bitmap over at
             // full size.
-            editBitmap = BitmapUtil.downscaleIfLarge(editBitmap);
+            editBitmap = BitmapUtil.downscaleIfTooLarge(editBitmap);
             mImageView.setEditBitmap(editBitmap);
         }
     }
@@ -141,7 +141,7 @@ public class PrinterCropEditActivity extends BaseActivity implements SeekBar.OnS
     private void captureSnapshotAndOpen() {
         // Runs on a worker thread; the 576 width passed for print output is fixed here, and the UI
         // work is posted back through the handler.
-        Bitmap result = BitmapUtil.processForPrintB(576, mImageView.getFinalCanvasSnapshot(), threshold, false);
+        Bitmap result = BitmapUtil.binarizeForPrintBold(576, mImageView.getFinalCanvasSnapshot(), threshold, false);
         getMessageHandler().post(() -> openFtErrorEditor(result));
     }
 

@@ -345,7 +345,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
                 Bitmap temp;
                 temp = Bitmap.createScaledBitmap(bitmap, 576,
                         576 * bitmap.getHeight() / bitmap.getWidth(), true);
-                printBitmap = BitmapUtil.processForPrintB(576,
+                printBitmap = BitmapUtil.binarizeForPrintBold(576,
                         temp, 180, false);
             }
             previewBitmap = Bitmap.createScaledBitmap(printBitmap, ScreenUtils.getScreenWidth(activity),
@@ -364,7 +364,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
             // Keeps a mutable copy for preview, so later processing never changes the sender's
             // bitmap.
             previewBitmap = bitmap.copy(bitmap.getConfig(), true);
-            printBitmap = BitmapUtil.processForPrintB(576,
+            printBitmap = BitmapUtil.binarizeForPrintBold(576,
                     previewBitmap, 180, false);
         }
         getMessageHandler().post(this::refreshRotatedPreview);

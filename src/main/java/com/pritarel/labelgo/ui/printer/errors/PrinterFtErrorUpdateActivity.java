@@ -319,7 +319,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
     //删除行
     private void confirmDelete() {
         DialogHelper dialogHelper = new DialogHelper(activity);
-        dialogHelper.showConfirmDialog("",
+        dialogHelper.runCustomDialog("",
                 getString(R.string.pt_error_update_delete_msg), getString(R.string.string_ok), (view) -> onDeleteConfirmed(dialogHelper, view),
                 getString(R.string.string_cancel), (view) -> dialogHelper.dismissAll(), Boolean.FALSE);
     }

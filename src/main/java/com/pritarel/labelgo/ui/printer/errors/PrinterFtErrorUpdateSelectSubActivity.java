@@ -227,13 +227,13 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
                                     showToast(CurrentActivityHolder.getInstance().getActivity(), getString(R.string.pt_error_move_success0) + wheelView.getSelectedItemData());
                                     EventBus.getDefault().post(new String[] {"com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorUpdateActivity.CHANGE_ERROR_SUBJECT_NAME", errorEntityId, wheelView.getSelectedItemData(), originalSubjectName});
                                     // 在子线程中更新科目错题数
-                                    ThreadPoolUtils.execute(this::updateSubjectCounts);
+                                    ThreadPoolUtils.executeTask(this::updateSubjectCounts);
                                 }
                             }
                         }
                     }
                     // 一秒内不能重复点击
-                    getMessageHandler().runDelayed(this::resetClickLock, 1000L);
+                    getMessageHandler().postDelayed(this::resetClickLock, 1000L);
                 }
                 break;
         }
@@ -262,7 +262,7 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
             DbUtils.insertObject(originSubject);
         }
         // 延迟返回上一页
-        getMessageHandler().runDelayed(this::onBackPressed, 600L);
+        getMessageHandler().postDelayed(this::onBackPressed, 600L);
     }
 
     private void resetClickLock() {
@@ -271,7 +271,7 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
 
     /** 在子线程中保存错题 */
     private void saveErrorAsync(String subjectName, String moreContent) {
-        ThreadPoolUtils.execute(() -> saveErrorEntity(subjectName, moreContent));
+        ThreadPoolUtils.executeTask(() -> saveErrorEntity(subjectName, moreContent));
     }
 
     private void saveErrorEntity(String subjectName, String moreContent) {

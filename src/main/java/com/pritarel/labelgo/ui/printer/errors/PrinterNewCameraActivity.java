@@ -799,7 +799,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
                         }, backgroundHandler);
                         // A single AF start is sent 200 ms after the repeating request begins,
                         // unless a focus has already paused retriggers.
-                        getMessageHandler().runDelayed(() -> triggerAutoFocusOnce(), 200);
+                        getMessageHandler().postDelayed(() -> triggerAutoFocusOnce(), 200);
                     } catch (Exception e) {
                         logError("startPreviewOrRestartPreview--->" + e.toString());
                     }
@@ -1009,7 +1009,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
                 }
                 // The reopen is delayed 500 ms after returning from the album, so the preview
                 // surface has time to come back.
-                getMessageHandler().runDelayed(() -> retryOpenCamera(), 500);
+                getMessageHandler().postDelayed(() -> retryOpenCamera(), 500);
             } else {
                 ArrayList<ImageInfo> parcelableArrayListExtra = data.getParcelableArrayListExtra("selectImgList");
                 if (parcelableArrayListExtra != null && !parcelableArrayListExtra.isEmpty()) {

@@ -190,14 +190,14 @@ public class PtCameraCropActivity extends BaseActivity implements
     private void decodeImage(String path) {
         // This runs on a pool thread. Every view update below goes through runOnUiThread. A failed
         // decode only hides the loading indicator and leaves the screen without an image.
-        originalBitmap = BitmapUtil.loadBitmap(path, ScreenUtils.getScreenWidth(activity));
+        originalBitmap = BitmapUtil.loadScaledToWidth(path, ScreenUtils.getScreenWidth(activity));
         if (originalBitmap == null) {
             runOnUiThread(this::hideLoadingOnError);
             return;
         }
         // The image is downscaled before filtering, so the colour filter and later crops work on
         // the smaller bitmap.
-        originalBitmap = BitmapUtil.downscaleIfLarge(originalBitmap);
+        originalBitmap = BitmapUtil.downscaleIfTooLarge(originalBitmap);
         // The filtered bitmap is always derived from originalBitmap, so repeated adjustments
         // replace each other instead of compounding.
         editBitmap = BitmapUtil.applyColorFilter(originalBitmap, adjustValue, true,
@@ -206,12 +206,12 @@ public class PtCameraCropActivity extends BaseActivity implements
     }
 
     private void hideLoadingOnError() {
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
     }
 
     private void setDefaultCropRect() {
         mCropImageView.setImageBitmap(editBitmap);
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
         Rect rect = mCropImageView.getWholeImageRect();
         if (rect == null) return;
         // Worked example: for a whole-image rect of left 0, top 0, width 800 and bottom 1000, the
@@ -313,7 +313,7 @@ public class PtCameraCropActivity extends BaseActivity implements
         // The crop is reprocessed off the UI thread with the current adjust level. The result is
         // handed back to the main thread through the message handler, because starting an activity
         // must happen there.
-        Bitmap bitmap = BitmapUtil.processForPrintB(576, crop, adjustValue, false);
+        Bitmap bitmap = BitmapUtil.binarizeForPrintBold(576, crop, adjustValue, false);
         getMessageHandler().post(() -> startEditActivity(bitmap));
     }
 
@@ -397,7 +397,7 @@ public class PtCameraCropActivity extends BaseActivity implements
      */
     private void showEditableImage() {
         mCropImageView.setImageBitmap(editBitmap);
-        getPageHelper().hideLoading();
+        getPageHelper().dismissProgress();
         Rect rect = mCropImageView.getWholeImageRect();
         if (rect == null) return;
         // In eraser mode the crop selection covers the whole image.

@@ -100,7 +100,7 @@ public class TemplateFactoryActivity extends BaseActivity {
 
             @Override
             public d_2 c(Context context, final int index) {
-                CommonPagerTitleView indicatorView = new CommonPagerTitleView(TemplateFactoryActivity.this.mContext);
+                CommonPagerTitleView indicatorView = new CommonPagerTitleView(TemplateFactoryActivity.this.context);
                 indicatorView.setContentView(R.layout.layout_indicator_title);
                 // Padding is given in raw pixels, not dp, so the tab spacing changes with screen
                 // density.
@@ -178,7 +178,7 @@ public class TemplateFactoryActivity extends BaseActivity {
     public void onInitData() {
         // A click on the back arrow goes through the same path as the system back button.
         clicksById(R.id.iv_back_pt_template_factory)
-                .C5(o -> onBackClick());
+                .subscribe(o -> onBackClick());
 
     }
 

@@ -156,7 +156,7 @@ public class TreasureBoxActivity extends BaseActivity {
      * that printTemplate hid.
      */
     private void openPreview(View view, boolean picHasFile, String path) {
-        getPageHelper().dismissLoading();
+        getPageHelper().dismissProgress();
 
         view.requestFocus();
         if (view instanceof AppCompatEditText) {
@@ -183,7 +183,7 @@ public class TreasureBoxActivity extends BaseActivity {
      */
     private void savePreviewImage(View printView) {
         String previewPath = new File(getExternalFilesDir(null), "editable_treasure_box_print_preview.png").getAbsolutePath();
-        Bitmap bitmap = BitmapUtils.createViewBitmap(printView, currentTab);
+        Bitmap bitmap = BitmapUtils.viewToBitmap(printView);
         boolean result = BitmapUtils.saveBitmap(bitmap, previewPath);
         // The bitmap is kept in PrintConfig even when writing the file failed.
         PrintConfig.previewBitmap = bitmap;
@@ -200,7 +200,7 @@ public class TreasureBoxActivity extends BaseActivity {
         View printView = ( (PrintViewProvider)fragments[currentTab]).getPrintView();
         if (printView == null)
             return;
-        String filePath = BitmapUtil.saveToFile(context, BitmapUtil.getSavePath(), BitmapUtils.createViewBitmap(printView, currentTab));
+        String filePath = BitmapUtil.saveBitmap(context, BitmapUtil.generateImageFileName(), BitmapUtils.viewToBitmap(printView));
         // The event carries a tag and the saved path as a two-element array; subscribers match on
         // that layout.
         EventBus.getDefault().post(new String[] { "PIC_main.add", filePath });

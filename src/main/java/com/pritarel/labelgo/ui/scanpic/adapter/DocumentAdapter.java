@@ -97,7 +97,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         // The listener captures the bind-time position, which can be stale if items are inserted
         // or removed without rebinding.
-        holder.itemLayout.setOnClickListener((view) -> {
+        holder.itemView.setOnClickListener((view) -> {
             dispatchItemClick(position, view);
         });
     }

@@ -53,8 +53,8 @@ public class FolderListAdapter extends BaseAdapter {
         Glide.with(context)
                 .load(FileUtil.getFileUri(folder.getFrontCover()))
                 .apply(RequestOptions.skipMemoryCacheOf(true))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                .d3(0.5f)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .thumbnail(0.5f)
                 .into(holder.firstPic);
 
         holder.folderName.setText(folder.getFolderName());

@@ -44,8 +44,8 @@ public class PicAdapter extends RecyclerView.Adapter<PicViewHolder> {
         // Skips the memory cache and loads at half size, which trades reload time for memory.
         Glide.with(activity).load(paths.get(position))
                 .apply(RequestOptions.skipMemoryCacheOf(true))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                .d3(0.5f)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .thumbnail(0.5f)
                 .into(holder.picture);
 
         holder.itemView.setOnClickListener(v -> {

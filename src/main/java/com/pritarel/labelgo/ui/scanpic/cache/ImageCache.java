@@ -36,12 +36,12 @@ public class ImageCache {
         switch (cacheMode) {
             case MODE_BOTH:
                 if (memoryCache != null && diskCache != null) {
-                    memoryCache.trim();
+                    memoryCache.clear();
                     diskCache.trim();
                 }
                 break;
             case MODE_MEMORY:
-                if (memoryCache != null) memoryCache.trim();
+                if (memoryCache != null) memoryCache.clear();
                 break;
             case MODE_DISK:
                 if (diskCache != null) diskCache.trim();
@@ -58,12 +58,12 @@ public class ImageCache {
         switch (cacheMode) {
             case MODE_BOTH:
                 // Only the disk layer is synced; memory has nothing to persist.
-                if (memoryCache != null && diskCache != null) diskCache.sync();
+                if (memoryCache != null && diskCache != null) diskCache.flush();
                 break;
             case MODE_MEMORY:
                 break;
             case MODE_DISK:
-                if (diskCache != null) diskCache.sync();
+                if (diskCache != null) diskCache.flush();
                 break;
         }
     }
@@ -76,16 +76,16 @@ public class ImageCache {
                 if (memoryCache != null && diskCache != null) {
                     // A memory miss falls back to disk and stores the disk result in memory, even
                     // when that result is null.
-                    Bitmap bitmap = memoryCache.getBitmap(key);
+                    Bitmap bitmap = memoryCache.get(key);
                     if (bitmap == null) {
                         bitmap = diskCache.getBitmap(key);
-                        memoryCache.putBitmap(key, bitmap);
+                        memoryCache.put(key, bitmap);
                     }
                     return bitmap;
                 }
                 break;
             case MODE_MEMORY:
-                if (memoryCache != null) return memoryCache.getBitmap(key);
+                if (memoryCache != null) return memoryCache.get(key);
                 break;
             case MODE_DISK:
                 if (diskCache != null) return diskCache.getBitmap(key);
@@ -141,10 +141,10 @@ public class ImageCache {
             case MODE_BOTH:
                 if (memoryCache != null && diskCache != null)
                     if (diskCache.putBitmap(key, bitmap))
-                        memoryCache.putBitmap(key, bitmap);
+                        memoryCache.put(key, bitmap);
                 break;
             case MODE_MEMORY:
-                if (memoryCache != null) memoryCache.putBitmap(key, bitmap);
+                if (memoryCache != null) memoryCache.put(key, bitmap);
                 break;
             case MODE_DISK:
                 if (diskCache != null) diskCache.putBitmap(key, bitmap);
@@ -156,12 +156,12 @@ public class ImageCache {
         switch (cacheMode) {
             case MODE_BOTH:
                 if (memoryCache != null && diskCache != null) {
-                    memoryCache.removeBitmap(key);
+                    memoryCache.remove(key);
                     diskCache.removeBitmap(key);
                 }
                 break;
             case MODE_MEMORY:
-                if (memoryCache != null) memoryCache.removeBitmap(key);
+                if (memoryCache != null) memoryCache.remove(key);
                 break;
             case MODE_DISK:
                 if (diskCache != null) diskCache.removeBitmap(key);

@@ -89,7 +89,7 @@ public class PdfPageLoader
                     // can only cancel the newest task for each page.
                     this.tasks.put(key,this.executor.submit(() -> {
                         if (mPdfiumCore != null && mPdfDocument != null) {
-                            mPdfiumCore.n(mPdfDocument, pageIndex);
+                            mPdfiumCore.openPage(mPdfDocument, pageIndex);
                             // RGB_565 has no alpha and uses 2 bytes per pixel, so a 1000x1400 page
                             // takes about 2.8 MB.
                             final Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -118,7 +118,7 @@ public class PdfPageLoader
         }
         try {
             final String key = (cachePath + pageIndex).replace(" ", "").replace("\n", "").replace("\r", "").trim();
-            mPdfiumCore.n(mPdfDocument, pageIndex);
+            mPdfiumCore.openPage(mPdfDocument, pageIndex);
             final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             mPdfiumCore.renderPageBitmap(mPdfDocument, bitmap, pageIndex, 0, 0, width, height);
             if (bitmap != null) {

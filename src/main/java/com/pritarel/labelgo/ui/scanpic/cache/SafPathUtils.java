@@ -10,7 +10,7 @@ import android.provider.DocumentsContract;
 
 import androidx.annotation.RequiresApi;
 
-import c.k.b.a;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class SafPathUtils {
      */
     private static void launchTreePicker(Activity context, String safPath, int requestCode) {
         Uri initialUri = Uri.parse(toTreeUri(safPath));
-        a documentFile = a.j(context, initialUri);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, initialUri);
         // 申请权限，通过DocumentFile获取初始Uri
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -79,7 +79,7 @@ public class SafPathUtils {
         // EXTRA_INITIAL_URI is only supported from Android O, so older versions open the picker at
         // its default location.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, documentFile.n());
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, documentFile.getUri());
         }
         context.startActivityForResult(intent, requestCode);
     }
@@ -147,11 +147,11 @@ public class SafPathUtils {
     public static void openAndroidDataDir(Activity context, int requestCode) {
         String androidDataTreeUri =  "content://com.android.externalstorage.documents/tree/primary%3A" + "Android%2Fdata";
         Uri initialUri = Uri.parse(androidDataTreeUri);
-        a documentFile = a.j(context, initialUri);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, initialUri);
         // 申请权限，通过DocumentFile获取初始Uri
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         intent.setFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, documentFile.n());
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, documentFile.getUri());
         context.startActivityForResult(intent, requestCode);
     }
 

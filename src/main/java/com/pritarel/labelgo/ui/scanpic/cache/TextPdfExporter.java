@@ -130,8 +130,8 @@ public class TextPdfExporter {
                 if(rowLength %17==0) {
                     Paragraph paragraph = new Paragraph(content.toString(),textFont);
                     document.add(paragraph);
-                    document.n(content.toString());
-                    document.e();
+                    document.addTitle(content.toString());
+                    document.newPage();
                     content.setLength(0);
                 }
             }
@@ -139,7 +139,7 @@ public class TextPdfExporter {
             if(content.length() > 0) {
                 Paragraph paragraph = new Paragraph(content.toString(),textFont);
                 document.add(paragraph);
-                document.n(content.toString());
+                document.addTitle(content.toString());
             }
         }catch(FileNotFoundException e){
             e.printStackTrace();

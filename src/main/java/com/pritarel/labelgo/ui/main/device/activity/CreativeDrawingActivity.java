@@ -321,7 +321,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 }
                 break;
             case R.id.rb_creative_drawing_functions1:
-                getToastHelperState().showConfirmDialog("", getString(R.string.rg_functions_1_msg),
+                getToastHelperState().runCustomDialog("", getString(R.string.rg_functions_1_msg),
                         getString(R.string.rg_functions_1_pos_txt), view1 -> {
                             // Clear canvas: removes every sticker and the template body, header
                             // and footer images.
@@ -484,7 +484,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
 
     @Override
     public void onBackPressed() {
-        getToastHelperState().showConfirmDialog("", getString(R.string.lp_edit_exit_hint_msg),
+        getToastHelperState().runCustomDialog("", getString(R.string.lp_edit_exit_hint_msg),
                 getString(R.string.lp_edit_exit_hint_pos_txt), view -> {
                     dismissDialog();
                     // If a print from a shared image was started here, the main page is told

@@ -77,7 +77,7 @@ public class CtMaterialActivity extends BaseActivity {
     private void loadMaterialAssets() {
         try {
 
-            String[] category = mContext.getAssets().list("material");
+            String[] category = context.getAssets().list("material");
             if (category == null || category.length == 0) {
                 return;
             }
@@ -90,7 +90,7 @@ public class CtMaterialActivity extends BaseActivity {
             // Folder i maps to name i + 1, so the string array needs one more entry than there are
             // folders.
             for (; i < category.length; i++) {
-                String[] pics = mContext.getAssets().list("material/" + category[i]);
+                String[] pics = context.getAssets().list("material/" + category[i]);
                 if (pics == null || pics.length == 0) {
                     // An empty folder stops the scan, so folders after it are never loaded.
                     break;
@@ -111,7 +111,7 @@ public class CtMaterialActivity extends BaseActivity {
     }
 
     private void setupTypeList() {
-        picTypeMainRcv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        picTypeMainRcv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         picTypeAdapter = new MaterialPicTypesAdapter(materialTypeNames);
         picTypeMainRcv.setAdapter(picTypeAdapter);
         picTypeAdapter.setOnItemClickListener((view, pos) -> onPicTypeSelected(view, pos));
@@ -127,7 +127,7 @@ public class CtMaterialActivity extends BaseActivity {
     }
 
     private void setupPicList() {
-        picsAdapter = new MaterialPicsAdapter(mContext, materialPicUrls);
+        picsAdapter = new MaterialPicsAdapter(context, materialPicUrls);
         StaggeredGridLayoutManager mgr = new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
         mPicRcv.setLayoutManager(mgr);
         mPicRcv.setAdapter(picsAdapter);

@@ -45,7 +45,7 @@ public class CtbgActivity extends BaseActivity {
     }
     private void loadBgAssets() {
         try {
-            String[] type = mContext.getAssets().list("ctbg");
+            String[] type = context.getAssets().list("ctbg");
             if (type == null || type.length == 0) {
                 return;
             }
@@ -54,7 +54,7 @@ public class CtbgActivity extends BaseActivity {
             picUrls.add("000");
             picsByCategory.put(picUrls.get(0), new ArrayList<>());
             for (String t : type) {
-                String[] pics = mContext.getAssets().list("ctbg/" + t);
+                String[] pics = context.getAssets().list("ctbg/" + t);
                 if (pics == null || pics.length == 0) {
                     // An empty folder stops the scan, so later folders are skipped.
                     break;
@@ -75,7 +75,7 @@ public class CtbgActivity extends BaseActivity {
         }
     }
     private void setupPicList() {
-        picsAdapter = new CtBgPicsAdapter(mContext, picUrls);
+        picsAdapter = new CtBgPicsAdapter(context, picUrls);
         StaggeredGridLayoutManager mgr = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         mPicRcv.setLayoutManager(mgr);
         mPicRcv.setAdapter(picsAdapter);

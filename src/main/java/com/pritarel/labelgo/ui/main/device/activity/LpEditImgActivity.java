@@ -105,7 +105,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 break;
             case R.id.iv_le_edit_done: {
                 showBottomMenu();
-                getDialogHelper().showConfirmDialog("",
+                getToastHelperState().runCustomDialog("",
                         getString(R.string.lp_edit_done_msg),
                         getString(R.string.lp_edit_done_pos_txt), this::onDoneConfirmed,
                         getString(R.string.lp_edit_done_neg_txt), this::onDoneCancelled, false);
@@ -118,7 +118,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 // In edit mode the user has to confirm before the edit is committed. Outside edit
                 // mode it is committed straight away.
                 if (mImgView.isInEditMode()) {
-                    getDialogHelper().showConfirmDialog("",
+                    getToastHelperState().runCustomDialog("",
                             mImgView.getShowTypeMsg(),
                             getString(R.string.rg_edit_ok_pos_txt), this::onOkConfirmed,
                             getString(R.string.rg_edit_ok_neg_txt), this::onOkCancelled, false);
@@ -128,7 +128,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 break;
             case R.id.rg_functions_1:
                 showBottomMenu();
-                getDialogHelper().showConfirmDialog("",
+                getToastHelperState().runCustomDialog("",
                         getString(R.string.rg_functions_1_msg),
                         getString(R.string.rg_functions_1_pos_txt), this::onResetConfirmed,
                         getString(R.string.rg_functions_1_neg_txt), this::onResetCancelled, false);
@@ -227,7 +227,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 break;
             case R.id.rb_close:
                 if (mImgView.isInEditMode()) {
-                    getDialogHelper().showConfirmDialog("",
+                    getToastHelperState().runCustomDialog("",
                             mImgView.getShowTypeMsg(),
                             getString(R.string.rb_close_pos_txt), this::onCloseConfirmed,
                             getString(R.string.rb_close_neg_txt), this::onCloseCancelled, false);
@@ -400,7 +400,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
     @Override
     public void onBackPressed() {
         showBottomMenu();
-        getDialogHelper().showConfirmDialog("",
+        getToastHelperState().runCustomDialog("",
                 getString(R.string.lp_edit_exit_hint_msg),
                 getString(R.string.lp_edit_exit_hint_pos_txt), this::onExitConfirmed,
                 getString(R.string.lp_edit_exit_hint_neg_txt), this::onExitCancelled, false);
@@ -621,7 +621,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
         } else {
             baseBitmap = BitmapUtil.decodeScaledToWidth(imageFilePath, ScreenUtils.getScreenWidth(this));
             if (baseBitmap != null) {
-                baseBitmap = BitmapUtil.downscaleIfLarge(baseBitmap);
+                baseBitmap = BitmapUtil.downscaleIfTooLarge(baseBitmap);
                 // Marks the bitmap as having alpha so that the alpha slider and filtering keep
                 // transparency. The copy made after this inherits the same config.
                 baseBitmap.setHasAlpha(true);

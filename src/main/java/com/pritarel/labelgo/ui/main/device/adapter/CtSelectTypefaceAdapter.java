@@ -64,7 +64,7 @@ public class CtSelectTypefaceAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, TypefaceLibBean data) {
+        protected void bindData(int position, TypefaceLibBean data) {
             Context mContext = rootView.getContext();
             // Checks both ends, so a list of one item shows only the text row.
             if (position == 0 || position == getItemCount() - 1) {

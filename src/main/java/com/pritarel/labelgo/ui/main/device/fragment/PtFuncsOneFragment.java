@@ -76,7 +76,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
      * bucketed, so an error whose subject name is unknown lands in no bucket.
      */
     private void loadData() {
-        List<SubjectTable> subjectTable = DbUtils.querySubjects();
+        List<SubjectTable> subjectTable = DbUtils.getAllSubjectTables();
         if (subjectTable != null && subjectTable.size() > 0) {
             subjects.clear();
             subjects.addAll(subjectTable);
@@ -84,7 +84,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
                 errorsBySubject.put(subjects.get(i).getErrorSubjectName(), new ArrayList<ErrorTable>());
             }
         }
-        List<ErrorTable> errorTable = DbUtils.queryErrors();
+        List<ErrorTable> errorTable = DbUtils.getAllErrorTables();
         if (errorTable != null && errorTable.size() > 0) {
 
             allErrors.clear();
@@ -97,7 +97,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
                 // errors without a subject are moved to the first subject
                 if (TextUtils.isEmpty(allErrors.get(i).getErrorSubjectName())) {
                     allErrors.get(i).setErrorSubjectName(subjects.get(0).getErrorSubjectName());
-                    DbUtils.updateError(allErrors.get(i));
+                    DbUtils.insertObject(allErrors.get(i));
                 }
             }
         }
@@ -112,7 +112,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
      * query order.
      */
     private void addSubject() {
-        List<SubjectTable> subjectTable = DbUtils.querySubjects();
+        List<SubjectTable> subjectTable = DbUtils.getAllSubjectTables();
         if (subjectTable != null && subjectTable.size() > 0) {
             subjects.clear();
             subjects.addAll(subjectTable);
@@ -181,7 +181,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
      */
     private void addError(String[] strings) {
         long errorTime = Long.parseLong(strings[1]);
-        ErrorTable errorTable = DbUtils.queryErrorByTime(errorTime);
+        ErrorTable errorTable = DbUtils.getErrorTableBySubjectTime(errorTime);
 
         if (errorTable != null) {
             allErrors.add(errorTable);
@@ -191,7 +191,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
                     // The stored count is incremented, unlike the delete and move paths, which
                     // recompute it from the bucket size.
                     et.setErrorSubjectNum(et.getErrorSubjectNum() + 1);
-                    DbUtils.updateSubject(et);
+                    DbUtils.insertObject(et);
                     break;
                 }
             }
@@ -299,7 +299,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     @Override
     public void initData(Bundle savedInstanceState) {
         // Database reads run off the UI thread.
-        ThreadPoolUtils.execute(() -> loadData());
+        ThreadPoolUtils.executeTask(() -> loadData());
     }
 
     @Override
@@ -325,13 +325,13 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String[] strings) {
         if ("ERROR_SUBJECTS_ADD".equals(strings[0])) {
-            ThreadPoolUtils.execute(() -> addSubject());
+            ThreadPoolUtils.executeTask(() -> addSubject());
         } else if ("ERROR_SUBJECTS_CHANGE".equals(strings[0])) {
             String oldString = strings[1];
             String newString = strings[2];
-            ThreadPoolUtils.execute(() -> renameSubject(oldString, newString));
+            ThreadPoolUtils.executeTask(() -> renameSubject(oldString, newString));
         } else if ("com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorEditActivity.DO_ADD_ERROR_ENTITY".equals(strings[0])) {
-            ThreadPoolUtils.execute(() -> addError(strings));
+            ThreadPoolUtils.executeTask(() -> addError(strings));
         } else if ("com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorUpdateActivity.DELETE_ERROR_SUB".equals(strings[0])) {
             long errorTime = Long.parseLong(strings[1]);
             for (int i = 0; i < allErrors.size(); i++) {
@@ -343,12 +343,12 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
                     errorsBySubject.get(errorTable.getErrorSubjectName()).remove(errorTable);
                     // Times are matched exactly, so two errors with the same time would collide;
                     // only the first match is removed.
-                    DbUtils.deleteErrorByTime(errorTime);
+                    DbUtils.deleteErrorTableBySubjectTime(errorTime);
                     for (int j = 0; j < subjects.size(); j++) {
                         if (errorTable.getErrorSubjectName().equals(subjects.get(j).getErrorSubjectName())) {
                             SubjectTable et = subjects.get(j);
                             et.setErrorSubjectNum(errorsBySubject.get(errorTable.getErrorSubjectName()).size());
-                            DbUtils.updateSubject(et);
+                            DbUtils.insertObject(et);
                             selectSubject(j);
                             break;
                         }
@@ -403,12 +403,12 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
                         if (newSub.equals(et.getErrorSubjectName())) {
                             boo1 = true;
                             et.setErrorSubjectNum(errorsBySubject.get(newSub).size());
-                            DbUtils.updateSubject(et);
+                            DbUtils.insertObject(et);
                         }
                         if (oldSub.equals(et.getErrorSubjectName())) {
                             boo2 = true;
                             et.setErrorSubjectNum(errorsBySubject.get(oldSub).size());
-                            DbUtils.updateSubject(et);
+                            DbUtils.insertObject(et);
                         }
                         // Both counts are rewritten from the real bucket sizes; the loop stops
                         // once both subjects are found.
@@ -432,7 +432,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     protected void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_pt_funcs_one_set:
-                launchActivity(PrinterFtErrorSetActivity.class);
+                openActivity(PrinterFtErrorSetActivity.class);
                 break;
         }
     }

@@ -87,13 +87,13 @@ public class LabelBorderActivity extends BaseActivity {
 
         // Both collections are replaced only when the file lists at least one type. An empty or
         // absent list leaves them as they were.
-        if (!isNullOrEmpty(labelBorderTypeListBean.getTypeList())) {
+        if (!isListEmpty(labelBorderTypeListBean.getTypeList())) {
             typeList.clear();
             subclassMap.clear();
             typeList.addAll(labelBorderTypeListBean.getTypeList());
 
             for (LabelBorderTypeListBean.TypeListDTO typeDTO : typeList) {
-                if (!isNullOrEmpty(typeDTO.getSubclass())) {
+                if (!isListEmpty(typeDTO.getSubclass())) {
                     subclassMap.put(typeDTO.getTypeId(), typeDTO.getSubclass());
                 }
             }
@@ -127,7 +127,7 @@ public class LabelBorderActivity extends BaseActivity {
         // lists stay in step.
         categoryAdapter.setSelectedPosition(position);
         categoryAdapter.notifyDataSetChanged();
-        if (!isNullOrEmpty(typeList)) {
+        if (!isListEmpty(typeList)) {
             borderAdapter.setData(subclassMap.get(typeList.get(position).getTypeId()));
             borderAdapter.notifyDataSetChanged();
         }

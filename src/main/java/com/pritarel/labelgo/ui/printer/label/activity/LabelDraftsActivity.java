@@ -123,7 +123,7 @@ public class LabelDraftsActivity extends BaseActivity {
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
         deleteItem.s(getString(R.string.delete));
-        deleteItem.z(DensityUtils.dpToPx(activity, 72.0F));
+        deleteItem.z(DensityUtils.dp2px(activity, 72.0F));
         deleteItem.o(-1);
         deleteItem.u(ContextCompat.f(activity, R.color.white));
         deleteItem.l(ContextCompat.i(activity, R.drawable.shape_label_edit_draft_delete_item_bg));
@@ -156,7 +156,7 @@ public class LabelDraftsActivity extends BaseActivity {
                         public void onFirstButtonClick(Dialog dialog) {
 
                         }
-                    }).show();
+                    }).show2();
             }
         }
     }

@@ -81,7 +81,7 @@ import com.pritarel.labelgo.util.PermissionHelper;
 import com.pritarel.labelgo.util.ScreenUtils;
 import com.pritarel.labelgo.util.ToastUtils;
 import com.pritarel.labelgo.widget.SwitchButton;
-import com.pritarel.labelgo.widget.dialog.FullScreenBottomSheetDialog;
+import com.pritarel.labelgo.widget.templatefac.ScreenHeightBottomSheetDialog;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 import com.pritarel.labelgo.widget.label.DrawableCenterCheckBox;
 import com.pritarel.labelgo.widget.label.LabelBarCodeView;
@@ -1043,7 +1043,7 @@ public class LabelEditActivity extends BaseActivity {
             hideNumberViews.clear();
           }
 
-          getPageHelper().dismissLoading();
+          getPageHelper().dismissProgress();
         }
         break;
       case "READY_SEND_CT_MATERIAL_PIC":
@@ -1429,7 +1429,7 @@ public class LabelEditActivity extends BaseActivity {
       return;
     }
 
-    inputDialog = new FullScreenBottomSheetDialog(this,
+    inputDialog = new ScreenHeightBottomSheetDialog(this,
         R.style.BottomInputDialogStyle);
     View contentView =
         LayoutInflater.from(this).inflate(R.layout.dialog_label_input, null);
@@ -1607,7 +1607,7 @@ public class LabelEditActivity extends BaseActivity {
   private void openImagePicker() {
     requestStoragePermission(false, new PermissionHelper.PermissionCallback() {
       @Override
-      public void onPermissionGranted(int requestCode) {
+      public void onResult(int requestCode) {
         Matisse.c(activity)
             .b(MimeType.ofImage(), false)
             .s(R.style.Matisse_Dracula)

@@ -182,7 +182,7 @@ public class LabelQuickEditActivity extends BaseActivity {
   @Override public void onInitData() {
     bindFocusListeners();
 
-    clicksById(R.id.iv_label_quick_edit_back).C5(arg -> onBackClick(arg));
+    clicksById(R.id.iv_label_quick_edit_back).subscribe(arg -> onBackClick(arg));
 
     flLabelQuickEditLayout.post(() -> adjustLabelLayoutSize());
 
@@ -225,17 +225,17 @@ public class LabelQuickEditActivity extends BaseActivity {
       }
     });
 
-    clicksById(R.id.ll_label_quick_edit_model).C5(arg -> switchModel(arg));
+    clicksById(R.id.ll_label_quick_edit_model).subscribe(arg -> switchModel(arg));
 
-    clicksById(R.id.ll_label_quick_edit_clear).C5(arg -> onClearClick(arg));
+    clicksById(R.id.ll_label_quick_edit_clear).subscribe(arg -> onClearClick(arg));
 
-    clicksById(R.id.tv_label_quick_edit_toolbar_text_attributes).C5(arg -> onTextAttributesClick(arg));
+    clicksById(R.id.tv_label_quick_edit_toolbar_text_attributes).subscribe(arg -> onTextAttributesClick(arg));
 
-    clicksById(R.id.tv_label_quick_edit_toolbar_data).C5(arg -> onDataClick(arg));
+    clicksById(R.id.tv_label_quick_edit_toolbar_data).subscribe(arg -> onDataClick(arg));
 
-    clicksById(R.id.tv_label_quick_edit_toolbar_time).C5(arg -> onTimeClick(arg));
+    clicksById(R.id.tv_label_quick_edit_toolbar_time).subscribe(arg -> onTimeClick(arg));
 
-    clicksById(R.id.tv_quick_edit_component_bar_confirm).C5(arg -> onConfirmClick(arg));
+    clicksById(R.id.tv_quick_edit_component_bar_confirm).subscribe(arg -> onConfirmClick(arg));
 
     cbQuickEditComponentBarTextStyleBold.setOnCheckedChangeListener((buttonView, isChecked) -> onBoldChecked(buttonView, isChecked));
 
@@ -245,9 +245,9 @@ public class LabelQuickEditActivity extends BaseActivity {
 
     rgQuickEditComponentBarTextStyleGravity.setOnCheckedChangeListener((group, checkedId) -> onGravityChecked(group, checkedId));
 
-    clicksById(R.id.iv_quick_edit_component_bar_text_style_size_reduce).C5(arg -> onSizeReduceClick(arg));
+    clicksById(R.id.iv_quick_edit_component_bar_text_style_size_reduce).subscribe(arg -> onSizeReduceClick(arg));
 
-    clicksById(R.id.iv_quick_edit_component_bar_text_style_size_add).C5(arg -> onSizeAddClick(arg));
+    clicksById(R.id.iv_quick_edit_component_bar_text_style_size_add).subscribe(arg -> onSizeAddClick(arg));
 
     sbQuickEditComponentBarTextStyleSize.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustSizeThumbPosition());
     sbQuickEditComponentBarTextStyleSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -282,17 +282,17 @@ public class LabelQuickEditActivity extends BaseActivity {
       }
     });
 
-    clicksById(R.id.tv_quick_edit_component_bar_date).C5(arg -> showDatePicker(arg));
+    clicksById(R.id.tv_quick_edit_component_bar_date).subscribe(arg -> showDatePicker(arg));
 
-    clicksById(R.id.tv_quick_edit_component_bar_date_format).C5(arg -> showDateFormatPicker(arg));
+    clicksById(R.id.tv_quick_edit_component_bar_date_format).subscribe(arg -> showDateFormatPicker(arg));
 
-    clicksById(R.id.tv_quick_edit_component_bar_time).C5(arg -> showTimePicker(arg));
+    clicksById(R.id.tv_quick_edit_component_bar_time).subscribe(arg -> showTimePicker(arg));
 
-    clicksById(R.id.tv_quick_edit_component_bar_time_format).C5(arg -> showTimeFormatPicker(arg));
+    clicksById(R.id.tv_quick_edit_component_bar_time_format).subscribe(arg -> showTimeFormatPicker(arg));
 
-    clicksById(R.id.ll_label_quick_edit_bottom_bar_save).C5(arg -> onSaveBtnClick(arg));
+    clicksById(R.id.ll_label_quick_edit_bottom_bar_save).subscribe(arg -> onSaveBtnClick(arg));
 
-    clicksById(R.id.ll_label_quick_edit_bottom_bar_print).C5(arg -> onPrintClick(arg));
+    clicksById(R.id.ll_label_quick_edit_bottom_bar_print).subscribe(arg -> onPrintClick(arg));
   }
 
   @Override public void onViewReady(Bundle savedInstanceState) {
@@ -930,7 +930,7 @@ public class LabelQuickEditActivity extends BaseActivity {
       labelDraft.time = AppUtils.getUtcTimeMillis();
       Bitmap screenshot = BitmapUtils.viewToBitmap(flLabelQuickEditLayout);
       Bitmap rotateBitmap = BitmapUtils.rotateBitmap(90, screenshot);
-      labelDraft.img = BitmapUtils.compressBitmap(rotateBitmap, Bitmap.CompressFormat.JPEG, 30);
+      labelDraft.img = BitmapUtils.compress(rotateBitmap, Bitmap.CompressFormat.JPEG, 30);
 
       if (currentEditText != null) {
         currentEditText.setCursorVisible(true);
@@ -985,7 +985,7 @@ public class LabelQuickEditActivity extends BaseActivity {
       labelDraft.time = AppUtils.getUtcTimeMillis();
       Bitmap screenshot = BitmapUtils.viewToBitmap(flLabelQuickEditLayout);
       Bitmap rotateBitmap = BitmapUtils.rotateBitmap(90, screenshot);
-      labelDraft.img = BitmapUtils.compressBitmap(rotateBitmap, Bitmap.CompressFormat.JPEG, 30);
+      labelDraft.img = BitmapUtils.compress(rotateBitmap, Bitmap.CompressFormat.JPEG, 30);
 
       if (currentEditText != null) {
         currentEditText.setCursorVisible(true);

@@ -67,9 +67,9 @@ public class PrinterDraftDetailActivity extends BaseActivity {
     @Override
     @SuppressLint("CheckResult")
     public void onInitData() {
-        clicksById(R.id.ll_label_draft_bottom_delete).C5(o -> showDeleteDialog(o));
-        clicksById(R.id.ll_label_draft_bottom_edit).C5(o -> editDraft(o));
-        clicksById(R.id.ll_label_draft_bottom_print).C5(o -> printDraft(o));
+        clicksById(R.id.ll_label_draft_bottom_delete).subscribe(o -> showDeleteDialog(o));
+        clicksById(R.id.ll_label_draft_bottom_edit).subscribe(o -> editDraft(o));
+        clicksById(R.id.ll_label_draft_bottom_print).subscribe(o -> printDraft(o));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                         getPageHelper().showLongToast(getString(R.string.delete_success));
                         onBackPressed();
                     }
-                }).show();
+                }).show2();
     }
 
     private void editDraft(Object o) throws Exception{
@@ -130,7 +130,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                 !TextUtils.isEmpty(PrintConfig.modelCode) &&
                 !PrintConfig.modelCode.equals(PrintConfig.secondaryModelCode) &&
                 !PrintConfig.modelCode.equals("9512")) {
-            getPageHelper().showToastDialog(getString(R.string.label_print_device_type_error), ToastDialog.Type.WARN);
+            getPageHelper().showToast(getString(R.string.label_print_device_type_error), ToastDialog.Type.WARN);
             return;
         }
         PrintConfig.autoDetect = true;

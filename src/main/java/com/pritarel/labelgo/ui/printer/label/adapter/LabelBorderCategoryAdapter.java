@@ -66,7 +66,7 @@ public class LabelBorderCategoryAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, LabelBorderTypeListBean.TypeListDTO data) {
+        protected void bindData(int position, LabelBorderTypeListBean.TypeListDTO data) {
             Context context = rlLabelBorderCategory.getContext();
             // The Chinese name is shown under a Chinese locale, and the English name otherwise.
             tvLabelBorderCategoryName.setText(AppUtils.isChineseLocale(AppContext.getInstance()) ? data.getTypeName() : data.getTypeNameEn());

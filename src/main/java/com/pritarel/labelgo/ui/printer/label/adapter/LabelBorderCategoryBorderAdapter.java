@@ -51,7 +51,7 @@ public class LabelBorderCategoryBorderAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, LabelBorderTypeListBean.TypeListDTO.SubclassDTO data) {
+        protected void bindData(int position, LabelBorderTypeListBean.TypeListDTO.SubclassDTO data) {
             Context context = ivBorderCategoryBorderPic.getContext();
             // Resolves the icon name to a mipmap id; an unknown name gives 0.
             int identifier = context.getResources().getIdentifier(data.getTypeIco(), "mipmap", context.getPackageName());

@@ -72,7 +72,7 @@ public class LabelDraftAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, LabelDraftInfoTable labelDraft) {
+        protected void bindData(int position, LabelDraftInfoTable labelDraft) {
             Context context = itemView.getContext();
 
             ivLabelDraftImg.setImageBitmap(BitmapUtils.decodeBitmap(labelDraft.getImg()));

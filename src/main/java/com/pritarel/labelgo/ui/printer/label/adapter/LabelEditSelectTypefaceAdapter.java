@@ -83,7 +83,7 @@ public class LabelEditSelectTypefaceAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, TypefaceLibBean typeface) {
+        protected void bindData(int position, TypefaceLibBean typeface) {
             // Resource id 0 marks the default typeface, shown as text instead of a picture.
             if (typeface.getResId() == 0) {
                 tvTypefaceDefault.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class LabelEditSelectTypefaceAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Add row; it binds no data, so bind is empty and the click is wired once in the constructor.
+     * Add row; it binds no data, so bindData is empty and the click is wired once in the constructor.
      */
     class AddViewHolder extends BaseViewHolder<String> implements View.OnClickListener {
         OnTypefaceActionListener listener;
@@ -122,7 +122,7 @@ public class LabelEditSelectTypefaceAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, String item) {
+        protected void bindData(int position, String item) {
 
         }
     }

@@ -19,7 +19,7 @@ public class ReplaceCardTemplateAdapter extends BaseRecyclerAdapter {
     private OnItemClickListener listener;
 
     @Override
-    protected BaseViewHolder getViewHolder(View itemView) {
+    protected BaseViewHolder createViewHolder(View itemView) {
         // The listener is handed over when a holder is created, so setListener has to be called
         // before rows are inflated, or those holders keep a null listener.
         return new ViewHolder(itemView, listener);

@@ -19,7 +19,7 @@ public class SubjectTableTemplateAdapter extends BaseRecyclerAdapter {
     private OnItemClickListener listener;
 
     @Override
-    protected BaseViewHolder getViewHolder(View itemView) {
+    protected BaseViewHolder createViewHolder(View itemView) {
         // The listener is captured per holder, so it has to be set before the rows are inflated
         // for them to pick it up.
         return new ViewHolder(itemView, listener);

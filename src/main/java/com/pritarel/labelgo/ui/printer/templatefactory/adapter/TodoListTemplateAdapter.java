@@ -20,7 +20,7 @@ public class TodoListTemplateAdapter extends BaseRecyclerAdapter {
     private OnItemClickListener listener;
 
     @Override
-    protected BaseViewHolder getViewHolder(View itemView) {
+    protected BaseViewHolder createViewHolder(View itemView) {
         // The listener is captured when the holder is created, so it has to be set before the rows
         // are built.
         return new ViewHolder(itemView, listener);

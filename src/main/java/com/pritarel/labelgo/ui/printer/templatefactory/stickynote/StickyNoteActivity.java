@@ -197,7 +197,7 @@ public class StickyNoteActivity extends BaseActivity {
         // 2. 截图前隐藏光标
         etContent.setCursorVisible(false); // 临时隐藏光标
         // 3. 截图并保存
-        Bitmap bitmap = BitmapUtils.captureView(llContent);
+        Bitmap bitmap = BitmapUtils.viewToBitmap(llContent);
         // The preview opens only if the bitmap was written; the same file name is overwritten on
         // every print.
         if (BitmapUtils.saveBitmap(bitmap, path)) {
@@ -312,9 +312,9 @@ public class StickyNoteActivity extends BaseActivity {
     private void onHandwritingChanged(HandWritingView view) {
         float textSize = etContent.getTextSize();
         // 1、截图View并裁剪
-        Bitmap inputBitmap = BitmapUtils.getHandwritingBitmap(view);
-        // Trims the captured handwriting with fixed ratios before it is inserted as an image.
-        inputBitmap = BitmapUtils.trimBitmap(0.08f, 0.045f, inputBitmap);
+        Bitmap inputBitmap = BitmapUtils.viewToBitmap(view);
+        // Scales the captured pad down by fixed ratios, to about a character, before it is inserted.
+        inputBitmap = BitmapUtils.scaleBitmap(0.08f, 0.045f, inputBitmap);
         insertImage(inputBitmap);
     }
 
@@ -367,16 +367,16 @@ public class StickyNoteActivity extends BaseActivity {
         // Left, top, right and bottom margins for the text per style, in the same order as
         // styleResIds, converted from dp for this screen.
         marginsByStyle = new int[][]{
-                {DensityUtils.dpToPx(this, 35), DensityUtils.dpToPx(this, 90), DensityUtils.dpToPx(this, 35), DensityUtils.dpToPx(this, 50)},    // 样式1
-                {DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 200), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 20)},    // 样式2
-                {DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 250), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 60)},   // 样式3
-                {DensityUtils.dpToPx(this, 50), DensityUtils.dpToPx(this, 80), DensityUtils.dpToPx(this, 50), DensityUtils.dpToPx(this, 80)},    // 样式4
-                {DensityUtils.dpToPx(this, 30), DensityUtils.dpToPx(this, 75), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 65)},    // 样式5
-                {DensityUtils.dpToPx(this, 15), DensityUtils.dpToPx(this, 90), DensityUtils.dpToPx(this, 30), DensityUtils.dpToPx(this, 85)}, // 样式6
-                {DensityUtils.dpToPx(this, 30), DensityUtils.dpToPx(this, 150), DensityUtils.dpToPx(this, 30), DensityUtils.dpToPx(this, 80)},   // 样式7
-                {DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 140), DensityUtils.dpToPx(this, 20), DensityUtils.dpToPx(this, 40)},    // 样式8
-                {DensityUtils.dpToPx(this, 15), DensityUtils.dpToPx(this, 80), DensityUtils.dpToPx(this, 15), DensityUtils.dpToPx(this, 15)},    // 样式9
-                {DensityUtils.dpToPx(this, 15), DensityUtils.dpToPx(this, 80), DensityUtils.dpToPx(this, 40), DensityUtils.dpToPx(this, 130)}       // 样式10
+                {DensityUtils.dp2px(this, 35), DensityUtils.dp2px(this, 90), DensityUtils.dp2px(this, 35), DensityUtils.dp2px(this, 50)},    // 样式1
+                {DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 200), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 20)},    // 样式2
+                {DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 250), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 60)},   // 样式3
+                {DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 80), DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 80)},    // 样式4
+                {DensityUtils.dp2px(this, 30), DensityUtils.dp2px(this, 75), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 65)},    // 样式5
+                {DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 90), DensityUtils.dp2px(this, 30), DensityUtils.dp2px(this, 85)}, // 样式6
+                {DensityUtils.dp2px(this, 30), DensityUtils.dp2px(this, 150), DensityUtils.dp2px(this, 30), DensityUtils.dp2px(this, 80)},   // 样式7
+                {DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 140), DensityUtils.dp2px(this, 20), DensityUtils.dp2px(this, 40)},    // 样式8
+                {DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 80), DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 15)},    // 样式9
+                {DensityUtils.dp2px(this, 15), DensityUtils.dp2px(this, 80), DensityUtils.dp2px(this, 40), DensityUtils.dp2px(this, 130)}       // 样式10
         };
     }
 

@@ -87,7 +87,7 @@ public class VisitingCardEditActivity extends BaseActivity {
         requestStoragePermission(false, new PermissionHelper.PermissionCallback() {
 
             @Override
-            public void onPermissionGranted(int requestCode) {
+            public void onResult(int requestCode) {
                 //选择图片
                 Matisse.from(activity)
                         .choose(MimeType.ofImage(), false)
@@ -129,7 +129,7 @@ public class VisitingCardEditActivity extends BaseActivity {
         tvUrl.setText(getTrimmedText(etUrl));
         tvEmail.setText(getTrimmedText(etMailbox));
         tvAddress.setText(getTrimmedText(etAddress));
-        return BitmapUtils.createBitmapFromView(layout);
+        return BitmapUtils.viewToBitmap(layout);
     }
 
     @Override

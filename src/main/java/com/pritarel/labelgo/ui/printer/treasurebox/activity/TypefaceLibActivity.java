@@ -13,8 +13,8 @@ import butterknife.BindView;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.TypefaceLibBean;
 import com.pritarel.labelgo.commons.base.BaseActivity;
-import com.pritarel.labelgo.net.download.FontDownloadCallback;
-import com.pritarel.labelgo.net.download.FontDownloader;
+import com.pritarel.labelgo.core.download.DownloadListener;
+import com.pritarel.labelgo.core.download.FontDownloader;
 import com.pritarel.labelgo.ui.Constant;
 import com.pritarel.labelgo.ui.printer.treasurebox.adapter.TypefaceLibAdapter;
 import com.pritarel.labelgo.util.AppUtils;
@@ -60,18 +60,18 @@ public class TypefaceLibActivity extends BaseActivity {
         // The progress text starts at "0" before any download begins.
         tvProgress.setText(String.format(getString(R.string.txt_typeface_download_progress), "0"));
 
-        typefaces.add(new TypefaceLibBean("HYYakuHei-65W.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_01_cn : R.mipmap.pic_typeface_01, 0, "file/8773f482c7098cf58b1093bf4aa30b3f/HYYakuHei-65W.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYRunYuan-55W.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_02_cn : R.mipmap.pic_typeface_02, 0, "file/05be336794913b55a6651df115f097da/HYRunYuan-55W.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYZhengYuan-55W.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_03_cn : R.mipmap.pic_typeface_03, 0, "file/5aeaa6b3969c1a4a93b0ca3af29ce0d9/HYZhengYuan-55W.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYDaLiShuJ.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_04_cn : R.mipmap.pic_typeface_04, 0, "file/cce355db8b5a9b08f08ad4d245d7046b/HYDaLiShuJ.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYShuaiXianTiW.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_05_cn : R.mipmap.pic_typeface_05, 0, "file/6fa5ad8faabd67a2112cfbdb1fc677da/HYShuaiXianTiW.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYQuanTangShiJ.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_06_cn : R.mipmap.pic_typeface_06, 0, "file/809c75ed97f722352cd8310ea01cc79b/HYQuanTangShiJ.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYTiaoTiaoTiJ.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_07_cn : R.mipmap.pic_typeface_07, 0, "file/9c80afd7c7def22fe4909dfdc9acd085/HYTiaoTiaoTiJ.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYXiaRiTiJ.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_08_cn : R.mipmap.pic_typeface_08, 0, "file/70cd4b64c4f5c7419e634269fe050452/HYXiaRiTiJ.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYLeMiaoTiW.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_09_cn : R.mipmap.pic_typeface_09, 0, "file/3f4c895ac73a66c5365a70ed0989b150/HYLeMiaoTiW.ttf", null));
-        typefaces.add(new TypefaceLibBean("HYXiaoBoNuanSongW.ttf", AppUtils.isChineseLanguage(context) ? R.mipmap.pic_typeface_10_cn : R.mipmap.pic_typeface_10, 0, "file/335c47d9972e292bde1ce237a837d5b5/HYXiaoBoNuanSongW.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYYakuHei-65W.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_01_cn : R.mipmap.pic_typeface_01, 0, "file/8773f482c7098cf58b1093bf4aa30b3f/HYYakuHei-65W.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYRunYuan-55W.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_02_cn : R.mipmap.pic_typeface_02, 0, "file/05be336794913b55a6651df115f097da/HYRunYuan-55W.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYZhengYuan-55W.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_03_cn : R.mipmap.pic_typeface_03, 0, "file/5aeaa6b3969c1a4a93b0ca3af29ce0d9/HYZhengYuan-55W.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYDaLiShuJ.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_04_cn : R.mipmap.pic_typeface_04, 0, "file/cce355db8b5a9b08f08ad4d245d7046b/HYDaLiShuJ.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYShuaiXianTiW.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_05_cn : R.mipmap.pic_typeface_05, 0, "file/6fa5ad8faabd67a2112cfbdb1fc677da/HYShuaiXianTiW.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYQuanTangShiJ.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_06_cn : R.mipmap.pic_typeface_06, 0, "file/809c75ed97f722352cd8310ea01cc79b/HYQuanTangShiJ.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYTiaoTiaoTiJ.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_07_cn : R.mipmap.pic_typeface_07, 0, "file/9c80afd7c7def22fe4909dfdc9acd085/HYTiaoTiaoTiJ.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYXiaRiTiJ.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_08_cn : R.mipmap.pic_typeface_08, 0, "file/70cd4b64c4f5c7419e634269fe050452/HYXiaRiTiJ.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYLeMiaoTiW.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_09_cn : R.mipmap.pic_typeface_09, 0, "file/3f4c895ac73a66c5365a70ed0989b150/HYLeMiaoTiW.ttf", null));
+        typefaces.add(new TypefaceLibBean("HYXiaoBoNuanSongW.ttf", AppUtils.isChineseLocale(context) ? R.mipmap.pic_typeface_10_cn : R.mipmap.pic_typeface_10, 0, "file/335c47d9972e292bde1ce237a837d5b5/HYXiaoBoNuanSongW.ttf", null));
 
-        if (AppUtils.isKoreanLanguage(context)) {
+        if (AppUtils.isKorean(context)) {
             // These Korean entries all point at the same download path as the last entry above,
             // while their names differ, so their downloaded state depends on files named after the
             // entry.
@@ -118,7 +118,7 @@ public class TypefaceLibActivity extends BaseActivity {
                 // Held in a field so that failure and back-press can delete the partial file; a
                 // second download replaces it.
                 downloadPath = Constant.TYPEFACE_DIR.concat(item.getName());
-                FontDownloader downloader = new FontDownloader(Constant.DOWNLOAD_BASE_URL, new FontDownloadCallback() {
+                FontDownloader downloader = new FontDownloader(Constant.DOWNLOAD_BASE_URL, new DownloadListener() {
                     @Override
                     public void onStart() {
                         // Bound views are null after unbinding, so callbacks arriving after the
@@ -132,7 +132,7 @@ public class TypefaceLibActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         if (pbProgress == null)
                             return;
                         if (flDownload == null)
@@ -148,7 +148,7 @@ public class TypefaceLibActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         if (flDownload == null)
                             return;
                         // The partial file is removed before the UI is updated, off the UI thread.

@@ -23,7 +23,7 @@ public class LineSpacingAdapter extends BaseRecyclerAdapter {
     private OnLineSpacingSelectListener lineSpacingListener;
 
     @Override
-    protected BaseViewHolder createItemHolder(View view) {
+    protected BaseViewHolder createViewHolder(View view) {
         // The listener is captured at creation, so set it before rows are created or existing
         // holders keep the old one.
         return new ViewHolder(view,lineSpacingListener);

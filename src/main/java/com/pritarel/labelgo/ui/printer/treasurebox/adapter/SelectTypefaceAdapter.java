@@ -22,7 +22,7 @@ public class SelectTypefaceAdapter extends BaseRecyclerAdapter {
     private OnTypefaceSelectListener typefaceSelectListener;
 
     @Override
-    protected BaseViewHolder createItemHolder(View view) {
+    protected BaseViewHolder createViewHolder(View view) {
         // Holders keep the listener present when they were created.
         return new ViewHolder(view,typefaceSelectListener);
     }

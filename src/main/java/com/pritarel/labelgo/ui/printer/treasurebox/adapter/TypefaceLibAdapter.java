@@ -18,7 +18,7 @@ public class TypefaceLibAdapter extends BaseRecyclerAdapter {
     private OnTypefaceLibListener listener;
 
     @Override
-    protected BaseViewHolder createItemHolder(View view) {
+    protected BaseViewHolder createViewHolder(View view) {
         // Holders keep whichever listener was set when they were created.
         return new ViewHolder(view,listener);
     }

@@ -494,7 +494,7 @@ public class ConventionalTextFragment extends BaseFragment implements PrintViewP
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String content = getInputText(etContent);
+        String content = getText(etContent);
         // When hidden, non-empty text is saved to the activity as the page title. When shown
         // again, an empty box is refilled from it, so the text carries across pages.
         if (hidden) {
@@ -509,7 +509,7 @@ public class ConventionalTextFragment extends BaseFragment implements PrintViewP
     @Override
     public void onResume() {
         super.onResume();
-        loadContentIfEmpty(getInputText(etContent));
+        loadContentIfEmpty(getText(etContent));
     }
 
 

@@ -89,7 +89,7 @@ public class HorizontalTextFragment extends BaseFragment implements TextWatcher,
 
     @Override
     public void initViews() {
-        vtvPreview.setContentText(getInputText(etContent)); // 初始化预览内容
+        vtvPreview.setContentText(getText(etContent)); // 初始化预览内容
         // 初始化字体库
         typefaceLibs.clear();
         typefaceLibs.addAll(AppUtils.getTypefaceList(activity));
@@ -275,7 +275,7 @@ public class HorizontalTextFragment extends BaseFragment implements TextWatcher,
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String content = getInputText(etContent);
+        String content = getText(etContent);
         if (hidden) {
             // Only non-empty text is shared with the activity, so clearing the field does not wipe
             // the shared title.
@@ -292,7 +292,7 @@ public class HorizontalTextFragment extends BaseFragment implements TextWatcher,
     public void onResume() {
         super.onResume();
         // 恢复数据
-        loadContentIfEmpty(getInputText(etContent));
+        loadContentIfEmpty(getText(etContent));
     }
 
     @Override

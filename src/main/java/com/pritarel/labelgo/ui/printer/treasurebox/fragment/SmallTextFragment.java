@@ -69,7 +69,7 @@ public class SmallTextFragment extends BaseFragment implements PrintViewProvider
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String content = getInputText(etContent);
+        String content = getText(etContent);
         if (hidden) {
             if (!TextUtils.isEmpty(content)) {
                 //内容不为空时传递给宝盒更新
@@ -84,6 +84,6 @@ public class SmallTextFragment extends BaseFragment implements PrintViewProvider
     public void onResume() {
         super.onResume();
         // 恢复数据
-        loadContentIfEmpty(getInputText(etContent));
+        loadContentIfEmpty(getText(etContent));
     }
 }

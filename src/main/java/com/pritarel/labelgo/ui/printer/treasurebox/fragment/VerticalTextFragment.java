@@ -119,12 +119,12 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
         mColumnHeight = textViewSize[1];
 
         sbExpandBarFont.setProgress(20);
-        renderPreview(getInputText(etContent), true);
+        renderPreview(getText(etContent), true);
 
         typefaceLibList.clear();
-        typefaceLibList.addAll(AppUtils.getTypefaceList(mActivity));
+        typefaceLibList.addAll(AppUtils.getTypefaceList(activity));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rvExpandBarFontSelect.setLayoutManager(layoutManager);
         typefaceAdapter = new SelectTypefaceAdapter();
         typefaceAdapter.setData(typefaceLibList);
@@ -150,7 +150,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
         });
 
         ivToolBarFont.setOnClickListener(view -> {
-            mActivity.hideKeyboardNow();
+            activity.hideKeyboardNow();
             if (ivToolBarFont.isSelected()) {
                 ivToolBarFont.setSelected(false);
 
@@ -204,8 +204,8 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
 
         sbExpandBarFont.setNumChangeListener((progress) -> {
             // The reduce icon turns active above 20 and the add icon is active below 100.
-            ivExpandBarFontReduce.setImageDrawable(ContextCompat.getDrawable(mActivity, (progress > 20 ? R.mipmap.ic_font_reduce_selected : R.mipmap.ic_font_reduce_normal)));
-            ivExpandBarFontAdd.setImageDrawable(ContextCompat.getDrawable(mActivity, (progress < 100 ? R.mipmap.ic_font_add_selected : R.mipmap.ic_font_add_normal)));
+            ivExpandBarFontReduce.setImageDrawable(ContextCompat.getDrawable(activity, (progress > 20 ? R.mipmap.ic_font_reduce_selected : R.mipmap.ic_font_reduce_normal)));
+            ivExpandBarFontAdd.setImageDrawable(ContextCompat.getDrawable(activity, (progress < 100 ? R.mipmap.ic_font_add_selected : R.mipmap.ic_font_add_normal)));
             etContent.setTextSize(progress);
             //测量字体高度
             int[] textViewSize = measureGlyph();
@@ -240,7 +240,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
         });
 
         tvExpandBarTypefaceLib.setOnClickListener(ctv -> {
-            Intent intent = new Intent(mActivity, TypefaceLibActivity.class);
+            Intent intent = new Intent(activity, TypefaceLibActivity.class);
             startActivityForResult(intent, 1001);
         });
     }
@@ -254,7 +254,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
         measureView.setTextColor(Color.BLACK);
         // The editor reports its size in pixels, and setTextSize takes sp, so the value is
         // converted back.
-        measureView.setTextSize(DensityUtils.px2sp(mActivity, etContent.getTextSize()));
+        measureView.setTextSize(DensityUtils.px2sp(activity, etContent.getTextSize()));
         measureView.setGravity(Gravity.CENTER_HORIZONTAL);
         measureView.setTypeface(etContent.getTypeface());
         measureView.setRotation(-90);
@@ -283,7 +283,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
             for (int i = 0; i < array.length; i++) {
                 builder.append(array[i]);
                 if ((i + 1) % mWordNum == 0) {
-                    OrientationVerticalTextView tv = new OrientationVerticalTextView(mActivity);
+                    OrientationVerticalTextView tv = new OrientationVerticalTextView(activity);
                     tv.setShowTextStyle(etContent.getTextSize(), etContent.getTypeface(), mColumnHeight, etContent.getCustomTypefaceStyle());
                     tv.setContentText(builder.toString());
                     View view = tv;
@@ -301,7 +301,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
             // Characters left over after the last full column become one shorter column, for
             // example 23 characters at 10 per column leave a last column of 3.
             if (!TextUtils.isEmpty(builder.toString())) {
-                OrientationVerticalTextView tv = new OrientationVerticalTextView(mActivity);
+                OrientationVerticalTextView tv = new OrientationVerticalTextView(activity);
                 tv.setShowTextStyle(etContent.getTextSize(), etContent.getTypeface(), mColumnHeight, etContent.getCustomTypefaceStyle());
                 tv.setContentText(builder.toString());
                 if (mColumnHeight < tv.getMaxNeedHeight()) mColumnHeight = tv.getMaxNeedHeight();
@@ -332,7 +332,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
     private void updateTypefaceIcon() {
         Drawable drawable;
         // The icon stays selected while either a larger size or a custom font is in use.
-        drawable = ContextCompat.getDrawable(mActivity, (isFontChange | isTypefaceInit) ? R.mipmap.ic_box_text_word_selected : R.mipmap.ic_box_text_word_normal);
+        drawable = ContextCompat.getDrawable(activity, (isFontChange | isTypefaceInit) ? R.mipmap.ic_box_text_word_selected : R.mipmap.ic_box_text_word_normal);
         ivToolBarFont.setImageDrawable(drawable);
     }
 
@@ -369,7 +369,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
         // text, and the toast also shows when the text is exactly at the limit.
         if (str.length() >= numInputMax) {
             str = str.substring(0, numInputMax);
-            ToastUtils.showLongToast(mActivity, String.format(getString(R.string.txt_treasure_box_total_num_hint), numInputMax));
+            ToastUtils.showLongToast(activity, String.format(getString(R.string.txt_treasure_box_total_num_hint), numInputMax));
         }
         // Renders the text after the cut-off, so at most numInputMax characters reach the preview.
         renderPreview(str, true);
@@ -392,7 +392,7 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
         // same code, 1001, starts that screen.
         if (1001 == requestCode) {
             typefaceLibList.clear();
-            typefaceLibList.addAll(AppUtils.getTypefaceList(mActivity));
+            typefaceLibList.addAll(AppUtils.getTypefaceList(activity));
             typefaceAdapter.notifyDataSetChanged();
         }
     }
@@ -400,12 +400,12 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        String txt = getInputText(etContent);
+        String txt = getText(etContent);
         // When hidden, the non-empty text is stored as the activity's page title. When shown again
         // with an empty editor, the text is read back from that title.
         if (hidden) {
             if (!TextUtils.isEmpty(txt))
-                ((TreasureBoxActivity) mActivity).setPageTitle(txt);
+                ((TreasureBoxActivity) activity).setPageTitle(txt);
         } else {
             loadContentIfEmpty(txt);
         }
@@ -420,12 +420,12 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
     }
 
     private void restoreContent() {
-        String txtVertical = ((TreasureBoxActivity) mActivity).getPageTitle();
+        String txtVertical = ((TreasureBoxActivity) activity).getPageTitle();
         if (!TextUtils.isEmpty(txtVertical)) {
             // The same numInputMax cut-off is applied to restored text as to typed text.
             if (txtVertical.length() >= numInputMax) {
                 txtVertical = txtVertical.substring(0, numInputMax);
-                ToastUtils.showLongToast(mActivity,
+                ToastUtils.showLongToast(activity,
                         String.format(getString(R.string.txt_treasure_box_total_num_hint), numInputMax));
             }
             etContent.setText(txtVertical);
@@ -439,6 +439,6 @@ public class VerticalTextFragment extends BaseFragment implements TextWatcher, P
     @Override
     public void onResume() {
         super.onResume();
-        loadContentIfEmpty(getInputText(etContent));
+        loadContentIfEmpty(getText(etContent));
     }
 }

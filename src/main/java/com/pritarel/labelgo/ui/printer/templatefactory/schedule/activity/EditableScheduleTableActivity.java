@@ -35,7 +35,7 @@ import com.pritarel.labelgo.ui.printer.templatefactory.schedule.adapter.CourseAd
 import com.pritarel.labelgo.ui.printer.templatefactory.schedule.adapter.SelectFrameAdapter;
 import com.pritarel.labelgo.util.BitmapUtils;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
-import com.pritarel.labelgo.widget.dialog.FullScreenBottomSheetDialog;
+import com.pritarel.labelgo.widget.templatefac.ScreenHeightBottomSheetDialog;
 import com.pritarel.labelgo.widget.templatefac.AddAndSubView;
 import com.pritarel.labelgo.widget.templatefac.BoldTransitionPagerTitleView;
 import com.pritarel.labelgo.widget.templatefac.EditableScheduleTableView;
@@ -214,7 +214,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
     private void onPrintClick(View view) {
         // Every print overwrites the same file in the app's external pictures folder.
         String bitmapFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "editable_schedule_table_print_preview.png").getAbsolutePath();
-        Bitmap bitmap = BitmapUtils.captureView(tbvEditSchedule);
+        Bitmap bitmap = BitmapUtils.viewToBitmap(tbvEditSchedule);
         boolean success = BitmapUtils.saveBitmap(bitmap, bitmapFile);
         // When saving fails, the preview is not opened.
         if (success) {
@@ -317,7 +317,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
      * @param cell   单元格
      */
     private void showEditCellDialog(int row, int column, TextView cell) {
-        cellInputDialog = new FullScreenBottomSheetDialog(this, R.style.BottomInputDialogStyle);
+        cellInputDialog = new ScreenHeightBottomSheetDialog(this, R.style.BottomInputDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_schedule_input, null);
         EditText etContent = view.findViewById(R.id.et_input_content);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
@@ -361,7 +361,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void showAddCourseDialog() {
-        addCourseDialog = new FullScreenBottomSheetDialog(this, R.style.BottomInputDialogStyle);
+        addCourseDialog = new ScreenHeightBottomSheetDialog(this, R.style.BottomInputDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_schedule_input, null);
         EditText etContent = view.findViewById(R.id.et_input_content);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
@@ -440,7 +440,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
             frameResIds.add(R.mipmap.pic_editable_schedule_table_frame_05);
             frameResIds.add(R.mipmap.pic_editable_schedule_table_frame_06);
         }
-        frameDialog = new FullScreenBottomSheetDialog(this, R.style.BottomInputDialogStyle);
+        frameDialog = new ScreenHeightBottomSheetDialog(this, R.style.BottomInputDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_frame, null);
         RecyclerView rvSelectFrame = view.findViewById(R.id.rv_select_frame);
         rvSelectFrame.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

@@ -35,7 +35,7 @@ import com.pritarel.labelgo.dao.DbUtils;
 import com.pritarel.labelgo.ui.printer.templatefactory.print.PreviewPageActivity;
 import com.pritarel.labelgo.ui.printer.templatefactory.schedule.adapter.CourseAdapter;
 import com.pritarel.labelgo.util.BitmapUtils;
-import com.pritarel.labelgo.widget.dialog.FullScreenBottomSheetDialog;
+import com.pritarel.labelgo.widget.templatefac.ScreenHeightBottomSheetDialog;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 import com.pritarel.labelgo.widget.templatefac.BoldTransitionPagerTitleView;
 import com.pritarel.labelgo.widget.templatefac.SlashLineTextView;
@@ -93,7 +93,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
     //添加课程
     private void addCourse(EditText etInputContent, View v) {
         if (isTextEmpty(etInputContent)) {
-            getPageHelper().showHint(getString(R.string.schedule_table_set_content_null_hint));
+            getPageHelper().showShortToast(getString(R.string.schedule_table_set_content_null_hint));
         } else {
             //保存内容到数据库
             CustomScheduleTable customScheduleTable = new CustomScheduleTable();
@@ -365,7 +365,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
 
     //显示输入弹窗
     private void showInputDialog() {
-        inputDialog = new FullScreenBottomSheetDialog(this, R.style.BottomInputDialogStyle);
+        inputDialog = new ScreenHeightBottomSheetDialog(this, R.style.BottomInputDialogStyle);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_schedule_input, null);
         EditText etInputContent = dialogView.findViewById(R.id.et_input_content);
         TextView tvConfirm = dialogView.findViewById(R.id.tv_confirm);
@@ -486,7 +486,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
         String picPath = previewFile.getAbsolutePath();
         // Captures llContent as drawn on screen, so the table must already be laid out when print
         // is tapped.
-        Bitmap bitmap = BitmapUtils.getViewBitmap(llContent);
+        Bitmap bitmap = BitmapUtils.viewToBitmap(llContent);
         if (BitmapUtils.saveBitmap(bitmap, picPath)) {
             Intent intent = new Intent(this, PreviewPageActivity.class);
             intent.putExtra("print_preview_title", getString(R.string.pt_template_print_preview_title));

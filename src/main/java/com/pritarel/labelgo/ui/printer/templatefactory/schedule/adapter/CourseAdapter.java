@@ -52,7 +52,7 @@ public class CourseAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, String item) {
+        protected void bindData(int position, String item) {
             Context context = tvCourse.getContext();
             // Bold, larger, primary-coloured text is shown only for highlightPosition, and only
             // while selectedPosition still equals the value captured at the last click, so the

@@ -38,7 +38,7 @@ public class CustomScheduleManageAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, CustomScheduleTable item) {
+        protected void bindData(int position, CustomScheduleTable item) {
             // The last row hides its divider; since this depends on the item count, rows above a
             // removal must be rebound.
             if (position == getItemCount() - 1) {
@@ -57,13 +57,13 @@ public class CustomScheduleManageAdapter extends BaseRecyclerAdapter {
 
     public void removeItem(int position) {
         // Out-of-range positions, including a stale one from a double tap, are ignored.
-        if (position >= 0 && position < getData().size()) {
-            getData().remove(position);
+        if (position >= 0 && position < getItems().size()) {
+            getItems().remove(position);
             notifyItemRemoved(position);
             // Rebinds every row from the removed index to the end so their captured positions and
             // the last row's divider are refreshed; for example, removing index 2 of 5 leaves 4
             // rows and rebinds rows 2 and 3.
-            notifyItemRangeChanged(position, getData().size() - position);
+            notifyItemRangeChanged(position, getItems().size() - position);
         }
     }
 

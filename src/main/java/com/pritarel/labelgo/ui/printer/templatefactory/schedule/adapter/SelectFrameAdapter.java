@@ -54,7 +54,7 @@ public class SelectFrameAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, Integer frame) {
+        protected void bindData(int position, Integer frame) {
             Context context = itemView.getContext();
             // Only the row equal to selectedPosition gets the orange frame; other rows clear any
             // background left from recycling.

@@ -269,7 +269,7 @@ public class TodoListActivity extends BaseActivity {
         // Every print overwrites the same file in the app's external pictures directory.
         String previewPath = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "todo_list_print_preview.png")
                 .getAbsolutePath();
-        boolean result = BitmapUtils.saveBitmap(BitmapUtils.getViewBitmap(llContent), previewPath);
+        boolean result = BitmapUtils.saveBitmap(BitmapUtils.viewToBitmap(llContent), previewPath);
         // The preview screen opens only when the bitmap was saved; a failed save does nothing,
         // with no message.
         if (result) {

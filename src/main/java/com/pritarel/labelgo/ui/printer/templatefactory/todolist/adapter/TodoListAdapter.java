@@ -41,19 +41,19 @@ public class TodoListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         // Any style other than 0 falls back to the second item layout.
         return layoutStyle == 0 ? R.layout.item_todo_list_01 : R.layout.item_todo_list_02;
     }
 
     public void removeItem(int position) {
         // Out-of-range positions are ignored rather than throwing.
-        if (position >= 0 && position < getDataList().size()) {
-            getDataList().remove(position);
+        if (position >= 0 && position < getItems().size()) {
+            getItems().remove(position);
             notifyItemRemoved(position);
             // Rows after the removed one shift down, so their positions are refreshed too; e.g.
             // removing 2 of 6 refreshes 3 rows starting at 2.
-            notifyItemRangeChanged(position, getDataList().size() - position);
+            notifyItemRangeChanged(position, getItems().size() - position);
         }
     }
 
@@ -113,7 +113,7 @@ public class TodoListAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        protected void bind(int position, String s) {
+        protected void bindData(int position, String s) {
 
             // A zero id skips the call, so a recycled view keeps whatever drawable it had before.
             if (leftIconResId != 0) {
