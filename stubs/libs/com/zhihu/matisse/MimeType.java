@@ -4,6 +4,9 @@
  */
 package com.zhihu.matisse;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png"),
@@ -13,6 +16,11 @@ public enum MimeType {
 
     MimeType(String mimeTypeName) {
         this.mimeTypeName = mimeTypeName;
+    }
+
+    /** Every picture type. */
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(JPEG, PNG, GIF);
     }
 
     @Override

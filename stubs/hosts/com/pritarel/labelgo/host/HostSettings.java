@@ -6,6 +6,9 @@ package com.pritarel.labelgo.host;
  */
 public final class HostSettings {
 
+    /** The stand-in printer the app finds and prints on. */
+    public static StandInPrinter printer;
+
     private HostSettings() {
     }
 
@@ -16,5 +19,16 @@ public final class HostSettings {
         String baseUrl = StandInServer.start(files).baseUrl();
         com.pritarel.labelgo.ui.Constant.BASE_URL = baseUrl;
         com.pritarel.labelgo.ui.Constant.DOWNLOAD_BASE_URL = baseUrl;
+        // The printer: Bluetooth on and the stand-in printer in range; location on and the scan and camera
+        // permissions granted, as a user does before looking for a printer. printer.writePng keeps what it printed.
+        printer = StandInPrinter.attach();
+        android.location.LocationManager location = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(location).setLocationEnabled(true);
+        org.robolectric.Shadows.shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.CAMERA);
     }
 }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android host: starts the app as Android would (the Application from the manifest, then the
  * manifest's launcher activity, or the activity given with its extras as `am start` does), then runs the services
  * and activities the app starts, taps views given by id name, prints the screen (ids and texts of the visible
- * views) and saves it as a PNG under target/.
+ * views) and saves it as a PNG under target/; what the stand-in printer received goes to target/printer-rows.png.
  *
  * Run (README): mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
  *   -Dlaunch.activity=com.pritarel.labelgo.ui.main.WebViewActivity  (optional; default: the launcher activity)
@@ -67,6 +67,10 @@ public class Launcher {
         activity = settle(activity);
         printScreen(activity);
         saveScreen(activity, new File("target/launcher-screen.png"));
+        if (HostSettings.printer.rowCount() > 0) {
+            HostSettings.printer.writePng(new File("target/printer-rows.png"));
+            System.out.println("== printed " + HostSettings.printer.rowCount() + " rows: target/printer-rows.png");
+        }
     }
 
     private Intent firstIntent() {
@@ -110,7 +114,11 @@ public class Launcher {
     /** Runs what is due on the main thread, the services and the next activity the app started, until it rests. */
     private Activity settle(Activity activity) throws Exception {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            // a second of app time, paced in real time: the printer answers from its own thread
+            for (int step = 0; step < 50; step++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
             startServices();
             ShadowActivity shadow = shadowOf(activity);
             Intent next = shadow.getNextStartedActivity();

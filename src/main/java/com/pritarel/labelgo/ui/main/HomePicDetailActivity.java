@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.SuperKotlin.pictureviewer.PhotoView;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.DrawTable;
 import com.pritarel.labelgo.commons.base.BaseActivity;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and showTitleCloudLayout extras, and the title always shows "current/total", e.g. "3/7" at index
  * 2 of 7.
  */
-public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
+public class HomePicDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     @Override
     public int getLayoutId() {
         return R.layout.activity_home_pic_detail;
@@ -114,14 +114,14 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
             }
         }
         viewPager.setAdapter(picAdapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(currentPosition);
         // This assumes picPaths is non-null. A missing "imgStrs" extra throws here.
         setTitle((currentPosition + 1) + "/" + picPaths.size());
     }
 
     @Override
-    public void f(int position) {
+    public void onPageSelected(int position) {
         // Reset zoom on the old page and its neighbours, so a page you come back to is not still
         // magnified. This has to run before currentPosition is overwritten, because it uses the
         // old index.
@@ -198,7 +198,7 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
         // The current item is then restored.
         if (needReload) {
             viewPager.setAdapter(picAdapter);
-            picAdapter.l();
+            picAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(currentPosition);
             needReload = false;
         }
@@ -255,7 +255,7 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -269,7 +269,7 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
     }
 
     @Override
-    public void c(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -318,16 +318,20 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
         // The name keeps its leading "/", e.g. "/a/b/c.png" becomes "/c.png". A path without "/"
         // gives index -1 and throws.
         String picName = picPath.substring(picPath.lastIndexOf("/"), picPath.length());
-        try {
-            // Glide's get() blocks until the image is decoded, and this runs on the click thread.
-            // If it fails, the exception is only printed and the popup stays open.
-            BitmapUtil.saveBitmap(HomePicDetailActivity.this, picName, (Bitmap) b.E(context).v().s(picPath)
-                    .b3().get());
-            DialogHelper.showMessageForDuration(activity, getString(R.string.homePicDetail_at_save_pic_success_hint), 2000);
-            morePopupWindow.dismiss();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // Glide's get() blocks until the image is decoded and refuses the UI thread, so the save
+        // runs on a pool thread. If it fails, the exception is only printed and the popup stays open.
+        ThreadPoolUtils.executeTask(() -> {
+            try {
+                BitmapUtil.saveBitmap(HomePicDetailActivity.this, picName, (Bitmap) Glide.with(context).asBitmap().load(picPath)
+                        .submit().get());
+                runOnUiThread(() -> {
+                    DialogHelper.showMessageForDuration(activity, getString(R.string.homePicDetail_at_save_pic_success_hint), 2000);
+                    morePopupWindow.dismiss();
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     // 取消,关闭PopWindow
@@ -356,7 +360,7 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.h {
         picPaths.remove(picUrl);
         // Setting the adapter again forces the pages to be recreated, since the list has shrunk.
         viewPager.setAdapter(picAdapter);
-        picAdapter.l();
+        picAdapter.notifyDataSetChanged();
 
         // Delete the draw from database
         DbUtils.deleteDrawByPicName(picUrl);

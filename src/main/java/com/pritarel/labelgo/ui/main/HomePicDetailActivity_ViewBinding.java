@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.widget.ViewPagerFixed;
@@ -38,45 +38,45 @@ public class HomePicDetailActivity_ViewBinding implements Unbinder {
         View view;
         // The description strings name the field or method in the error raised when an id is
         // missing or has the wrong type.
-        target.viewPager = e_2.f(source, R.id.home_showpics_detail_viewPager, "field 'viewPager'", ViewPagerFixed.class);
-        target.bottomLayout = e_2.f(source, R.id.show_bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-        view = e_2.e(source, R.id.show_delete_image, "method 'onViewClick'");
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_showpics_detail_viewPager, "field 'viewPager'", ViewPagerFixed.class);
+        target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.show_bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.show_delete_image, "method 'onViewClick'");
         deleteImageView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = e_2.e(source, R.id.show_share_image, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.show_share_image, "method 'onViewClick'");
         shareImageView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = e_2.e(source, R.id.show_share_print, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.show_share_print, "method 'onViewClick'");
         sharePrintView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = e_2.e(source, R.id.show_draw_play_image, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.show_draw_play_image, "method 'onViewClick'");
         drawPlayImageView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        view = e_2.e(source, R.id.show_draw_edit_image, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.show_draw_edit_image, "method 'onViewClick'");
         drawEditImageView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });

@@ -182,16 +182,16 @@ public class MainActivity extends BaseActivity {
             try {
                 if (fragments[currentTab].isAdded()) {
                     fragments[currentTab].onPause();
-                    fragmentTransaction.y(fragments[currentTab]);
+                    fragmentTransaction.hide(fragments[currentTab]);
                 }
                 if (fragments[index].isAdded()) {
                     fragments[index].onStart();
                     fragments[index].onResume();
                 } else {
-                    fragmentTransaction.g(R.id.fragment_container, fragments[index], fragmentTags[index]);
+                    fragmentTransaction.add(R.id.fragment_container, fragments[index], fragments[index].getClass().getSimpleName());
                 }
-                fragmentTransaction.T(fragments[index]);
-                fragmentTransaction.t();
+                fragmentTransaction.show(fragments[index]);
+                fragmentTransaction.commitNowAllowingStateLoss();
                 currentTab = index;
             } catch (Exception e) {
                 logError(e.toString());
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
             ptType = getIntent().getIntExtra("user_pt_type", 9510);
             initFragments();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.g(R.id.fragment_container, fragments[currentTab], fragmentTags[currentTab]).T(fragments[currentTab]).t();
+            fragmentTransaction.add(R.id.fragment_container, fragments[currentTab], fragments[currentTab].getClass().getSimpleName()).show(fragments[currentTab]).commitNowAllowingStateLoss();
             // In 9510 mode the second button is hidden, so tab 1 is the third button
             ((RadioButton) rgs.getChildAt(currentTab == 1 ? (ptType == 9510 ? 2 : 1) : currentTab)).setChecked(true);
         } else {
@@ -312,7 +312,10 @@ public class MainActivity extends BaseActivity {
                 if (ptType != newPrinterType) {
                     ptType = newPrinterType;
                     initFragments();
-                    getSupportFragmentManager().beginTransaction().C(R.id.fragment_container, fragments[0]).r();
+                    currentTab = 0;
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[0], fragments[0].getClass().getSimpleName())
+                            .show(fragments[0]).commitAllowingStateLoss();
+                    rbMainDevice.setChecked(true);
                     updateTabsForPtType();
                 }
             }

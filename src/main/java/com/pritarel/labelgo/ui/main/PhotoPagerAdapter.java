@@ -72,7 +72,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
     } finally {
       try {
         retriever.release();
-      } catch (RuntimeException ex) {
+      } catch (Exception ex) {
       }
     }
   }
@@ -120,9 +120,9 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
         ImageView image = new PhotoView(container.getContext());
         // For a URL with "=", only the text between the first and second "=" is loaded.
         if (imageUrls.get(position).contains("=")) {
-          Glide.E(context).s(imageUrls.get(position).split("=")[1]).d3(0.5f).L2(image);
+          Glide.with(context).load(imageUrls.get(position).split("=")[1]).thumbnail(0.5f).into(image);
         } else {
-          Glide.E(context).s(imageUrls.get(position)).d3(0.5f).L2(image);
+          Glide.with(context).load(imageUrls.get(position)).thumbnail(0.5f).into(image);
         }
 
         // This listener is replaced two lines below by the adapter itself.
@@ -139,8 +139,8 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
       // Local paths skip both memory and disk cache, so a file changed in place is reloaded.
       ImageView image = new PhotoView(container.getContext());
       titleBar.setTag(titleBar.getId() + position, image);
-      Glide.E(context).s(imageUrls.get(position)).a(RequestOptions.skipMemoryCacheOf(true))
-          .a(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).d3(0.5f).L2(image);
+      Glide.with(context).load(imageUrls.get(position)).apply(RequestOptions.skipMemoryCacheOf(true))
+          .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).thumbnail(0.5f).into(image);
       image.setOnClickListener(this);
       container.addView(image, -1, -1);
       return image;
@@ -149,8 +149,8 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
     // Without a title bar the view is not tagged, so rotatePhoto and getPhotoBitmap cannot reach
     // it, and a tap leaves the screen.
     ImageView image = new PhotoView(container.getContext());
-    Glide.E(context).s(imageUrls.get(position)).a(RequestOptions.skipMemoryCacheOf(true))
-        .a(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).d3(0.5f).L2(image);
+    Glide.with(context).load(imageUrls.get(position)).apply(RequestOptions.skipMemoryCacheOf(true))
+        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).thumbnail(0.5f).into(image);
     image.setOnClickListener(view -> handleBack(view));
     container.addView(image, -1, -1);
     return image;

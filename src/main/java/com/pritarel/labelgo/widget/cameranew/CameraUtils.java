@@ -396,12 +396,12 @@ public class CameraUtils {
     }
 
 
-    //是否支持多个对焦区域
+    //是否支持对焦区域
     public boolean isAfRegionsSupported() {
         if (characteristics == null) {
             return false;
         }
-        return characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) > 1;
+        return characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) > 0;
     }
 
 

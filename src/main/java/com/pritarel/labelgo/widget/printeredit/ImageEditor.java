@@ -417,7 +417,7 @@ public class ImageEditor {
                     matrix.setRotate(getCropRotation() - getRotation(), cropBounds.centerX(), cropBounds.centerY());
                     // 把剪切边界映射到旋转后的坐标系统中
                     matrix.mapRect(res, clipHelper.getOffsetFrame(touchX, touchY));
-                    crop.concat(CropMath.fitRotated(src, res, cropBounds.centerX(), cropBounds.centerY()));
+                    crop.concat(CropMath.fit(src, res, cropBounds.centerX(), cropBounds.centerY()));
                 }else {
                     matrix.setRotate(getCropRotation(), cropBounds.centerX(), cropBounds.centerY());
                     // 要裁剪的图像边界映射到我们旋转图像的新坐标系统中

@@ -97,7 +97,7 @@ public class LPStickerTextView extends LPStickerView {
         }
         // Auto-size from 5 to 500 sp in steps of 2; set through the compat helper so older
         // platforms get it too.
-        TextViewCompat.r(
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                 editText, 5, 500, 2, TypedValue.COMPLEX_UNIT_SP);
         // Called before the view is attached, so the focus request is posted and the keyboard
         // request may have no effect.

@@ -299,7 +299,7 @@ public class LPStickerTextViewOut extends ViewGroup implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             editText.setAutoSizeTextTypeWithDefaults(EditText.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
-        TextViewCompat.r(
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                 editText, 5, 500, 2, TypedValue.COMPLEX_UNIT_SP);
         showKeyboard(editText);
         editText.setTextIsSelectable(true);
@@ -312,7 +312,7 @@ public class LPStickerTextViewOut extends ViewGroup implements View.OnClickListe
         //点击了删除
         if (v == deleteView) {
             if (touchCallBack != null) {
-                touchCallBack.onDelete();
+                touchCallBack.onGestureStart();
                 ((ViewGroup) getParent()).removeView(this);
             }
         }
@@ -456,7 +456,7 @@ public class LPStickerTextViewOut extends ViewGroup implements View.OnClickListe
                         deleteView.setVisibility(VISIBLE);
                         adjustView.setVisibility(VISIBLE);
                         if (touchCallBack != null)
-                            touchCallBack.onSelected(this);
+                            touchCallBack.onTouchUp(this);
                     } else {
                         // 将事件交给文本框处理
                         if (contentView instanceof EditText)

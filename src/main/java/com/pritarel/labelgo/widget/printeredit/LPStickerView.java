@@ -129,7 +129,7 @@ abstract public class LPStickerView extends ViewGroup implements View.OnClickLis
     public void onClick(View v) {
         if (v == closeHandle) {
             if (touchCallBack != null) {
-                touchCallBack.onDelete();
+                touchCallBack.onGestureStart();
                 ((FrameLayout) getParent()).removeView(this);
             }
         }
@@ -325,7 +325,7 @@ abstract public class LPStickerView extends ViewGroup implements View.OnClickLis
                         scaleHandle.setVisibility(VISIBLE);
                         // 点击事件
                         if (touchCallBack != null) {
-                            touchCallBack.onSelect(this);
+                            touchCallBack.onTouchUp(this);
                         }
                     } else if(contentView instanceof EditText) {
                         contentView.onTouchEvent(event);

@@ -230,7 +230,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 		if (zoomImageView == null) {
 			return;
 		}
-		zoomImageView.resetImage();
+		zoomImageView.resetMatrix();
 		if (!canEditAgain) {
 			zoomImageView.setEnabled(true);
 		}
@@ -244,7 +244,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	public void nudgeBackward() {
 
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.rotateBy(-1.0f);
+			zoomImageView.rotateImage(-1.0f);
 		} else if (foreSticker != null) {
 			foreSticker.rotateBy(-1.0f);
 		}
@@ -253,7 +253,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	public void nudgeForward() {
 
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.rotateBy(1.0f);
+			zoomImageView.rotateImage(1.0f);
 		} else if (foreSticker != null) {
 			foreSticker.rotateBy(1.0f);
 		}
@@ -271,7 +271,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	}
 
 	@Override
-	public void onViewSelected(View targetView) {
+	public void onTouchDown(View targetView) {
 		// Selection callbacks are ignored unless stickers can be edited again.
 		if (!canEditAgain) {
 			return;
@@ -322,10 +322,10 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	}
 
 	/**
-	 * Same as onViewSelected, but also shows the panel for the activated sticker's type.
+	 * Same as onTouchDown, but also shows the panel for the activated sticker's type.
 	 */
 	@Override
-	public void onViewActivated(View targetView) {
+	public void onTouchUp(View targetView) {
 		if (!canEditAgain) {
 			return;
 		}
@@ -374,14 +374,14 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	}
 
 	@Override
-	public void onReset() {
+	public void onGestureStart() {
 		removeSticker(foreSticker);
 		inEditMode = false;
 		applyMode(LPIMGMode.NONE);
 	}
 
 	@Override
-	public void onTouchEnd() {
+	public void onGestureEnd() {
 
 	}
 
@@ -748,7 +748,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 
 	public void zoomIn() {
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.scaleBy(1.01f);
+			zoomImageView.scaleImage(1.01f);
 		} else if (foreSticker != null) {
 			foreSticker.scaleBy(1.01f);
 		}
@@ -756,7 +756,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 
 	public void rotateRight() {
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.translateYBy(5.0f);
+			zoomImageView.translateY(5.0f);
 		} else if (foreSticker != null) {
 			foreSticker.translateYBy(5.0f);
 		}
@@ -764,7 +764,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 
 	public void skewLeft() {
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.translateXBy(-5.0f);
+			zoomImageView.translateX(-5.0f);
 		} else if (foreSticker != null) {
 			foreSticker.translateXBy(-5.0f);
 		}
@@ -773,7 +773,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 
 	public void skewRight() {
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.translateXBy(5.0f);
+			zoomImageView.translateX(5.0f);
 		} else if (foreSticker != null) {
 			foreSticker.translateXBy(5.0f);
 		}
@@ -926,7 +926,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 
 	public void zoomOut() {
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.scaleBy(0.99f);
+			zoomImageView.scaleImage(0.99f);
 		} else if (foreSticker != null) {
 			foreSticker.scaleBy(0.99f);
 		}
@@ -934,7 +934,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 
 	public void rotateLeft() {
 		if (currentMode == LPIMGMode.MUBAN) {
-			zoomImageView.translateYBy(-5.0f);
+			zoomImageView.translateY(-5.0f);
 		} else if (foreSticker != null) {
 			foreSticker.translateYBy(-5.0f);
 		}

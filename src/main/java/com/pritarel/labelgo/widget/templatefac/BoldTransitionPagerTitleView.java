@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
- * Adds a bold typeface to the parent's title view, set in d and reset in g.
+ * Adds a bold typeface to the parent's title view, set in onEnter and reset in onLeave.
  */
 public class BoldTransitionPagerTitleView extends ColorTransitionPagerTitleView {
     private static final String TAG = BoldTransitionPagerTitleView.class.getSimpleName();
@@ -17,16 +17,16 @@ public class BoldTransitionPagerTitleView extends ColorTransitionPagerTitleView 
 
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.d(index, totalCount, enterPercent, leftToRight);
-        // This runs after super.d, so it overrides any typeface the parent set there.
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
+        // This runs after super.onEnter, so it overrides any typeface the parent set there.
         setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     @Override
-    public void g(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.g(index, totalCount, leavePercent, leftToRight);
-        // This runs after super.g, so the title always ends up in the default typeface.
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
+        // This runs after super.onLeave, so the title always ends up in the default typeface.
         setTypeface(Typeface.DEFAULT);
     }
 }

@@ -64,7 +64,7 @@ public class AboutFragment extends BaseFragment{
   public void initView() {
 
     //load logo
-    ImageLoader.loadResourceSquare(activity,R.mipmap.icon,loginImg);
+    ImageLoader.loadResource(activity,R.mipmap.icon,loginImg);
     //设置APP版本号
     String config_app_version = getString(R.string.about_us_version);
     String version_name= AppUtils.getVersionName(getActivity());

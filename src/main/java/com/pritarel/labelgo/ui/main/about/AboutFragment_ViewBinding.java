@@ -41,9 +41,9 @@ public class AboutFragment_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails at once if the id is missing from the layout, naming the field in the
     // message.
-    target.about_app_ver = Utils.f(source, R.id.setting_app_ver, "field 'about_app_ver'", TextView.class);
-    target.loginImg = Utils.f(source, R.id.about_portrait_img, "field 'loginImg'", ImageView.class);
-    target.mCameraMode = Utils.f(source, R.id.rg_funcs_one_camera_mode, "field 'mCameraMode'", RadioGroup.class);
+    target.about_app_ver = Utils.findRequiredViewAsType(source, R.id.setting_app_ver, "field 'about_app_ver'", TextView.class);
+    target.loginImg = Utils.findRequiredViewAsType(source, R.id.about_portrait_img, "field 'loginImg'", ImageView.class);
+    target.mCameraMode = Utils.findRequiredViewAsType(source, R.id.rg_funcs_one_camera_mode, "field 'mCameraMode'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.setting_instruction_layout, "method 'onViewClick'");
     instructionView = view;
     // DebouncingOnClickListener drops a click that comes right after another, so double taps open

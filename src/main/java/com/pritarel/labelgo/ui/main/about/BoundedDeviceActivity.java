@@ -123,7 +123,7 @@ public class BoundedDeviceActivity extends BaseActivity implements BoundedBtList
     deviceAdapter=new BoundedBtListAdapter(activity, deviceAddresses,true);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     mRecyclerView.setAdapter(deviceAdapter);
-    mRecyclerView.n(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));//添加分割线
+    mRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));//添加分割线
     deviceAdapter.setActionListener(this);
     if (deviceAddresses.size() == 0){
 

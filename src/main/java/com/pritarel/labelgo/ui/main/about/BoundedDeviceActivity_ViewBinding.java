@@ -28,8 +28,8 @@ public class BoundedDeviceActivity_ViewBinding implements Unbinder {
   public BoundedDeviceActivity_ViewBinding(BoundedDeviceActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.f(source, R.id.my_device_recyview, "field 'mRecyclerView'", RecyclerView.class);
-    target.emptyTv = Utils.f(source, R.id.tv_empty_hint, "field 'emptyTv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.my_device_recyview, "field 'mRecyclerView'", RecyclerView.class);
+    target.emptyTv = Utils.findRequiredViewAsType(source, R.id.tv_empty_hint, "field 'emptyTv'", TextView.class);
   }
 
   @Override

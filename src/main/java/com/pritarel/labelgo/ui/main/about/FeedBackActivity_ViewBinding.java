@@ -27,7 +27,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
   public FeedBackActivity_ViewBinding(FeedBackActivity target, View source) {
     this.target = target;
 
-    target.contentEt = Utils.f(source, R.id.question_feedback_et, "field 'contentEt'", EditText.class);
+    target.contentEt = Utils.findRequiredViewAsType(source, R.id.question_feedback_et, "field 'contentEt'", EditText.class);
   }
 
   @Override

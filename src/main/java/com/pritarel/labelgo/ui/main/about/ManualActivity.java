@@ -28,18 +28,18 @@ public class ManualActivity extends BaseActivity {
             return;
         }
 
-        pdfView.F(filePath).j(true)
-                .z(false)
-                .i(true)
-                .f(0)
-                .t((page, pageCount, totalCount) -> onPageChanged(page, pageCount, totalCount))
-                .y(20)
-                .g(false)
-                .w(null)
-                .x(null)
-                .h(true)
-                .y(0)
-                .l();
+        pdfView.fromAsset(filePath).enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .onRender((page, pageCount, totalCount) -> onPageChanged(page, pageCount, totalCount))
+                .spacing(20)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .load();
     }
 
     @Override

@@ -32,8 +32,8 @@ import com.pritarel.labelgo.util.SoftKeyboardObserver;
 import com.pritarel.labelgo.widget.dialog.MessageDialogs;
 import com.pritarel.labelgo.widget.dialog.ToastDialog;
 
-import d.a.a.d.a;
-import d.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,8 +94,8 @@ public class Label9510Fragment extends BaseFragment {
     /**
      * Pickers are rebuilt on every open; these fields only hold the latest instance.
      */
-    private b devicePicker;
-    private b sizePicker;
+    private OptionsPickerView devicePicker;
+    private OptionsPickerView sizePicker;
 
     //是否快速开启编辑界面
     protected boolean quickEdit = false;
@@ -509,13 +509,13 @@ public class Label9510Fragment extends BaseFragment {
             return;
         }
         activity.hideKeyboardNow();
-        sizePicker = new a(activity,
+        sizePicker = new OptionsPickerBuilder(activity,
                 (options2, options3, options4, v) ->
                         applyWidthSelection(openWidth, options2, options3, options4, v))
-                .w(openWidth ? widthOptions.indexOf(currentWidth) : heightsByWidth.get(currentWidth).indexOf(currentHeight))
-                .c(true)
-                .b();
-        Dialog dialog = sizePicker.j();
+                .setSelectOptions(openWidth ? widthOptions.indexOf(currentWidth) : heightsByWidth.get(currentWidth).indexOf(currentHeight))
+                .isDialog(true)
+                .build();
+        Dialog dialog = sizePicker.getDialog();
         if (null != dialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -524,7 +524,7 @@ public class Label9510Fragment extends BaseFragment {
             params.leftMargin = 0;
             params.rightMargin = 0;
 
-            sizePicker.k().setLayoutParams(params);
+            sizePicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = dialog.getWindow();
             if (null != window) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -534,8 +534,8 @@ public class Label9510Fragment extends BaseFragment {
         }
         // The height picker always lists only defaultHeight, so its index 0 maps to the first
         // height for the current width in applyWidthSelection.
-        sizePicker.G(openWidth ? widthOptions : Collections.singletonList(defaultHeight));
-        sizePicker.x();
+        sizePicker.setPicker(openWidth ? widthOptions : Collections.singletonList(defaultHeight));
+        sizePicker.show();
     }
 
     private void showDevicePicker() {
@@ -543,9 +543,9 @@ public class Label9510Fragment extends BaseFragment {
             return;
         }
         activity.hideKeyboardNow();
-        devicePicker = new a(activity, (options2, options3, options4, v) -> onDeviceSelected(
-                options2, options3, options4, v)).w(deviceCodes.indexOf(selectedDevice)).c(true).b();
-        Dialog dialog = devicePicker.j();
+        devicePicker = new OptionsPickerBuilder(activity, (options2, options3, options4, v) -> onDeviceSelected(
+                options2, options3, options4, v)).setSelectOptions(deviceCodes.indexOf(selectedDevice)).isDialog(true).build();
+        Dialog dialog = devicePicker.getDialog();
         if (null != dialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -554,7 +554,7 @@ public class Label9510Fragment extends BaseFragment {
             params.leftMargin = 0;
             params.rightMargin = 0;
 
-            devicePicker.k().setLayoutParams(params);
+            devicePicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = dialog.getWindow();
             if (null != window) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -562,8 +562,8 @@ public class Label9510Fragment extends BaseFragment {
                 window.setDimAmount(0.3f);
             }
         }
-        devicePicker.G(deviceCodes);
-        devicePicker.x();
+        devicePicker.setPicker(deviceCodes);
+        devicePicker.show();
     }
 
     private void showScanTipsDialog() {

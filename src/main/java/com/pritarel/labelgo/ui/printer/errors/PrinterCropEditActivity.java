@@ -238,7 +238,7 @@ public class PrinterCropEditActivity extends BaseActivity implements SeekBar.OnS
                 mainBottomLayout.setVisibility(View.GONE);
                 // Recorded before erasing starts so that top-back can drop exactly the strokes
                 // added in this session.
-                undoBaseline = mImageView.getmUndoRedoStack().getUndoList().size();
+                undoBaseline = mImageView.getmUndoRedoStack().getAllPens().size();
                 eraserLayout.setVisibility(View.VISIBLE);
                 topBackImg.setVisibility(View.VISIBLE);
                 topDoneImg.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class PrinterCropEditActivity extends BaseActivity implements SeekBar.OnS
                 eraserLayout.setVisibility(View.GONE);
                 mainBottomLayout.setVisibility(View.VISIBLE);
                 // 撤销到进入橡皮擦前的步数
-                int currentSize = mImageView.getmUndoRedoStack().getUndoList().size();
+                int currentSize = mImageView.getmUndoRedoStack().getAllPens().size();
                 // A size at or below the baseline does nothing; otherwise e.g. baseline 2 and size
                 // 5 makes three redo() calls.
                 if (currentSize > undoBaseline) {

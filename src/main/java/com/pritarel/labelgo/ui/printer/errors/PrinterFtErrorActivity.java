@@ -53,6 +53,8 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
     private ArrayList<String> dateList;
     // 过滤后的列表
     private List<ErrorTable> filteredList;
+    // 当前显示的列表（errorList 或 filteredList）
+    private List<ErrorTable> shownList;
     // 时间格式化
     private SimpleDateFormat dateFormat;
     // 科目名称
@@ -71,6 +73,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
         errorList = new ArrayList<>();
         dateList = new ArrayList<>();
         filteredList = new ArrayList<>();
+        shownList = errorList;
         // Day key used both for the filter choices and for matching a selected day, so it must
         // stay identical to the format the filter screen sends back.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -182,9 +185,9 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
     }
 
     private void postSelectedError(int pos) {
-        // The check allows pos equal to size, and that index would throw in get.
-        if (!BaseActivity.isListEmpty(errorList) && errorList.size() >= pos) {
-            EventBus.getDefault().post(errorList.get(pos));
+        // pos indexes the list on screen, which is filteredList after a day filter.
+        if (!BaseActivity.isListEmpty(shownList) && shownList.size() > pos) {
+            EventBus.getDefault().post(shownList.get(pos));
         }
     }
 
@@ -322,6 +325,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
                 }
             }
             adapter.setErrorTables(filteredList);
+            shownList = filteredList;
             adapter.notifyDataSetChanged();
         }
     }

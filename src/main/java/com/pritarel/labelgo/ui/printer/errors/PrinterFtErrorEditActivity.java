@@ -2,6 +2,7 @@ package com.pritarel.labelgo.ui.printer.errors;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,6 +33,8 @@ import com.pritarel.labelgo.util.CameraHelper;
 import com.pritarel.labelgo.util.ScreenUtils;
 import com.pritarel.labelgo.widget.printeredit.crop.CropImage;
 import com.pritarel.labelgo.widget.printeredit.crop.CropImageView;
+
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -188,6 +191,36 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
     @Override
     public void onRightClick(View v) {
         startPrintCheckDefault();
+    }
+
+    /**
+     * A gallery pick (6002) goes on to the crop screen; the crop (203, from either entry) comes
+     * back as a file and continues as a crop handed over by event.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == 6002 && data.getData() != null) {
+            CropImage.builder(data.getData())
+                    .setGuidelines(CropImageView.Guidelines.ON_TOUCH)
+                    .setCropShape(CropImageView.CropShape.RECTANGLE)
+                    .setMinCropRatio(0.16f)
+                    .start(this, PrinterErrorImgCropActivity.class);
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+            try (InputStream in = getContentResolver().openInputStream(result.getUri())) {
+                Bitmap cropped = BitmapFactory.decodeStream(in);
+                if (cropped != null) {
+                    cropEditAdd = true;
+                    onEventMainThread(cropped);
+                }
+            } catch (Exception e) {
+                logError("crop result--->" + e);
+            }
+        }
     }
 
     @Override

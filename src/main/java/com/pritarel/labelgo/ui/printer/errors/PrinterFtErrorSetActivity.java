@@ -156,10 +156,10 @@ public class PrinterFtErrorSetActivity extends BaseActivity implements SubjectPi
         boolean isNameValid = true;
 
 
-        // 遍历所有子学科名称进行重名校验
+        // 遍历其他子学科名称进行重名校验（编辑中的科目可保留原名）
         for (int i = 0; i < subjects.size(); i++) {
             String errorName = subjects.get(i).getErrorSubjectName();
-            if (subName.equals(errorName)) {
+            if (subName.equals(errorName) && subjects.get(i) != subjectTable) {
                 isNameValid = false;
                 break;
             }
@@ -371,10 +371,14 @@ public class PrinterFtErrorSetActivity extends BaseActivity implements SubjectPi
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(String[] data) {
-        // An error was added to the subject opened last, so that subject's count goes up by one.
+        // An error was added; the subject it was saved into is recounted.
         if ("com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorEditActivity.DO_ADD_ERROR_ENTITY".equals(data[0])) {
-            SubjectTable subjectTable = subjects.get(selectedIndex);
-            subjectTable.setErrorSubjectNum(subjectTable.getErrorSubjectNum() + 1);
+            ErrorTable added = DbUtils.getErrorTableBySubjectTime(Long.parseLong(data[1]));
+            for (SubjectTable subjectTable : subjects) {
+                if (added != null && subjectTable.getErrorSubjectName().equals(added.getErrorSubjectName())) {
+                    subjectTable.setErrorSubjectNum(DbUtils.countErrorTablesBySubjectName(added.getErrorSubjectName()));
+                }
+            }
 
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -199,7 +199,7 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
                 // by resetClickLock, so repeat taps within that second do nothing.
                 if (lastClickTime == 0) {
                     lastClickTime = System.currentTimeMillis();
-                    wheelView.s();
+                    wheelView.abortFinishScroll();
                     if (wheelView.getData() == null || wheelView.getData().isEmpty()) {
                         // An empty wheel means different things per mode: no subjects when
                         // choosing a subject, and no error entries when choosing a date.

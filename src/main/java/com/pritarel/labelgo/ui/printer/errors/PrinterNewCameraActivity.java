@@ -530,7 +530,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
     private void onGuideDismissed() {
         /** PopupWindow消失后，还原设置 */
         BaseActivity.setWindowAlpha(activity, 1f);
-        guideAnimationView.m();
+        guideAnimationView.cancelAnimation();
     }
 
     private boolean onGuideTouch(View v, MotionEvent event) {
@@ -1101,7 +1101,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
             guideAnimationView = contentView.findViewById(com.pritarel.labelgo.R.id.cam_preview_lottieAnimationView);
             guideAnimationView.setImageAssetsFolder("images");
             guideAnimationView.setAnimation("lottie/lottie_cam_guide_preview.json");
-            guideAnimationView.x(true);
+            guideAnimationView.loop(true);
             contentView.findViewById(com.pritarel.labelgo.R.id.cam_preview_know).setOnClickListener(this::dismissGuidePopup);
         } else if (guidePopup.isShowing()) {
             return;
@@ -1117,7 +1117,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
         // With outside touches off, every touch is forwarded to the content view and then
         // consumed, so the preview behind cannot be tapped.
         guidePopup.setTouchInterceptor(this::onGuideTouch);
-        guideAnimationView.z();
+        guideAnimationView.playAnimation();
         try {
             if (null != guidePopup && null != activity && !activity.isFinishing()) {
                 guidePopup.showAtLocation(anchor, Gravity.CENTER, 0, 0);

@@ -369,12 +369,12 @@ public class PtCameraCropActivity extends BaseActivity implements
         }
         Uri outputUri = cropOptions.outputUri;
         // Without a usable output URI, a temp file in the cache dir is created, with its extension
-        // matching outputFormat. Formats other than JPEG and PNG get ".webp". Failure to create it
-        // is rethrown unchecked.
+        // matching outputCompressFormat. Formats other than JPEG and PNG get ".webp". Failure to
+        // create it is rethrown unchecked.
         if (outputUri == null || outputUri.equals(Uri.EMPTY)) {
             try {
-                String ext = cropOptions.outputFormat == Bitmap.CompressFormat.JPEG ? ".jpg"
-                        : cropOptions.outputFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
+                String ext = cropOptions.outputCompressFormat == Bitmap.CompressFormat.JPEG ? ".jpg"
+                        : cropOptions.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
                 outputUri = Uri.fromFile(File.createTempFile("cropped", ext, getCacheDir()));
             } catch (IOException e) {
                 throw new RuntimeException("Failed to create temp file for output image", e);
@@ -382,12 +382,12 @@ public class PtCameraCropActivity extends BaseActivity implements
         }
         // The crop is saved asynchronously. The outcome arrives in onCropImageComplete only while
         // the listeners set in onStart are attached.
-        mCropImageView.saveCroppedImage(
+        mCropImageView.saveCroppedImageAsync(
                 outputUri,
-                cropOptions.outputFormat,
-                cropOptions.outputQuality,
-                cropOptions.outputWidth,
-                cropOptions.outputHeight,
+                cropOptions.outputCompressFormat,
+                cropOptions.outputCompressQuality,
+                cropOptions.outputRequestWidth,
+                cropOptions.outputRequestHeight,
                 cropOptions.outputRequestSizeOptions);
     }
 
@@ -412,7 +412,7 @@ public class PtCameraCropActivity extends BaseActivity implements
         mainBottomLayout.setVisibility(View.GONE);
         // The baseline is read after setEditBitmap, so the stack entries created by loading the
         // cropped image are not counted as user edits in this session.
-        initialUndoCount = editSketchView.getmUndoRedoStack().getItems().size();
+        initialUndoCount = editSketchView.getmUndoRedoStack().getAllPens().size();
         colorLayout.setVisibility(View.GONE);
         eraserLayout.setVisibility(View.VISIBLE);
         topBackImg.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class PtCameraCropActivity extends BaseActivity implements
                 editSketchView.setVisibility(View.GONE);
 
                 // Undo any edits made after this crop/edit session started
-                int currentUndoCount = editSketchView.getmUndoRedoStack().getItems().size();
+                int currentUndoCount = editSketchView.getmUndoRedoStack().getAllPens().size();
                 if (currentUndoCount > initialUndoCount) {
                     for (int i = 0; i < currentUndoCount - initialUndoCount; i++) {
                         editSketchView.redo();
@@ -584,9 +584,9 @@ public class PtCameraCropActivity extends BaseActivity implements
             String srcPath = getIntent().getStringExtra("imgPath");
             if (TextUtils.isEmpty(srcPath))
                 return;
-            // Only files under the app's DCIM folder whose names start with "Le_" are deleted, so
-            // images chosen from elsewhere are left in place.
-            if (!srcPath.contains(FileUtil.getDcimLabelgoPath() + File.separator + "Le_"))
+            // Only the camera screen's captures (appCamera/IMG_LE_*) are deleted, so images chosen
+            // from elsewhere are left in place.
+            if (!srcPath.contains(new File(getExternalFilesDir(null), "appCamera").getPath() + File.separator + "IMG_LE_"))
                 return;
             File srcFile = new File(srcPath);
             FileUtil.getInstance().deleteAll(srcFile);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -17,19 +17,22 @@ import butterknife.BindView;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.commons.base.BaseActivity;
 import com.pritarel.labelgo.commons.base.BaseFragment;
+import com.pritarel.labelgo.ui.printer.templatefactory.fragment.ReplaceCardTemplateFragment;
+import com.pritarel.labelgo.ui.printer.templatefactory.fragment.ScheduleTableTemplateFragment;
 import com.pritarel.labelgo.ui.printer.templatefactory.fragment.StickyNoteTemplateFragment;
 import com.pritarel.labelgo.ui.printer.templatefactory.fragment.TodoListTemplateFragment;
+import com.pritarel.labelgo.ui.printer.templatefactory.fragment.VisitingCardTemplateFragment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
-import net.lucode.hackware.magicindicator.f_2;
 
 /**
- * Hosts a two-page template picker: a MagicIndicator tab strip above a ViewPager, where tab order
+ * Hosts the template picker: a MagicIndicator tab strip above a ViewPager, where tab order
  * follows R.array.template and page order follows the fragments array built in onViewReady.
  */
 public class TemplateFactoryActivity extends BaseActivity {
@@ -65,7 +68,7 @@ public class TemplateFactoryActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         // Saves the launch extras so that, after the activity is recreated, onViewReady can
-        // rebuild both fragments with the same arguments even when the restored intent cannot be
+        // rebuild the fragments with the same arguments even when the restored intent cannot be
         // relied on.
         outState.putBundle("bundle", arguments);
         super.onSaveInstanceState(outState);
@@ -83,23 +86,23 @@ public class TemplateFactoryActivity extends BaseActivity {
     private void initIndicator() {
         titles = getResources().getStringArray(R.array.template);
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // A null titles array yields zero tabs instead of a NullPointerException.
                 return titles == null ? 0 : titles.length;
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // Returns no underline indicator, so only the bold, selected title marks the
                 // current tab.
                 return null;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView indicatorView = new CommonPagerTitleView(TemplateFactoryActivity.this.context);
                 indicatorView.setContentView(R.layout.layout_indicator_title);
                 // Padding is given in raw pixels, not dp, so the tab spacing changes with screen
@@ -107,9 +110,9 @@ public class TemplateFactoryActivity extends BaseActivity {
                 indicatorView.setPadding(30, 0, 30, 0);
                 final TextView tvTitle = indicatorView.findViewById(R.id.tv_indicator_title);
                 tvTitle.setText(titles[index]);
-                indicatorView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
+                indicatorView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         // On deselect, both the selected state and the fake bold are cleared; keep
                         // the pair in step with the select callback below, or a tab would stay
                         // bold after losing focus.
@@ -118,18 +121,18 @@ public class TemplateFactoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void e(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         tvTitle.setSelected(true);
                         tvTitle.getPaint().setFakeBoldText(true);
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void g(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -137,8 +140,8 @@ public class TemplateFactoryActivity extends BaseActivity {
                     // The indicator is moved to the tapped tab at once, with zero scroll offset,
                     // before the pager is switched, so the highlight jumps straight there instead
                     // of sliding through the tabs in between.
-                    midTemplate.c(index);
-                    midTemplate.b(index, 0, 0);
+                    midTemplate.onPageSelected(index);
+                    midTemplate.onPageScrolled(index, 0, 0);
                     vpTemplate.setCurrentItem(index);
                 });
                 return indicatorView;
@@ -148,29 +151,29 @@ public class TemplateFactoryActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        // The second constructor argument, 1, is the adapter behaviour flag for this o class.
-        vpTemplate.setAdapter(new o(j0(), 1) {
+        // The second constructor argument, 1, is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
+        vpTemplate.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @NonNull
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 // Returns the prebuilt instances as they are, so position must stay within
                 // fragments.length.
                 return fragments[position];
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.length;
             }
 
             // destroyItem is overridden with an empty body, so pages that scroll off screen are
-            // never torn down and both fragments stay attached for the whole life of the activity.
+            // never torn down and all fragments stay attached for the whole life of the activity.
             @Override
-            public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             }
         });
         // Links the indicator to the pager so that swiping the pages also moves the tab highlight.
-        f_2.a(midTemplate, vpTemplate);
+        ViewPagerHelper.bind(midTemplate, vpTemplate);
     }
 
     @Override
@@ -201,10 +204,13 @@ public class TemplateFactoryActivity extends BaseActivity {
         // index are used as the same value.
         fragments = new BaseFragment[]{
                 StickyNoteTemplateFragment.newInstance(arguments),
-                TodoListTemplateFragment.newInstance(arguments)
+                TodoListTemplateFragment.newInstance(arguments),
+                ScheduleTableTemplateFragment.newInstance(arguments),
+                VisitingCardTemplateFragment.newInstance(arguments),
+                ReplaceCardTemplateFragment.newInstance(arguments)
         };
         // The fragments must exist before the pager adapter is set up, and the indicator must have
-        // its navigator before f_2.a binds it to the pager.
+        // its navigator before ViewPagerHelper.bind binds it to the pager.
         initIndicator();
         initViewPager();
     }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.pritarel.labelgo.R;
 
@@ -33,14 +33,14 @@ public class TemplateFactoryActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing from the layout or the view there has a
         // different type, so the layout has to provide all three views.
-        target.ivRecord = e_2.f(source, R.id.iv_record, "field 'ivRecord'", ImageView.class);
-        target.midTemplate = e_2.f(source, R.id.mid_template, "field 'midTemplate'", MagicIndicator.class);
-        target.vpTemplate = e_2.f(source, R.id.vp_template, "field 'vpTemplate'", ViewPager.class);
+        target.ivRecord = Utils.findRequiredViewAsType(source, R.id.iv_record, "field 'ivRecord'", ImageView.class);
+        target.midTemplate = Utils.findRequiredViewAsType(source, R.id.mid_template, "field 'midTemplate'", MagicIndicator.class);
+        target.vpTemplate = Utils.findRequiredViewAsType(source, R.id.vp_template, "field 'vpTemplate'", ViewPager.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         TemplateFactoryActivity target = this.target;
         // Unbinding may happen only once; a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

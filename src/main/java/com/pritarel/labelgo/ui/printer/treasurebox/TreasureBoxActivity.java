@@ -32,6 +32,9 @@ import java.io.File;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,54 +76,54 @@ public class TreasureBoxActivity extends BaseActivity {
     private void initTabs() {
         tabTitles = getResources().getStringArray(R.array.text_edit);
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A missing title array yields zero tabs instead of a null dereference.
                 return tabTitles == null ? 0 : tabTitles.length;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // No indicator line is drawn under the selected tab.
                 return null;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, int _tabIndex) {
+            public IPagerTitleView getTitleView(Context context, int _tabIndex) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(TreasureBoxActivity.this.context);
                 commonPagerTitleView.setContentView(R.layout.layout_text_edit_indicator_title);
                 commonPagerTitleView.setPadding(20, 0, 20, 0);
                 TextView titleView = commonPagerTitleView.findViewById(R.id.tv_indicator_title);
                 titleView.setText(tabTitles[_tabIndex]);
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void d(int i, int i1, float v, boolean b) {
+                    public void onLeave(int i, int i1, float v, boolean b) {
 
                     }
 
                     @Override
-                    public void e(int i, int i1) {
+                    public void onSelected(int i, int i1) {
                         // Selection state on the title drives its selected styling; the next
                         // override clears it again.
                         titleView.setSelected(true);
                     }
 
                     @Override
-                    public void g(int i, int i1, float v, boolean b) {
+                    public void onEnter(int i, int i1, float v, boolean b) {
 
                     }
 
                     @Override
-                    public void a(int i, int i1) {
+                    public void onDeselected(int i, int i1) {
                         titleView.setSelected(false);
                     }
                 });
                 commonPagerTitleView.setOnClickListener(v -> {
                     // Moves the indicator to the tapped tab directly, so tab changes come only
                     // from these clicks.
-                    midTextEdit.c(_tabIndex);
-                    midTextEdit.b(_tabIndex, 0, 0);
+                    midTextEdit.onPageSelected(_tabIndex);
+                    midTextEdit.onPageScrolled(_tabIndex, 0, 0);
                     switchFragment(_tabIndex);
                 });
                 return commonPagerTitleView;
@@ -135,16 +138,16 @@ public class TreasureBoxActivity extends BaseActivity {
      */
     private void switchFragment(int _index) {
         if (_index != currentTab) {
-            FragmentTransaction transaction = getSupportFragmentManager().r();
-            transaction.y(fragments[currentTab]);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(fragments[currentTab]);
             if (!fragments[_index].isAdded()) {
-                transaction.f(R.id.fl_text_edit, fragments[_index]);
+                transaction.add(R.id.fl_text_edit, fragments[_index]);
             }
             try {
                 // currentTab is updated before commit, so a failed commit still leaves the index
                 // pointing at the new tab.
                 currentTab = _index;
-                transaction.T(fragments[_index]).q();
+                transaction.show(fragments[_index]).commit();
             } catch (Exception e) {
                 debug.helper.base.ErrorLogger.logError(e.toString());
             }
@@ -256,11 +259,11 @@ public class TreasureBoxActivity extends BaseActivity {
         initTabs();
         // Without a bound indicator, no fragment is attached at all.
         if (midTextEdit != null) {
-            midTextEdit.c(currentTab);
-            midTextEdit.b(currentTab, 0, 0);
-            getSupportFragmentManager().r()
-                    .f(R.id.fl_text_edit, fragments[currentTab])
-                    .T(fragments[currentTab]).q();
+            midTextEdit.onPageSelected(currentTab);
+            midTextEdit.onPageScrolled(currentTab, 0, 0);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_text_edit, fragments[currentTab])
+                    .show(fragments[currentTab]).commit();
         }
     }
 

@@ -86,16 +86,10 @@ public abstract class AlbumFolderLoader {
                     int index = FilePathUtil.getDataColumnIndex(data);
                     HashMap<String, AlbumFolderInfo> fileMap = new HashMap<>();
                     long time = System.currentTimeMillis();
-                    boolean update = false;
-                    // The first moveToPrevious lands on the second-to-last row, so the update flag
-                    // jumps back once to the last row, and every row from last to first is visited
-                    // exactly once.
-                    data.moveToLast();
+                    // Starting after the last row, moveToPrevious visits every row from last to
+                    // first exactly once (a single row included).
+                    data.moveToPosition(data.getCount());
                     while (!data.isClosed() && data.moveToPrevious()) {
-                        if (!update && !data.isLast()) {
-                            update = true;
-                            data.moveToLast();
-                        }
                         // Without a path column every row is skipped and the result is an empty
                         // list.
                         if (index == -1) {
@@ -196,13 +190,8 @@ public abstract class AlbumFolderLoader {
                     int sizeIndex = data.getColumnIndex(MediaStore.Video.Media.SIZE);
                     HashMap<String, AlbumFolderInfo> fileMap = new HashMap<>();
                     long time = System.currentTimeMillis();
-                    boolean update = false;
-                    data.moveToLast();
+                    data.moveToPosition(data.getCount());
                     while (!data.isClosed() && data.moveToPrevious()) {
-                        if (!update && !data.isLast()) {
-                            update = true;
-                            data.moveToLast();
-                        }
                         if (fileIndex == -1) {
                             continue;
                         }

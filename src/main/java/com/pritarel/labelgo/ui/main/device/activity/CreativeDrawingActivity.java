@@ -41,8 +41,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.request.k.n;
-import com.bumptech.glide.request.l.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.ImageInfo;
 import com.pritarel.labelgo.bean.TypefaceLibBean;
@@ -205,7 +205,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
         rvExpandBarFontSelect.setAdapter(typefaceAdapter);
 
         LinearLayoutManager lineSpacingLlm = new LinearLayoutManager(activity);
-        lineSpacingLlm.f3(RecyclerView.HORIZONTAL);
+        lineSpacingLlm.setOrientation(RecyclerView.HORIZONTAL);
         rvExpandBarLineSpacing.setLayoutManager(lineSpacingLlm);
         lineSpacingAdapter = new LineSpacingAdapter();
         lineSpacingAdapter.setData(lineSpacingList);
@@ -642,14 +642,14 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 }
                 containerLayout.setPadding(0, paddingHeader, 0, paddingFooter);
                 // Header and footer images are scaled to the container's current width.
-                ImageLoader.loadScaledBitmap(context, ctBgHeader, mIvCtBgHeader, containerLayout.getWidth());
+                ImageLoader.loadFitWidth(context, ctBgHeader, mIvCtBgHeader, containerLayout.getWidth());
                 // A null body removes any previous template background.
                 if (ctBgBody == null) {
                     containerLayout.setBackground(null);
                 } else {
                     ImageLoader.loadBackground(context, ctBgBody, containerLayout);
                 }
-                ImageLoader.loadScaledBitmap(context, ctBgFooter, mIvCtBgFooter, containerLayout.getWidth());
+                ImageLoader.loadFitWidth(context, ctBgFooter, mIvCtBgFooter, containerLayout.getWidth());
                 break;
             case "com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG":
                 printCheckNg = true;
@@ -678,9 +678,9 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
             case "READY_SEND_CT_MATERIAL_PIC":
                 // Material pictures arrive as a path or URL and are added as an image sticker once
                 // loaded.
-                ImageLoader.loadBitmap(context, msg[1], new n<Bitmap>() {
+                ImageLoader.loadBitmap(context, msg[1], new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         addImageFromBitmap(resource);
                     }
                 });
@@ -1032,7 +1032,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 }
             } else {
                 if (curStickerView != null && curStickerView instanceof CtTextView) {
-                    ((CtTextView) curStickerView).applyStrikethrough();
+                    ((CtTextView) curStickerView).applyStrikethroughLine();
                 }
             }
             ivToolBarUnderline.setImageDrawable(ContextCompat.getDrawable(activity, change ?
@@ -1343,6 +1343,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putString("action", action);
         outState.putString("type", type);
+        outState.putParcelable("uri", imgUri);
         super.onSaveInstanceState(outState);
     }
 

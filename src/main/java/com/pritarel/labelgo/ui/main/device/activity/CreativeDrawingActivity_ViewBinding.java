@@ -78,13 +78,13 @@ public class CreativeDrawingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Utils.f is used for views with no click handler, Utils.c for casting a view already fetched
-    // for a click binding.
-    target.scrollView = Utils.f(source, R.id.bsv_creative_drawing, "field 'scrollView'", BounceScrollView.class);
+    // Utils.findRequiredViewAsType is used for views with no click handler, Utils.castView for
+    // casting a view already fetched for a click binding.
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.bsv_creative_drawing, "field 'scrollView'", BounceScrollView.class);
     // The same view backs both a field and a click listener, so the description names both for the
     // error message.
     view = Utils.findRequiredView(source, R.id.rl_creative_drawing, "field 'containerParent' and method 'onViewClick'");
-    target.containerParent = Utils.c(view, R.id.rl_creative_drawing, "field 'containerParent'", RelativeLayout.class);
+    target.containerParent = Utils.castView(view, R.id.rl_creative_drawing, "field 'containerParent'", RelativeLayout.class);
     containerParentView = view;
     // DebouncingOnClickListener drops a second click arriving right after the first, so a double
     // tap reaches onViewClick once.
@@ -95,7 +95,7 @@ public class CreativeDrawingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fl_creative_drawing, "field 'containerLayout' and method 'onViewClick'");
-    target.containerLayout = Utils.c(view, R.id.fl_creative_drawing, "field 'containerLayout'", FrameLayout.class);
+    target.containerLayout = Utils.castView(view, R.id.fl_creative_drawing, "field 'containerLayout'", FrameLayout.class);
     containerLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class CreativeDrawingActivity_ViewBinding implements Unbinder {
     // mainRbtn6 is the only functions button also bound as a field; buttons 1 to 5 get a click
     // listener only.
     view = Utils.findRequiredView(source, R.id.rb_creative_drawing_functions6, "field 'mainRbtn6' and method 'onViewClick'");
-    target.mainRbtn6 = Utils.c(view, R.id.rb_creative_drawing_functions6, "field 'mainRbtn6'", RadioButton.class);
+    target.mainRbtn6 = Utils.castView(view, R.id.rb_creative_drawing_functions6, "field 'mainRbtn6'", RadioButton.class);
     mainRbtn6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,36 +114,36 @@ public class CreativeDrawingActivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    target.mIvCtBgHeader = Utils.f(source, R.id.iv_ctbg_header, "field 'mIvCtBgHeader'", ImageView.class);
-    target.mIvCtBgFooter = Utils.f(source, R.id.iv_ctbg_footer, "field 'mIvCtBgFooter'", ImageView.class);
-    target.llStickerInput = Utils.f(source, R.id.ll_sticker_txt_input, "field 'llStickerInput'", LinearLayout.class);
-    target.etStickerInput = Utils.f(source, R.id.et_sticker_txt_input, "field 'etStickerInput'", EditText.class);
-    target.tvStickerInputNum = Utils.f(source, R.id.tv_sticker_txt_input_num, "field 'tvStickerInputNum'", TextView.class);
-    target.tvStickerInputTtfOK = Utils.f(source, R.id.tv_conventional_expand_bar_font_ok, "field 'tvStickerInputTtfOK'", TextView.class);
-    target.ivStickerInputTtf = Utils.f(source, R.id.iv_sticker_txt_input_ttf, "field 'ivStickerInputTtf'", ImageView.class);
-    target.ivHideExpandBar = Utils.f(source, R.id.iv_conventional_hide_expand_bar, "field 'ivHideExpandBar'", ImageView.class);
-    target.ivToolBarFont = Utils.f(source, R.id.iv_conventional_tool_bar_font, "field 'ivToolBarFont'", ImageView.class);
-    target.cbToolBarBold = Utils.f(source, R.id.cb_conventional_tool_bar_bold, "field 'cbToolBarBold'", AppCompatCheckBox.class);
-    target.cbToolBarTilt = Utils.f(source, R.id.cb_conventional_tool_bar_tilt, "field 'cbToolBarTilt'", AppCompatCheckBox.class);
-    target.ivToolBarUnderline = Utils.f(source, R.id.iv_conventional_tool_bar_underline, "field 'ivToolBarUnderline'", ImageView.class);
-    target.cbToolBarLine = Utils.f(source, R.id.cb_conventional_tool_bar_line, "field 'cbToolBarLine'", AppCompatCheckBox.class);
-    target.ivToolBarAlign = Utils.f(source, R.id.iv_conventional_tool_bar_align, "field 'ivToolBarAlign'", ImageView.class);
-    target.svExpandBar = Utils.f(source, R.id.sv_conventional_expand_bar, "field 'svExpandBar'", NestedScrollView.class);
-    target.llExpandBarFont = Utils.f(source, R.id.ll_conventional_expand_bar_font, "field 'llExpandBarFont'", LinearLayout.class);
-    target.llExpandBarUnderline = Utils.f(source, R.id.ll_conventional_expand_bar_underline, "field 'llExpandBarUnderline'", LinearLayout.class);
-    target.llExpandBarAlign = Utils.f(source, R.id.ll_conventional_expand_bar_align, "field 'llExpandBarAlign'", LinearLayout.class);
-    target.sbExpandBarFont = Utils.f(source, R.id.sb_conventional_expand_bar_font, "field 'sbExpandBarFont'", NumberSeekBar.class);
-    target.ivExpandBarFontReduce = Utils.f(source, R.id.iv_conventional_expand_bar_font_reduce, "field 'ivExpandBarFontReduce'", ImageView.class);
-    target.ivExpandBarFontAdd = Utils.f(source, R.id.iv_conventional_expand_bar_font_add, "field 'ivExpandBarFontAdd'", ImageView.class);
-    target.rvExpandBarFontSelect = Utils.f(source, R.id.rv_conventional_expand_bar_font_select, "field 'rvExpandBarFontSelect'", RecyclerView.class);
-    target.rgExpandBarUnderline = Utils.f(source, R.id.rg_conventional_expand_bar_underline, "field 'rgExpandBarUnderline'", RadioGroup.class);
-    target.rbExpandBarUnderlineSolid = Utils.f(source, R.id.rb_conventional_expand_bar_underline_solid, "field 'rbExpandBarUnderlineSolid'", ToggleRadioButton.class);
-    target.rbExpandBarUnderlineDotted = Utils.f(source, R.id.rb_conventional_expand_bar_underline_dotted, "field 'rbExpandBarUnderlineDotted'", ToggleRadioButton.class);
-    target.rbExpandBarUnderlineWavy = Utils.f(source, R.id.rb_conventional_expand_bar_underline_wavy, "field 'rbExpandBarUnderlineWavy'", ToggleRadioButton.class);
-    target.rgExpandBarAlign = Utils.f(source, R.id.rg_conventional_expand_bar_align, "field 'rgExpandBarAlign'", RadioGroup.class);
-    target.ivExpandBarIndentLeft = Utils.f(source, R.id.iv_conventional_expand_bar_indent_left, "field 'ivExpandBarIndentLeft'", ImageView.class);
-    target.ivExpandBarIndentRight = Utils.f(source, R.id.iv_conventional_expand_bar_indent_right, "field 'ivExpandBarIndentRight'", ImageView.class);
-    target.rvExpandBarLineSpacing = Utils.f(source, R.id.rv_conventional_expand_bar_line_spacing, "field 'rvExpandBarLineSpacing'", RecyclerView.class);
+    target.mIvCtBgHeader = Utils.findRequiredViewAsType(source, R.id.iv_ctbg_header, "field 'mIvCtBgHeader'", ImageView.class);
+    target.mIvCtBgFooter = Utils.findRequiredViewAsType(source, R.id.iv_ctbg_footer, "field 'mIvCtBgFooter'", ImageView.class);
+    target.llStickerInput = Utils.findRequiredViewAsType(source, R.id.ll_sticker_txt_input, "field 'llStickerInput'", LinearLayout.class);
+    target.etStickerInput = Utils.findRequiredViewAsType(source, R.id.et_sticker_txt_input, "field 'etStickerInput'", EditText.class);
+    target.tvStickerInputNum = Utils.findRequiredViewAsType(source, R.id.tv_sticker_txt_input_num, "field 'tvStickerInputNum'", TextView.class);
+    target.tvStickerInputTtfOK = Utils.findRequiredViewAsType(source, R.id.tv_conventional_expand_bar_font_ok, "field 'tvStickerInputTtfOK'", TextView.class);
+    target.ivStickerInputTtf = Utils.findRequiredViewAsType(source, R.id.iv_sticker_txt_input_ttf, "field 'ivStickerInputTtf'", ImageView.class);
+    target.ivHideExpandBar = Utils.findRequiredViewAsType(source, R.id.iv_conventional_hide_expand_bar, "field 'ivHideExpandBar'", ImageView.class);
+    target.ivToolBarFont = Utils.findRequiredViewAsType(source, R.id.iv_conventional_tool_bar_font, "field 'ivToolBarFont'", ImageView.class);
+    target.cbToolBarBold = Utils.findRequiredViewAsType(source, R.id.cb_conventional_tool_bar_bold, "field 'cbToolBarBold'", AppCompatCheckBox.class);
+    target.cbToolBarTilt = Utils.findRequiredViewAsType(source, R.id.cb_conventional_tool_bar_tilt, "field 'cbToolBarTilt'", AppCompatCheckBox.class);
+    target.ivToolBarUnderline = Utils.findRequiredViewAsType(source, R.id.iv_conventional_tool_bar_underline, "field 'ivToolBarUnderline'", ImageView.class);
+    target.cbToolBarLine = Utils.findRequiredViewAsType(source, R.id.cb_conventional_tool_bar_line, "field 'cbToolBarLine'", AppCompatCheckBox.class);
+    target.ivToolBarAlign = Utils.findRequiredViewAsType(source, R.id.iv_conventional_tool_bar_align, "field 'ivToolBarAlign'", ImageView.class);
+    target.svExpandBar = Utils.findRequiredViewAsType(source, R.id.sv_conventional_expand_bar, "field 'svExpandBar'", NestedScrollView.class);
+    target.llExpandBarFont = Utils.findRequiredViewAsType(source, R.id.ll_conventional_expand_bar_font, "field 'llExpandBarFont'", LinearLayout.class);
+    target.llExpandBarUnderline = Utils.findRequiredViewAsType(source, R.id.ll_conventional_expand_bar_underline, "field 'llExpandBarUnderline'", LinearLayout.class);
+    target.llExpandBarAlign = Utils.findRequiredViewAsType(source, R.id.ll_conventional_expand_bar_align, "field 'llExpandBarAlign'", LinearLayout.class);
+    target.sbExpandBarFont = Utils.findRequiredViewAsType(source, R.id.sb_conventional_expand_bar_font, "field 'sbExpandBarFont'", NumberSeekBar.class);
+    target.ivExpandBarFontReduce = Utils.findRequiredViewAsType(source, R.id.iv_conventional_expand_bar_font_reduce, "field 'ivExpandBarFontReduce'", ImageView.class);
+    target.ivExpandBarFontAdd = Utils.findRequiredViewAsType(source, R.id.iv_conventional_expand_bar_font_add, "field 'ivExpandBarFontAdd'", ImageView.class);
+    target.rvExpandBarFontSelect = Utils.findRequiredViewAsType(source, R.id.rv_conventional_expand_bar_font_select, "field 'rvExpandBarFontSelect'", RecyclerView.class);
+    target.rgExpandBarUnderline = Utils.findRequiredViewAsType(source, R.id.rg_conventional_expand_bar_underline, "field 'rgExpandBarUnderline'", RadioGroup.class);
+    target.rbExpandBarUnderlineSolid = Utils.findRequiredViewAsType(source, R.id.rb_conventional_expand_bar_underline_solid, "field 'rbExpandBarUnderlineSolid'", ToggleRadioButton.class);
+    target.rbExpandBarUnderlineDotted = Utils.findRequiredViewAsType(source, R.id.rb_conventional_expand_bar_underline_dotted, "field 'rbExpandBarUnderlineDotted'", ToggleRadioButton.class);
+    target.rbExpandBarUnderlineWavy = Utils.findRequiredViewAsType(source, R.id.rb_conventional_expand_bar_underline_wavy, "field 'rbExpandBarUnderlineWavy'", ToggleRadioButton.class);
+    target.rgExpandBarAlign = Utils.findRequiredViewAsType(source, R.id.rg_conventional_expand_bar_align, "field 'rgExpandBarAlign'", RadioGroup.class);
+    target.ivExpandBarIndentLeft = Utils.findRequiredViewAsType(source, R.id.iv_conventional_expand_bar_indent_left, "field 'ivExpandBarIndentLeft'", ImageView.class);
+    target.ivExpandBarIndentRight = Utils.findRequiredViewAsType(source, R.id.iv_conventional_expand_bar_indent_right, "field 'ivExpandBarIndentRight'", ImageView.class);
+    target.rvExpandBarLineSpacing = Utils.findRequiredViewAsType(source, R.id.rv_conventional_expand_bar_line_spacing, "field 'rvExpandBarLineSpacing'", RecyclerView.class);
     // Views from here on are bound for clicks only and never stored on the target; the View fields
     // in this class are their sole references.
     view = Utils.findRequiredView(source, R.id.iv_creative_drawing_back, "method 'onViewClick'");

@@ -127,7 +127,7 @@ public class CtMaterialActivity extends BaseActivity {
     }
 
     private void setupPicList() {
-        picsAdapter = new MaterialPicsAdapter(context, materialPicUrls);
+        picsAdapter = new MaterialPicsAdapter(activity, materialPicUrls);
         StaggeredGridLayoutManager mgr = new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
         mPicRcv.setLayoutManager(mgr);
         mPicRcv.setAdapter(picsAdapter);

@@ -31,9 +31,9 @@ public class CtMaterialActivity_ViewBinding implements Unbinder {
   public CtMaterialActivity_ViewBinding(CtMaterialActivity target, View source) {
     this.target = target;
 
-    target.picTypeMainRcv = Utils.f(source, R.id.rcv_ct_material_type, "field 'picTypeMainRcv'", RecyclerView.class);
-    target.emptyHintTv = Utils.f(source, R.id.tv_ct_material_empty, "field 'emptyHintTv'", TextView.class);
-    target.mPicRcv = Utils.f(source, R.id.rcv_ct_material_pics, "field 'mPicRcv'", AutoLoadRecyclerView.class);
+    target.picTypeMainRcv = Utils.findRequiredViewAsType(source, R.id.rcv_ct_material_type, "field 'picTypeMainRcv'", RecyclerView.class);
+    target.emptyHintTv = Utils.findRequiredViewAsType(source, R.id.tv_ct_material_empty, "field 'emptyHintTv'", TextView.class);
+    target.mPicRcv = Utils.findRequiredViewAsType(source, R.id.rcv_ct_material_pics, "field 'mPicRcv'", AutoLoadRecyclerView.class);
   }
 
   /**

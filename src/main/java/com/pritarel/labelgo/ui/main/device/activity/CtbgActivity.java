@@ -75,7 +75,7 @@ public class CtbgActivity extends BaseActivity {
         }
     }
     private void setupPicList() {
-        picsAdapter = new CtBgPicsAdapter(context, picUrls);
+        picsAdapter = new CtBgPicsAdapter(activity, picUrls);
         StaggeredGridLayoutManager mgr = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         mPicRcv.setLayoutManager(mgr);
         mPicRcv.setAdapter(picsAdapter);

@@ -29,7 +29,7 @@ public class CtbgActivity_ViewBinding implements Unbinder {
   public CtbgActivity_ViewBinding(CtbgActivity target, View source) {
     this.target = target;
 
-    target.mPicRcv = Utils.f(source, R.id.print_zhuti_recyview, "field 'mPicRcv'", AutoLoadRecyclerView.class);
+    target.mPicRcv = Utils.findRequiredViewAsType(source, R.id.print_zhuti_recyview, "field 'mPicRcv'", AutoLoadRecyclerView.class);
   }
 
   @Override

@@ -144,12 +144,12 @@ public class LpEditColorHSVActivity extends BaseActivity
 
     @Override
     public void setupColorPickers() {
-        colorPicker.addHueBar(mHueBar);
-        colorPicker.addSaturationBar(saturationBar);
-        colorPicker.addValueBar(valueBar);
-        colorPicker.addRedBar(redBar);
-        colorPicker.addGreenBar(greenBar);
-        colorPicker.addBlueBar(blueBar);
+        colorPicker.setHueBar(mHueBar);
+        colorPicker.setSaturationBar(saturationBar);
+        colorPicker.setValueBar(valueBar);
+        colorPicker.setRedBar(redBar);
+        colorPicker.setGreenBar(greenBar);
+        colorPicker.setBlueBar(blueBar);
         colorPicker.setOnColorChangedListener(this);
         colorPicker.setOnColorSelectedListener(this);
         colorAddRGs.setOnCheckedChangeListener(this);

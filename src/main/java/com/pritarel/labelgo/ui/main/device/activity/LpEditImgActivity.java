@@ -200,18 +200,18 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 break;
             }
             case R.id.rb_move_up: {
-                mImgView.moveUp();
+                mImgView.rotateLeft();
                 break;
             }
             case R.id.rb_move_down: {
-                mImgView.moveDown();
+                mImgView.rotateRight();
                 break;
             }
             case R.id.rb_move_left:
-                mImgView.moveLeft();
+                mImgView.skewLeft();
                 break;
             case R.id.rb_move_right:
-                mImgView.moveRight();
+                mImgView.skewRight();
                 break;
             case R.id.rb_move_big:
                 mImgView.zoomIn();
@@ -220,10 +220,10 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 mImgView.zoomOut();
                 break;
             case R.id.rb_move_rotate_left:
-                mImgView.rotateLeft();
+                mImgView.nudgeBackward();
                 break;
             case R.id.rb_move_rotate_right:
-                mImgView.rotateRight();
+                mImgView.nudgeForward();
                 break;
             case R.id.rb_close:
                 if (mImgView.isInEditMode()) {
@@ -688,7 +688,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
             TextView tv_size = (TextView) dialogView.findViewById(R.id.tv_text_size);
             WheelView wheelView = (WheelView) dialogView.findViewById(R.id.wv_typeface);
             wheelView.setCyclic(false);
-            WheelAdapter<String> arr_adapter = new d.a.a.c.a<>(typefaces);
+            WheelAdapter<String> arr_adapter = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(typefaces);
             wheelView.setAdapter(arr_adapter);
             wheelView.setOnItemSelectedListener(this::onTypefaceSelected);
             sb_change_size.setProgress(progress);

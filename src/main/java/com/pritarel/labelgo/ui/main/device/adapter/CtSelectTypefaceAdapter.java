@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import butterknife.BindView;
 
 import com.pritarel.labelgo.R;
@@ -74,7 +76,7 @@ public class CtSelectTypefaceAdapter extends BaseRecyclerAdapter {
             } else {
                 tvTypefaceDefault.setVisibility(View.GONE);
                 ivTypefacePic.setVisibility(View.VISIBLE);
-                Drawable drawable = c.a.b.a.a.b(mContext, data.getResId());
+                Drawable drawable = AppCompatResources.getDrawable(mContext, data.getResId());
                 ivTypefacePic.setImageDrawable(drawable);
             }
 

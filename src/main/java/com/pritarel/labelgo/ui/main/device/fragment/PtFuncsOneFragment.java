@@ -188,9 +188,10 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
             for (int i = 0; i < subjects.size(); i++) {
                 if (errorTable.getErrorSubjectName().equals(subjects.get(i).getErrorSubjectName())) {
                     SubjectTable et = subjects.get(i);
-                    // The stored count is incremented, unlike the delete and move paths, which
+                    // The stored count is recounted from the database (the saving screen may
+                    // already have updated this same cached row), as the delete and move paths
                     // recompute it from the bucket size.
-                    et.setErrorSubjectNum(et.getErrorSubjectNum() + 1);
+                    et.setErrorSubjectNum(DbUtils.countErrorTablesBySubjectName(et.getErrorSubjectName()));
                     DbUtils.insertObject(et);
                     break;
                 }
@@ -262,7 +263,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
         }
         errorAdapter.notifyDataSetChanged();
         selectedSubject = position;
-        mSubjectRecv.G1(selectedSubject);
+        mSubjectRecv.scrollToPosition(selectedSubject);
     }
 
     private void selectSubject(int position) {

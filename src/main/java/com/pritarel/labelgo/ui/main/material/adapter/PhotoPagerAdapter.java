@@ -82,7 +82,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     /**
      * Returns the page's image with its current view matrix (such as rotation) applied, drawn on
-     * white so transparent areas print white; returns null only when there is no tagContainer.
+     * white so transparent areas print white; returns null when there is no tagContainer or the
+     * page has no picture yet.
      */
     public Bitmap getPhotoBitmap(int position) {
         Bitmap ret;
@@ -92,6 +93,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             if (bitmap != null) {
                 // Applying the image matrix bakes the on-screen transform into the pixels.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), photoView.getImageMatrix(), false);
+            } else {
+                return null;
             }
             ret = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             ret.setHasAlpha(true);

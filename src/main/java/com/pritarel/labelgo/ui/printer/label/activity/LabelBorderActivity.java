@@ -112,7 +112,7 @@ public class LabelBorderActivity extends BaseActivity {
         // exist by the time this runs.
         ivBack.setOnClickListener(this::onBackClick);
         categoryAdapter.setOnItemClickListener(this::onCategorySelected);
-        borderAdapter.setOnItemClickListener(this::onBorderSelected);
+        borderAdapter.setOnBorderClickListener(this::onBorderSelected);
     }
 
     private void onBackClick(View v) {

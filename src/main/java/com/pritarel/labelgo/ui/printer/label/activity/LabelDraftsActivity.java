@@ -122,20 +122,20 @@ public class LabelDraftsActivity extends BaseActivity {
      */
     private void createSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-        deleteItem.s(getString(R.string.delete));
-        deleteItem.z(DensityUtils.dp2px(activity, 72.0F));
-        deleteItem.o(-1);
-        deleteItem.u(ContextCompat.f(activity, R.color.white));
-        deleteItem.l(ContextCompat.i(activity, R.drawable.shape_label_edit_draft_delete_item_bg));
-        rightMenu.a(deleteItem);
+        deleteItem.setText(getString(R.string.delete));
+        deleteItem.setWidth(DensityUtils.dp2px(activity, 72.0F));
+        deleteItem.setHeight(-1);
+        deleteItem.setTextColor(ContextCompat.getColor(activity, R.color.white));
+        deleteItem.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_label_edit_draft_delete_item_bg));
+        rightMenu.addMenuItem(deleteItem);
     }
 
     /**
      * Closes the swipe menu before asking; index 0 is the only menu item, delete.
      */
     private void onMenuItemClick(SwipeMenuBridge menuBridge, int position) {
-        menuBridge.a();
-        if (menuBridge.c() == 0) {
+        menuBridge.closeMenu();
+        if (menuBridge.getPosition() == 0) {
             if (!isListEmpty(drafts)) {
                 new MessageDialogs.MessageDialogBuilder(activity).setTitle("").setMessageRes(R.string.delete_draft)
                     .setConfirmText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel))
@@ -165,8 +165,8 @@ public class LabelDraftsActivity extends BaseActivity {
     public void initView() {
         rvLabelDraft.setLayoutManager(new LinearLayoutManager(activity));
         DividerItemDecoration divider = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
-        divider.setDrawable(ContextCompat.i(activity, R.drawable.shape_label_edit_draft_item_divider_line_vertical_bg));
-        rvLabelDraft.n(divider);
+        divider.setDrawable(ContextCompat.getDrawable(activity, R.drawable.shape_label_edit_draft_item_divider_line_vertical_bg));
+        rvLabelDraft.addItemDecoration(divider);
         // The adapter is built here but only attached in onInitData, after the listeners are set.
         adapter = new LabelDraftAdapter();
         adapter.setItems(drafts);

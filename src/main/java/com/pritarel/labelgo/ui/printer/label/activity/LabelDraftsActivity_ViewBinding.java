@@ -39,7 +39,7 @@ public class LabelDraftsActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Throws if the id is missing or the view is not a SwipeRecyclerView; the quoted name is
         // used in that error.
-        target.rvLabelDraft = Utils.f(source, R.id.rv_label_draft,
+        target.rvLabelDraft = Utils.findRequiredViewAsType(source, R.id.rv_label_draft,
             "field 'rvLabelDraft'", SwipeRecyclerView.class);
     }
 

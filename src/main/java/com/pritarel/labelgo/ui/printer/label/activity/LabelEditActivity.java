@@ -98,14 +98,22 @@ import com.pritarel.labelgo.widget.label.LabelShapeView;
 import com.pritarel.labelgo.widget.label.LabelShapeView.ShapeStyle;
 import com.pritarel.labelgo.widget.label.LabelSolidDottedLineView;
 import com.pritarel.labelgo.widget.label.LabelTextView;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhpan.indicator.IndicatorView;
 
-import io.reactivex.b0;
-import io.reactivex.z;
+import id.zelory.compressor.Compressor;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -707,15 +715,15 @@ public class LabelEditActivity extends BaseActivity {
     ivComponentBarShow.setOnClickListener(this::toggleToolbar);
     // 在布局完成后初始化菜单页
     vpComponentBarMenu.post(this::initMenu);
-    vpComponentBarMenu.c(
-        new ViewPager.h() {
+    vpComponentBarMenu.addOnPageChangeListener(
+        new ViewPager.OnPageChangeListener() {
           @Override
-          public void c(int state) {
+          public void onPageScrollStateChanged(int state) {
 
           }
 
           @Override
-          public void b(int position, float positionOffset,
+          public void onPageScrolled(int position, float positionOffset,
                         int positionOffsetPixels) {
 
           }
@@ -723,7 +731,7 @@ public class LabelEditActivity extends BaseActivity {
           // The two arrow buttons act as a toggle: only the arrow leading to the page not
           // currently shown is visible.
           @Override
-          public void f(int position) {
+          public void onPageSelected(int position) {
             if (position == 0) {
               ivComponentBarMenuPager1.setVisibility(View.GONE);
               ivComponentBarMenuPager2.setVisibility(View.VISIBLE);
@@ -857,7 +865,7 @@ public class LabelEditActivity extends BaseActivity {
     switch (requestCode) {
       case REQUEST_PICK_IMAGE:
         if (RESULT_OK == resultCode) {
-          List<Uri> uriList = Matisse.i(data);
+          List<Uri> uriList = Matisse.obtainResult(data);
           if (!BaseActivity.isListEmpty(uriList)) {
             Uri destUri = uriList.get(0);
 
@@ -880,7 +888,7 @@ public class LabelEditActivity extends BaseActivity {
       // 裁剪结果
       case 69:
         if (RESULT_OK == resultCode) {
-          Uri resultUri = UCrop.e(data);
+          Uri resultUri = UCrop.getOutput(data);
 
           String cropPath = FilePathUtil.getPathFromDocumentUri(resultUri);
           if (TextUtils.isEmpty(cropPath)) {
@@ -908,8 +916,8 @@ public class LabelEditActivity extends BaseActivity {
               }
 
               try {
-                File zipImage = new f.a.a.b(this).k(90).h(zipDir)
-                    .d(photoFile, photoFile.getName());
+                File zipImage = new Compressor(this).setQuality(90).setDestinationDirectoryPath(zipDir)
+                    .compressToFile(photoFile, photoFile.getName());
                 String iconImagePath = zipImage.getAbsolutePath();
                 // 缩小一半后作为图片控件显示
                 Bitmap iconBitmap =
@@ -932,11 +940,10 @@ public class LabelEditActivity extends BaseActivity {
               }
             }
           }
+        } else if (UCrop.RESULT_ERROR == resultCode) {
+          // 裁剪出错
+          debug.helper.base.ErrorLogger.log(simpleName, "UCrop Error:" + UCrop.getError(data));
         }
-        break;
-      // 裁剪出错
-      case 96:
-        debug.helper.base.ErrorLogger.log(simpleName, "UCrop Error:" + UCrop.a(data));
         break;
       case REQUEST_SETTINGS:
         if (RESULT_OK == resultCode) {
@@ -1006,7 +1013,7 @@ public class LabelEditActivity extends BaseActivity {
 
     // PrintConfig is static. Clearing it here stops print settings from leaking into the next
     // screen.
-    PrintConfig.reset();
+    PrintConfig.resetLabelSettings();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1068,7 +1075,7 @@ public class LabelEditActivity extends BaseActivity {
         });
         break;
       case "com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK": {
-        String currentName = CurrentActivityHolder.getInstance().getCurrentActivityName();
+        String currentName = CurrentActivityHolder.getInstance().getActivityName();
         // The print events are broadcast to every subscriber, so only the activity that is
         // currently in front reacts to them.
         if (!TextUtils.isEmpty(currentName) && !simpleName.equals(currentName)) return;
@@ -1090,7 +1097,7 @@ public class LabelEditActivity extends BaseActivity {
       }
       case "com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG": {
         // 打开蓝牙连接页面
-        String currentName = CurrentActivityHolder.getInstance().getCurrentActivityName();
+        String currentName = CurrentActivityHolder.getInstance().getActivityName();
         if (!TextUtils.isEmpty(currentName) && !simpleName.equals(currentName)) return;
         finishing = true;
         PrintConfig.blackMark = true;
@@ -1240,12 +1247,12 @@ public class LabelEditActivity extends BaseActivity {
     // Indicator dots for the two menu pages: normal and checked colors, then sizing values passed
     // to the library.
     ivComponentBarMenu
-        .i(getColor(R.color.color_CCCCCC),
+        .setSliderColor(getColor(R.color.color_CCCCCC),
             getColor(R.color.color_1482D2))
-        .l(17)
-        .k(5)
-        .h(3)
-        .e(0)
+        .setSliderWidth(17)
+        .setSliderHeight(5)
+        .setSlideMode(3)
+        .setIndicatorStyle(0)
         .setupWithViewPager(vpComponentBarMenu);
     oneMenuPager
         .findViewById(R.id.ll_tl_label_edit_component_bar_menu_text)
@@ -1586,11 +1593,11 @@ public class LabelEditActivity extends BaseActivity {
         // Indicator
         midComponentBarTab.setVisibility(View.VISIBLE);
         indicatorAdapter.setTitles(indicatorTitlesMap.get(componentBarType));
-        indicatorAdapter.e();
+        indicatorAdapter.notifyDataSetChanged();
         // The indicator is reset to tab 1, the second tab, which matches showing componentBars[1]
         // below.
-        midComponentBarTab.c(TAB_ICON_PIC);
-        midComponentBarTab.b(TAB_ICON_PIC, 0f, 0);
+        midComponentBarTab.onPageSelected(TAB_ICON_PIC);
+        midComponentBarTab.onPageScrolled(TAB_ICON_PIC, 0f, 0);
 
         // ComponentBar
         View[] componentBars = menuViewsMap.get(componentBarType);
@@ -1608,20 +1615,20 @@ public class LabelEditActivity extends BaseActivity {
     requestStoragePermission(false, new PermissionHelper.PermissionCallback() {
       @Override
       public void onResult(int requestCode) {
-        Matisse.c(activity)
-            .b(MimeType.ofImage(), false)
-            .s(R.style.Matisse_Dracula)
-            .q(true)
-            .e(true)
-            .c(true)
-            .d(new CaptureStrategy(false, getPackageName() + ".fileprovider"))
-            .j(1)
-            .a(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
-            .g(getResources().getDimensionPixelSize(R.dimen.dp_120))
-            .m(-1)
-            .t(0.85f)
-            .h(new com.zhihu.matisse.e.b.a())
-            .f(REQUEST_PICK_IMAGE);
+        Matisse.from(activity)
+            .choose(MimeType.ofImage(), false)
+            .theme(R.style.Matisse_Dracula)
+            .showSingleMediaType(true)
+            .countable(true)
+            .capture(true)
+            .captureStrategy(new CaptureStrategy(false, getPackageName() + ".fileprovider"))
+            .maxSelectable(1)
+            .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+            .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
+            .restrictOrientation(-1)
+            .thumbnailScale(0.85f)
+            .imageEngine(new com.pritarel.labelgo.glide.MatisseGlideEngine())
+            .forResult(REQUEST_PICK_IMAGE);
       }
     });
   }
@@ -1631,25 +1638,25 @@ public class LabelEditActivity extends BaseActivity {
     int black = ContextCompat.getColor(this, R.color.black);
     int trans = ContextCompat.getColor(this, R.color.transparent);
     UCrop.Options options = new UCrop.Options();
-    UCrop uCrop = UCrop.i(uri,
+    UCrop uCrop = UCrop.of(uri,
         Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
             "label_edit_image.jpg")));
     // uCrop settings: the crop output is always written to label_edit_image.jpg in the app's
     // pictures directory, replacing the previous crop.
-    options.c(3, 0, 3);
-    options.B(getString(R.string.ucrop_pic));
-    options.m(2);
-    options.i(5);
-    options.w(true);
-    options.v(true);
-    options.C(white);
-    options.n(trans);
-    options.z(black);
-    options.x(black);
-    options.j(white);
-    options.h(white);
-    uCrop.q(options);
-    uCrop.j(this);
+    options.setAllowedGestures(3, 0, 3);
+    options.setToolbarTitle(getString(R.string.ucrop_pic));
+    options.setCropGridStrokeWidth(2);
+    options.setCropFrameStrokeWidth(5);
+    options.setShowCropGrid(true);
+    options.setShowCropFrame(true);
+    options.setToolbarWidgetColor(white);
+    options.setDimmedLayerColor(trans);
+    options.setToolbarColor(black);
+    options.setStatusBarColor(black);
+    options.setCropGridColor(white);
+    options.setCropFrameColor(white);
+    uCrop.withOptions(options);
+    uCrop.start(this);
   }
 
   private void onBackClicked(View view) {
@@ -1676,8 +1683,8 @@ public class LabelEditActivity extends BaseActivity {
    * @param index tab index.
    */
   private void onMenuTabSelected(int index) {
-    midComponentBarTab.c(index);
-    midComponentBarTab.b(index, 0f, 0);
+    midComponentBarTab.onPageSelected(index);
+    midComponentBarTab.onPageScrolled(index, 0f, 0);
 
     for (Map.Entry<Integer, View[]> entry : menuViewsMap.entrySet()) {
       View[] children = entry.getValue();
@@ -2094,27 +2101,27 @@ public class LabelEditActivity extends BaseActivity {
   private void onBarcodeEncodingClicked(View view) {
     if (dvgLabelEdit != null) {
       final LabelEditViewGroup editChildView = dvgLabelEdit.getEditChildView();
-      d.a.a.d.a pvCustomTimeBuilder = new d.a.a.d.a(this,
+      OptionsPickerBuilder pvCustomTimeBuilder = new OptionsPickerBuilder(this,
           (option1, option2, option3, v) -> onCodeEncodingPicked(editChildView, option1, option2,
               option3, v))
-          .A(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-          .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-          .C(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-          .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-          .k(18);
-      d.a.a.h.b pvCustomTime = pvCustomTimeBuilder.b();
+          .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+          .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+          .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+          .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+          .setContentTextSize(18);
+      OptionsPickerView pvCustomTime = pvCustomTimeBuilder.build();
 
       // The cast assumes the selected child matches componentBarType, which is set on each child
       // click.
       if (componentBarType == TAB_BARCODE) {
-        pvCustomTime.G(barcodeEncodings);
-        pvCustomTime.J(
+        pvCustomTime.setPicker(barcodeEncodings);
+        pvCustomTime.setSelectOptions(
             barcodeFormats.indexOf(((LabelBarCodeView) editChildView).getBarcodeFormat()));
       } else {
-        pvCustomTime.G(qrcodeEncodings);
-        pvCustomTime.J(qrcodeFormats.indexOf(((LabelQrCodeView) editChildView).getBarcodeFormat()));
+        pvCustomTime.setPicker(qrcodeEncodings);
+        pvCustomTime.setSelectOptions(qrcodeFormats.indexOf(((LabelQrCodeView) editChildView).getBarcodeFormat()));
       }
-      pvCustomTime.x();
+      pvCustomTime.show();
     }
   }
 
@@ -2233,23 +2240,23 @@ public class LabelEditActivity extends BaseActivity {
     if (dvgLabelEdit != null) {
       LabelEditViewGroup editChildView = dvgLabelEdit.getEditChildView();
       if (editChildView instanceof LabelDateTextView) {
-        d.a.a.d.b tpCustomTimeBuilder =
-            new d.a.a.d.b(this,
+        TimePickerBuilder tpCustomTimeBuilder =
+            new TimePickerBuilder(this,
                 (date, v) -> onDatePicked((LabelDateTextView) editChildView, date, v))
-                .J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .z(
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .setSubmitColor(
                     ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .B(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18);
-        d.a.a.h.c_2 tpCustomTime = tpCustomTimeBuilder.b();
+                .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18);
+        TimePickerView tpCustomTime = tpCustomTimeBuilder.build();
 
         Calendar instance = Calendar.getInstance();
         instance.setTime(((LabelDateTextView) editChildView).getDate());
-        tpCustomTime.I(instance);
-        tpCustomTime.x();
+        tpCustomTime.setDate(instance);
+        tpCustomTime.show();
       }
     }
   }
@@ -2276,22 +2283,22 @@ public class LabelEditActivity extends BaseActivity {
     if (dvgLabelEdit != null) {
       LabelEditViewGroup editChildView = dvgLabelEdit.getEditChildView();
       if (editChildView instanceof LabelDateTextView) {
-        d.a.a.d.a pvCustomTimeBuilder =
-            new d.a.a.d.a(this,
+        OptionsPickerBuilder pvCustomTimeBuilder =
+            new OptionsPickerBuilder(this,
                 (option1, option2, option3, v) -> onDateFormatPicked((LabelDateTextView) editChildView
                     , option1, option2, option3, v))
-                .A(
+                .setSubmitColor(
                     ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .C(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18);
+                .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18);
 
-        d.a.a.h.b pvCustomTime = pvCustomTimeBuilder.b();
-        pvCustomTime.G(dateFormats);
-        pvCustomTime.J(dateFormats.indexOf(((LabelDateTextView) editChildView).getDateFormat()));
+        OptionsPickerView pvCustomTime = pvCustomTimeBuilder.build();
+        pvCustomTime.setPicker(dateFormats);
+        pvCustomTime.setSelectOptions(dateFormats.indexOf(((LabelDateTextView) editChildView).getDateFormat()));
 
-        pvCustomTime.x();
+        pvCustomTime.show();
       }
     }
   }
@@ -2320,24 +2327,24 @@ public class LabelEditActivity extends BaseActivity {
     if (dvgLabelEdit != null) {
       LabelEditViewGroup editChildView = dvgLabelEdit.getEditChildView();
       if (editChildView instanceof LabelDateTextView) {
-        d.a.a.d.b tpCustomTimeBuilder =
-            new d.a.a.d.b(this,
+        TimePickerBuilder tpCustomTimeBuilder =
+            new TimePickerBuilder(this,
                 (date, v) -> onTimePicked((
                     LabelDateTextView) editChildView, date, v))
-                .J(new boolean[]{false, false, false, true, true, true})
-                .r("", "", "", "", "", "")
-                .z(
+                .setType(new boolean[]{false, false, false, true, true, true})
+                .setLabel("", "", "", "", "", "")
+                .setSubmitColor(
                     ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .B(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18);
-        d.a.a.h.c_2 tpCustomTime = tpCustomTimeBuilder.b();
+                .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18);
+        TimePickerView tpCustomTime = tpCustomTimeBuilder.build();
 
         Calendar instance = Calendar.getInstance();
         instance.setTime(((LabelDateTextView) editChildView).getDate());
-        tpCustomTime.I(instance);
-        tpCustomTime.x();
+        tpCustomTime.setDate(instance);
+        tpCustomTime.show();
       }
     }
   }
@@ -2373,21 +2380,21 @@ public class LabelEditActivity extends BaseActivity {
     if (dvgLabelEdit != null) {
       LabelEditViewGroup editChildView = dvgLabelEdit.getEditChildView();
       if (editChildView instanceof LabelDateTextView) {
-        d.a.a.d.a pvCustomTimeBuilder =
-            new d.a.a.d.a(this,
+        OptionsPickerBuilder pvCustomTimeBuilder =
+            new OptionsPickerBuilder(this,
                 (option1, option2, option3, v) -> onTimeFormatPicked((LabelDateTextView) editChildView
                     , option1, option2, option3, v))
-                .A(
+                .setSubmitColor(
                     ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .C(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18);
-        d.a.a.h.b pvCustomTime = pvCustomTimeBuilder.b();
-        pvCustomTime.G(timeFormats);
-        pvCustomTime.J(timeFormats.indexOf(((LabelDateTextView) editChildView).getTimeFormat()));
+                .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18);
+        OptionsPickerView pvCustomTime = pvCustomTimeBuilder.build();
+        pvCustomTime.setPicker(timeFormats);
+        pvCustomTime.setSelectOptions(timeFormats.indexOf(((LabelDateTextView) editChildView).getTimeFormat()));
 
-        pvCustomTime.x();
+        pvCustomTime.show();
       }
     }
   }
@@ -2572,15 +2579,15 @@ public class LabelEditActivity extends BaseActivity {
     // Both code previews are rendered on a background thread. A tab tapped before rendering
     // finishes shows a null bitmap.
     Bitmap[] codeBitmaps = new Bitmap[2];
-    z.p1(emitter -> createBarcodeBitmap(contentStr, emitter))
-        .H5(io.reactivex.w0.b.e())
-        .Z3(io.reactivex.q0.d.a.c())
-        .C5(bitmap -> codeBitmaps[0] = bitmap);
-    z.p1(emitter -> createQrCodeBitmap(contentStr, emitter))
-        .H5(io.reactivex.w0.b.e())
-        .Z3(io.reactivex.q0.d.a.c())
-        .C5(bitmap -> codeBitmaps[1] = bitmap);
-    resultTab.h((position, tabText) -> {
+    Observable.create((ObservableEmitter<Bitmap> emitter) -> createBarcodeBitmap(contentStr, emitter))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(bitmap -> codeBitmaps[0] = bitmap);
+    Observable.create((ObservableEmitter<Bitmap> emitter) -> createQrCodeBitmap(contentStr, emitter))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(bitmap -> codeBitmaps[1] = bitmap);
+    resultTab.setOnSwitchListener((position, tabText) -> {
       resultTvContent.setVisibility(View.GONE);
       resultCodeContent.setVisibility(View.GONE);
       switch (position) {
@@ -2609,7 +2616,7 @@ public class LabelEditActivity extends BaseActivity {
     scanResultDialog.show();
   }
 
-  private void createBarcodeBitmap(String codeStr, b0 emitter) throws Exception {
+  private void createBarcodeBitmap(String codeStr, ObservableEmitter<Bitmap> emitter) throws Exception {
     Bitmap codeBitmap =
         BarQRCodeEncoderUtils.createBarCode(codeStr, null,
             DensityUtils.dp2px(this, 200),
@@ -2619,7 +2626,7 @@ public class LabelEditActivity extends BaseActivity {
     emitter.onComplete();
   }
 
-  private void createQrCodeBitmap(String codeStr, b0 emitter) throws Exception {
+  private void createQrCodeBitmap(String codeStr, ObservableEmitter<Bitmap> emitter) throws Exception {
     Bitmap qrCode = BarQRCodeEncoderUtils.createQrCode(codeStr, null, DensityUtils.dp2px(this, 120));
     emitter.onNext(qrCode);
     emitter.onComplete();

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -59,11 +61,11 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
     }
 
     @Override
-    public void E(String result) {
+    public void onScanQRCodeSuccess(String result) {
         // A null or empty result keeps the screen open and hands control back to the view through
-        // C instead of finishing.
+        // startSpot instead of finishing.
         if (TextUtils.isEmpty(result)) {
-            zxvScan.C();
+            zxvScan.startSpot();
         } else {
             // The result reuses the launching intent, so its original extras go back to the caller
             // along with the scan result.
@@ -75,7 +77,7 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
     }
 
     @Override
-    public void H(boolean leak) {
+    public void onCameraAmbientBrightnessChanged(boolean leak) {
         String tipText = zxvScan.getScanBoxView().getTipText();
         String ambientBrightnessTip = getString(R.string.scan_light_leak_hint);
         if (leak) {
@@ -92,6 +94,10 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
                 zxvScan.getScanBoxView().setTipText(tipText);
             }
         }
+    }
+
+    @Override
+    public void onScanQRCodeOpenCameraError() {
     }
 
     @Override
@@ -113,7 +119,7 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
     @Override
     protected void onDestroy() {
         if (null != zxvScan) {
-            zxvScan.o();
+            zxvScan.onDestroy();
             super.onDestroy();
         }
     }
@@ -121,8 +127,8 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
     @Override
     protected void onStart() {
         super.onStart();
-        if (androidx.core.content.d_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            zxvScan.D();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            zxvScan.startSpotAndShowRect();
         } else {
             // 未授予相机权限时先请求权限
             if (null != zxvScan) {
@@ -138,7 +144,7 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
      * already granted.
      */
     private void startPreview(int permissionCode) {
-        zxvScan.D();
+        zxvScan.startSpotAndShowRect();
     }
 
     private void toggleFlashlight(View v) {
@@ -146,10 +152,10 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
             // The flag changes only after the call returns, so if the call throws, the flag keeps
             // its previous state.
             if (flashlightOn) {
-                zxvScan.e();
+                zxvScan.closeFlashlight();
                 flashlightOn = false;
             } else {
-                zxvScan.s();
+                zxvScan.openFlashlight();
                 flashlightOn = true;
             }
         } catch (Exception e) {
@@ -166,7 +172,7 @@ public class LabelEditScanActivity extends BaseActivity implements QRCodeView.De
         // The null check guards against the view field being cleared, for example after the
         // bindings are released.
         if (null != zxvScan) {
-            zxvScan.E();
+            zxvScan.stopCamera();
         }
         super.onStop();
     }

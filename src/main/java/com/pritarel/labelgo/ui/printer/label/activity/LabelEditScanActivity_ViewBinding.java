@@ -31,9 +31,9 @@ public class LabelEditScanActivity_ViewBinding implements Unbinder {
   public LabelEditScanActivity_ViewBinding(LabelEditScanActivity target, View source) {
     this.target = target;
 
-    target.zxvScan = Utils.f(source, R.id.zxv_scan, "field 'zxvScan'", ZXingView.class);
-    target.ivOpenLighting = Utils.f(source, R.id.iv_open_lighting, "field 'ivOpenLighting'", ImageView.class);
-    target.ivCloseScan = Utils.f(source, R.id.iv_close_scan, "field 'ivCloseScan'", ImageView.class);
+    target.zxvScan = Utils.findRequiredViewAsType(source, R.id.zxv_scan, "field 'zxvScan'", ZXingView.class);
+    target.ivOpenLighting = Utils.findRequiredViewAsType(source, R.id.iv_open_lighting, "field 'ivOpenLighting'", ImageView.class);
+    target.ivCloseScan = Utils.findRequiredViewAsType(source, R.id.iv_close_scan, "field 'ivCloseScan'", ImageView.class);
   }
 
   @Override

@@ -55,7 +55,10 @@ import com.pritarel.labelgo.widget.dialog.ToastDialog;
 import com.pritarel.labelgo.widget.label.DrawableCenterCheckBox;
 import com.pritarel.labelgo.widget.label.LabelQuickEditText;
 
-import d.a.a.d.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -366,7 +369,7 @@ public class LabelQuickEditActivity extends BaseActivity {
     rvQuickEditComponentBarTextTypeface.setLayoutManager(gridLayoutManager);
     typefaceAdapter = new LabelEditSelectTypefaceAdapter();
     rvQuickEditComponentBarTextTypeface.setAdapter(typefaceAdapter);
-    typefaceAdapter.setTypefaces(typefaces);
+    typefaceAdapter.setItems(typefaces);
   }
 
   @Override protected boolean useDefaultStatusBar() {
@@ -534,7 +537,7 @@ public class LabelQuickEditActivity extends BaseActivity {
     switch (editMode) {
       case MODE_TEXT: {
         tvQuickEditComponentBarTitle.setText(getString(R.string.text_attributes));
-        midLabelQuickEditComponentBarTab.c(0);
+        midLabelQuickEditComponentBarTab.onPageSelected(0);
         llQuickEditComponentBarTextStyle.setVisibility(View.VISIBLE);
         midLabelQuickEditComponentBarTab.setVisibility(View.VISIBLE);
       }
@@ -591,7 +594,7 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   private void onTabSelected(int index) {
-    midLabelQuickEditComponentBarTab.c(index);
+    midLabelQuickEditComponentBarTab.onPageSelected(index);
     midLabelQuickEditComponentBarTab.onPageScrolled(index, 0, 0);
     hideComponentViews();
     midLabelQuickEditComponentBarTab.setVisibility(View.VISIBLE);
@@ -656,18 +659,18 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   private void showDatePicker(Object arg) {
-    d.a.a.h.c_2 datePicker = new b(this, (date, v) -> onDateSelected(date, v)).J(new boolean[]{true, true, true, false, false, false})
-        .r("", "", "", "", "", "")
-        .z(ContextCompat.getColor(this, R.color.color_1482D2))
-        .i(ContextCompat.getColor(this, R.color.color_1482D2))
-        .B(ContextCompat.getColor(this, R.color.color_1482D2))
-        .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-        .k(18)
-        .b();
+    TimePickerView datePicker = new TimePickerBuilder(this, (date, v) -> onDateSelected(date, v)).setType(new boolean[]{true, true, true, false, false, false})
+        .setLabel("", "", "", "", "", "")
+        .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+        .setContentTextSize(18)
+        .build();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(new Date());
-    datePicker.I(calendar);
-    datePicker.x();
+    datePicker.setDate(calendar);
+    datePicker.show();
   }
 
   private void onDateSelected(Date date, View v) {
@@ -703,16 +706,16 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   private void showDateFormatPicker(Object arg) {
-    d.a.a.h.b optionsPicker = new d.a.a.d.a(this, (options1, options2, options3, v) -> onDateFormatSelected(options1, options2, options3, v)).A(ContextCompat.getColor(this, R.color.color_1482D2))
-        .i(ContextCompat.getColor(this, R.color.color_1482D2))
-        .C(ContextCompat.getColor(this, R.color.color_1482D2))
-        .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-        .k(18)
-        .b();
-    optionsPicker.G(dateFormats);
+    OptionsPickerView optionsPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onDateFormatSelected(options1, options2, options3, v)).setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+        .setContentTextSize(18)
+        .build();
+    optionsPicker.setPicker(dateFormats);
     int optionIndex = dateFormats.indexOf(tvQuickEditComponentBarDateFormat.getText().toString());
-    optionsPicker.J(optionIndex);
-    optionsPicker.x();
+    optionsPicker.setSelectOptions(optionIndex);
+    optionsPicker.show();
   }
 
   /**
@@ -746,18 +749,18 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   private void showTimePicker(Object arg) {
-    d.a.a.h.c_2 timePicker = new b(this, (date, v) -> onTimeSelected(date, v)).J(new boolean[]{false, false, false, true, true, true})
-        .r("", "", "", "", "", "")
-        .z(ContextCompat.getColor(this, R.color.color_1482D2))
-        .i(ContextCompat.getColor(this, R.color.color_1482D2))
-        .B(ContextCompat.getColor(this, R.color.color_1482D2))
-        .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-        .k(18)
-        .b();
+    TimePickerView timePicker = new TimePickerBuilder(this, (date, v) -> onTimeSelected(date, v)).setType(new boolean[]{false, false, false, true, true, true})
+        .setLabel("", "", "", "", "", "")
+        .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+        .setContentTextSize(18)
+        .build();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(new Date());
-    timePicker.I(calendar);
-    timePicker.x();
+    timePicker.setDate(calendar);
+    timePicker.show();
   }
 
   /**
@@ -791,16 +794,16 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   private void showTimeFormatPicker(Object arg) {
-    d.a.a.h.b optionsPicker = new d.a.a.d.a(this, (options1, options2, options3, v) -> onTimeFormatSelected(options1, options2, options3, v)).A(ContextCompat.getColor(this, R.color.color_1482D2))
-        .i(ContextCompat.getColor(this, R.color.color_1482D2))
-        .C(ContextCompat.getColor(this, R.color.color_1482D2))
-        .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-        .k(18)
-        .b();
-    optionsPicker.G(timeFormats);
+    OptionsPickerView optionsPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onTimeFormatSelected(options1, options2, options3, v)).setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+        .setContentTextSize(18)
+        .build();
+    optionsPicker.setPicker(timeFormats);
     int optionIndex = timeFormats.indexOf(tvQuickEditComponentBarTimeFormat.getText().toString());
-    optionsPicker.J(optionIndex);
-    optionsPicker.x();
+    optionsPicker.setSelectOptions(optionIndex);
+    optionsPicker.show();
   }
 
   /**
@@ -926,6 +929,7 @@ public class LabelQuickEditActivity extends BaseActivity {
       labelDraft.width = extras.getInt("label_create_width");
       labelDraft.height = extras.getInt("label_create_height");
       labelDraft.paperType = paperType == null ? Constant.LabelPaperType.continuous.getValue() : paperType.getValue();
+      labelDraft.paperGapInterval = paperGapInterval.getValue();
       labelDraft.rotate = printRotate == null ? Constant.LabelPrintRotate.left.getValue() : printRotate.getValue();
       labelDraft.time = AppUtils.getUtcTimeMillis();
       Bitmap screenshot = BitmapUtils.viewToBitmap(flLabelQuickEditLayout);
@@ -935,6 +939,8 @@ public class LabelQuickEditActivity extends BaseActivity {
       if (currentEditText != null) {
         currentEditText.setCursorVisible(true);
       }
+      // A later Save of this draft keeps the name it was saved under.
+      extras.putString("label_create_name", labelDraft.name);
 
       // draftId must be assigned before collectViewAttrs, which stamps each attribute row with it.
       draftId = DbUtils.insertObject(labelDraft);
@@ -981,6 +987,7 @@ public class LabelQuickEditActivity extends BaseActivity {
       labelDraft.width = extras.getInt("label_create_width");
       labelDraft.height = extras.getInt("label_create_height");
       labelDraft.paperType = paperType == null ? Constant.LabelPaperType.continuous.getValue() : paperType.getValue();
+      labelDraft.paperGapInterval = paperGapInterval.getValue();
       labelDraft.rotate = printRotate == null ? Constant.LabelPrintRotate.left.getValue() : printRotate.getValue();
       labelDraft.time = AppUtils.getUtcTimeMillis();
       Bitmap screenshot = BitmapUtils.viewToBitmap(flLabelQuickEditLayout);
@@ -1160,9 +1167,8 @@ public class LabelQuickEditActivity extends BaseActivity {
       cbQuickEditComponentBarTextStyleBold.setChecked(((LabelQuickEditText) etLabelQuickEditText).getIsBold());
       cbQuickEditComponentBarTextStyleUnderline.setChecked(((LabelQuickEditText) etLabelQuickEditText).getIsUnderline());
       cbQuickEditComponentBarTextStyleItalic.setChecked(((LabelQuickEditText) etLabelQuickEditText).getIsItalic());
-      // This default id is from a different radio group name than the three cases below. It is
-      // only used when the gravity matches none of them.
-      int gravityRbId = R.id.rb_component_text_style_gravity_left;
+      // Left is checked when the gravity matches none of the three cases below.
+      int gravityRbId = R.id.rb_quick_edit_component_text_style_gravity_left;
       switch (((LabelQuickEditText) etLabelQuickEditText).getGravity()) {
         case Gravity.START | Gravity.CENTER_VERTICAL:
           gravityRbId = R.id.rb_quick_edit_component_text_style_gravity_left;

@@ -41,50 +41,50 @@ public class LabelQuickEditActivity_ViewBinding implements Unbinder {
 
     // Each lookup names its field in the description string, which identifies the field when a
     // lookup fails. A new view needs a line here and a matching null in unbind.
-    target.tvLabelQuickEditTitle = Utils.f(source, R.id.tv_label_quick_edit_title, "field 'tvLabelQuickEditTitle'", TextView.class);
-    target.tvLabelQuickEditSize = Utils.f(source, R.id.tv_label_quick_edit_size, "field 'tvLabelQuickEditSize'", TextView.class);
-    target.flLabelQuickEditLayout = Utils.f(source, R.id.fl_label_quick_edit_layout, "field 'flLabelQuickEditLayout'", FrameLayout.class);
+    target.tvLabelQuickEditTitle = Utils.findRequiredViewAsType(source, R.id.tv_label_quick_edit_title, "field 'tvLabelQuickEditTitle'", TextView.class);
+    target.tvLabelQuickEditSize = Utils.findRequiredViewAsType(source, R.id.tv_label_quick_edit_size, "field 'tvLabelQuickEditSize'", TextView.class);
+    target.flLabelQuickEditLayout = Utils.findRequiredViewAsType(source, R.id.fl_label_quick_edit_layout, "field 'flLabelQuickEditLayout'", FrameLayout.class);
     // The one, two and three layouts each have their own edit fields. The two-field and
     // three-field groups also have a container, bound separately so the whole group can be handled
     // as one.
-    target.etLabelQuickEditLayoutOne = Utils.f(source, R.id.et_label_quick_edit_layout_one, "field 'etLabelQuickEditLayoutOne'", LabelQuickEditText.class);
-    target.etLabelQuickEditLayoutTwoLeft = Utils.f(source, R.id.et_label_quick_edit_layout_two_left, "field 'etLabelQuickEditLayoutTwoLeft'", LabelQuickEditText.class);
-    target.etLabelQuickEditLayoutTwoRight = Utils.f(source, R.id.et_label_quick_edit_layout_two_right, "field 'etLabelQuickEditLayoutTwoRight'", LabelQuickEditText.class);
-    target.llLabelQuickEditLayoutTwo = Utils.f(source, R.id.ll_label_quick_edit_layout_two, "field 'llLabelQuickEditLayoutTwo'", LinearLayout.class);
-    target.etLabelQuickEditLayoutThreeTop = Utils.f(source, R.id.et_label_quick_edit_layout_three_top, "field 'etLabelQuickEditLayoutThreeTop'", LabelQuickEditText.class);
-    target.etLabelQuickEditLayoutThreeBottom = Utils.f(source, R.id.et_label_quick_edit_layout_three_bottom, "field 'etLabelQuickEditLayoutThreeBottom'", LabelQuickEditText.class);
-    target.llLabelQuickEditLayoutThree = Utils.f(source, R.id.ll_label_quick_edit_layout_three, "field 'llLabelQuickEditLayoutThree'", LinearLayout.class);
-    target.llLabelQuickEditModel = Utils.f(source, R.id.ll_label_quick_edit_model, "field 'llLabelQuickEditModel'", LinearLayout.class);
-    target.llLabelQuickEditClear = Utils.f(source, R.id.ll_label_quick_edit_clear, "field 'llLabelQuickEditClear'", LinearLayout.class);
-    target.ivLabelQuickEditModel = Utils.f(source, R.id.iv_label_quick_edit_model, "field 'ivLabelQuickEditModel'", ImageView.class);
+    target.etLabelQuickEditLayoutOne = Utils.findRequiredViewAsType(source, R.id.et_label_quick_edit_layout_one, "field 'etLabelQuickEditLayoutOne'", LabelQuickEditText.class);
+    target.etLabelQuickEditLayoutTwoLeft = Utils.findRequiredViewAsType(source, R.id.et_label_quick_edit_layout_two_left, "field 'etLabelQuickEditLayoutTwoLeft'", LabelQuickEditText.class);
+    target.etLabelQuickEditLayoutTwoRight = Utils.findRequiredViewAsType(source, R.id.et_label_quick_edit_layout_two_right, "field 'etLabelQuickEditLayoutTwoRight'", LabelQuickEditText.class);
+    target.llLabelQuickEditLayoutTwo = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_layout_two, "field 'llLabelQuickEditLayoutTwo'", LinearLayout.class);
+    target.etLabelQuickEditLayoutThreeTop = Utils.findRequiredViewAsType(source, R.id.et_label_quick_edit_layout_three_top, "field 'etLabelQuickEditLayoutThreeTop'", LabelQuickEditText.class);
+    target.etLabelQuickEditLayoutThreeBottom = Utils.findRequiredViewAsType(source, R.id.et_label_quick_edit_layout_three_bottom, "field 'etLabelQuickEditLayoutThreeBottom'", LabelQuickEditText.class);
+    target.llLabelQuickEditLayoutThree = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_layout_three, "field 'llLabelQuickEditLayoutThree'", LinearLayout.class);
+    target.llLabelQuickEditModel = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_model, "field 'llLabelQuickEditModel'", LinearLayout.class);
+    target.llLabelQuickEditClear = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_clear, "field 'llLabelQuickEditClear'", LinearLayout.class);
+    target.ivLabelQuickEditModel = Utils.findRequiredViewAsType(source, R.id.iv_label_quick_edit_model, "field 'ivLabelQuickEditModel'", ImageView.class);
     // The field name and id both spell "setttings" with three t's. The id has to match the layout
     // resource exactly as it stands.
-    target.llLabelQuickEditLayoutSetttings = Utils.f(source, R.id.ll_label_quick_edit_layout_setttings, "field 'llLabelQuickEditLayoutSetttings'", LinearLayout.class);
-    target.flLabelQuickEditToolbar = Utils.f(source, R.id.fl_label_quick_edit_toolbar, "field 'flLabelQuickEditToolbar'", FrameLayout.class);
+    target.llLabelQuickEditLayoutSetttings = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_layout_setttings, "field 'llLabelQuickEditLayoutSetttings'", LinearLayout.class);
+    target.flLabelQuickEditToolbar = Utils.findRequiredViewAsType(source, R.id.fl_label_quick_edit_toolbar, "field 'flLabelQuickEditToolbar'", FrameLayout.class);
     // This field name leaves out "Label", but the id includes "label". The id is what must match
     // the layout.
-    target.llQuickEditComponentBarFunction = Utils.f(source, R.id.ll_label_quick_edit_component_bar_function, "field 'llQuickEditComponentBarFunction'", LinearLayout.class);
-    target.tvQuickEditComponentBarTitle = Utils.f(source, R.id.tv_quick_edit_component_bar_title, "field 'tvQuickEditComponentBarTitle'", TextView.class);
-    target.llQuickEditComponentBarTextStyle = Utils.f(source, R.id.ll_quick_edit_component_bar_text_style, "field 'llQuickEditComponentBarTextStyle'", LinearLayout.class);
+    target.llQuickEditComponentBarFunction = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_component_bar_function, "field 'llQuickEditComponentBarFunction'", LinearLayout.class);
+    target.tvQuickEditComponentBarTitle = Utils.findRequiredViewAsType(source, R.id.tv_quick_edit_component_bar_title, "field 'tvQuickEditComponentBarTitle'", TextView.class);
+    target.llQuickEditComponentBarTextStyle = Utils.findRequiredViewAsType(source, R.id.ll_quick_edit_component_bar_text_style, "field 'llQuickEditComponentBarTextStyle'", LinearLayout.class);
     // The bold, underline and italic toggles are custom check boxes from the label widget package.
-    target.cbQuickEditComponentBarTextStyleBold = Utils.f(source, R.id.cb_quick_edit_component_bar_text_style_bold, "field 'cbQuickEditComponentBarTextStyleBold'", DrawableCenterCheckBox.class);
-    target.cbQuickEditComponentBarTextStyleUnderline = Utils.f(source, R.id.cb_quick_edit_component_bar_text_style_underline, "field 'cbQuickEditComponentBarTextStyleUnderline'", DrawableCenterCheckBox.class);
-    target.cbQuickEditComponentBarTextStyleItalic = Utils.f(source, R.id.cb_quick_edit_component_bar_text_style_italic, "field 'cbQuickEditComponentBarTextStyleItalic'", DrawableCenterCheckBox.class);
-    target.rgQuickEditComponentBarTextStyleGravity = Utils.f(source, R.id.rg_quick_edit_component_bar_text_style_gravity, "field 'rgQuickEditComponentBarTextStyleGravity'", RadioGroup.class);
+    target.cbQuickEditComponentBarTextStyleBold = Utils.findRequiredViewAsType(source, R.id.cb_quick_edit_component_bar_text_style_bold, "field 'cbQuickEditComponentBarTextStyleBold'", DrawableCenterCheckBox.class);
+    target.cbQuickEditComponentBarTextStyleUnderline = Utils.findRequiredViewAsType(source, R.id.cb_quick_edit_component_bar_text_style_underline, "field 'cbQuickEditComponentBarTextStyleUnderline'", DrawableCenterCheckBox.class);
+    target.cbQuickEditComponentBarTextStyleItalic = Utils.findRequiredViewAsType(source, R.id.cb_quick_edit_component_bar_text_style_italic, "field 'cbQuickEditComponentBarTextStyleItalic'", DrawableCenterCheckBox.class);
+    target.rgQuickEditComponentBarTextStyleGravity = Utils.findRequiredViewAsType(source, R.id.rg_quick_edit_component_bar_text_style_gravity, "field 'rgQuickEditComponentBarTextStyleGravity'", RadioGroup.class);
     // The seek bar sets the text size, and the text view next to it shows that size.
-    target.sbQuickEditComponentBarTextStyleSize = Utils.f(source, R.id.sb_quick_edit_component_bar_text_style_size, "field 'sbQuickEditComponentBarTextStyleSize'", SeekBar.class);
-    target.tvQuickEditComponentBarTextStyleSize = Utils.f(source, R.id.tv_quick_edit_component_bar_text_style_size, "field 'tvQuickEditComponentBarTextStyleSize'", TextView.class);
-    target.rvQuickEditComponentBarTextTypeface = Utils.f(source, R.id.rv_quick_edit_component_bar_text_typeface, "field 'rvQuickEditComponentBarTextTypeface'", RecyclerView.class);
+    target.sbQuickEditComponentBarTextStyleSize = Utils.findRequiredViewAsType(source, R.id.sb_quick_edit_component_bar_text_style_size, "field 'sbQuickEditComponentBarTextStyleSize'", SeekBar.class);
+    target.tvQuickEditComponentBarTextStyleSize = Utils.findRequiredViewAsType(source, R.id.tv_quick_edit_component_bar_text_style_size, "field 'tvQuickEditComponentBarTextStyleSize'", TextView.class);
+    target.rvQuickEditComponentBarTextTypeface = Utils.findRequiredViewAsType(source, R.id.rv_quick_edit_component_bar_text_typeface, "field 'rvQuickEditComponentBarTextTypeface'", RecyclerView.class);
     // The tab indicator comes from the MagicIndicator library, not from the platform widgets.
-    target.midLabelQuickEditComponentBarTab = Utils.f(source, R.id.mid_label_quick_edit_component_bar_tab, "field 'midLabelQuickEditComponentBarTab'", MagicIndicator.class);
+    target.midLabelQuickEditComponentBarTab = Utils.findRequiredViewAsType(source, R.id.mid_label_quick_edit_component_bar_tab, "field 'midLabelQuickEditComponentBarTab'", MagicIndicator.class);
     // The date and time rows each bind a container, a value text and a format text.
-    target.llQuickEditComponentBarDate = Utils.f(source, R.id.ll_quick_edit_component_bar_date, "field 'llQuickEditComponentBarDate'", LinearLayout.class);
-    target.tvQuickEditComponentBarDate = Utils.f(source, R.id.tv_quick_edit_component_bar_date, "field 'tvQuickEditComponentBarDate'", TextView.class);
-    target.tvQuickEditComponentBarDateFormat = Utils.f(source, R.id.tv_quick_edit_component_bar_date_format, "field 'tvQuickEditComponentBarDateFormat'", TextView.class);
-    target.llQuickEditComponentBarTime = Utils.f(source, R.id.ll_quick_edit_component_bar_time, "field 'llQuickEditComponentBarTime'", LinearLayout.class);
-    target.tvQuickEditComponentBarTime = Utils.f(source, R.id.tv_quick_edit_component_bar_time, "field 'tvQuickEditComponentBarTime'", TextView.class);
-    target.tvQuickEditComponentBarTimeFormat = Utils.f(source, R.id.tv_quick_edit_component_bar_time_format, "field 'tvQuickEditComponentBarTimeFormat'", TextView.class);
-    target.llLabelQuickEditBottomBar = Utils.f(source, R.id.ll_label_quick_edit_bottom_bar, "field 'llLabelQuickEditBottomBar'", LinearLayout.class);
+    target.llQuickEditComponentBarDate = Utils.findRequiredViewAsType(source, R.id.ll_quick_edit_component_bar_date, "field 'llQuickEditComponentBarDate'", LinearLayout.class);
+    target.tvQuickEditComponentBarDate = Utils.findRequiredViewAsType(source, R.id.tv_quick_edit_component_bar_date, "field 'tvQuickEditComponentBarDate'", TextView.class);
+    target.tvQuickEditComponentBarDateFormat = Utils.findRequiredViewAsType(source, R.id.tv_quick_edit_component_bar_date_format, "field 'tvQuickEditComponentBarDateFormat'", TextView.class);
+    target.llQuickEditComponentBarTime = Utils.findRequiredViewAsType(source, R.id.ll_quick_edit_component_bar_time, "field 'llQuickEditComponentBarTime'", LinearLayout.class);
+    target.tvQuickEditComponentBarTime = Utils.findRequiredViewAsType(source, R.id.tv_quick_edit_component_bar_time, "field 'tvQuickEditComponentBarTime'", TextView.class);
+    target.tvQuickEditComponentBarTimeFormat = Utils.findRequiredViewAsType(source, R.id.tv_quick_edit_component_bar_time_format, "field 'tvQuickEditComponentBarTimeFormat'", TextView.class);
+    target.llLabelQuickEditBottomBar = Utils.findRequiredViewAsType(source, R.id.ll_label_quick_edit_bottom_bar, "field 'llLabelQuickEditBottomBar'", LinearLayout.class);
   }
 
   @Override

@@ -138,6 +138,8 @@ public class PrinterDraftDetailActivity extends BaseActivity {
         // bitmap is only decoded from a loaded draft.
         PrintConfig.labelInverted = draftInfo.isSNView();
         PrintConfig.previewBitmap = draftBitmap;
+        // An editor opened from here resets the label settings when it closes.
+        applyPrintSettings();
         startPrintCheckDefault();
     }
 
@@ -195,8 +197,11 @@ public class PrinterDraftDetailActivity extends BaseActivity {
         deviceType = extrasBundle.getString("label_create_device", "");
         labelWidth = extrasBundle.getInt("label_create_width");
         labelHeight = extrasBundle.getInt("label_create_height");
-        // Print width always starts equal to the label width; nothing on this page changes it.
+        // Print width is capped at 48 mm except on device "9510", as in both editors.
         printWidth = labelWidth;
+        if (printWidth > 48 && !"9510".equals(deviceType)) {
+            printWidth = 48;
+        }
         // Stays -1 if no id was passed, and then the lookup below is expected to find nothing.
         draftId = extrasBundle.getLong("label_edit_draft_id", draftId);
         paperType = (Constant.LabelPaperType) extrasBundle.get("label_create_paper_type");
@@ -206,6 +211,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
         tvLabelDraftDetailName.setText(draftName);
         tvLabelDraftDetailSize.setText(String.format("%s×%smm", labelWidth, labelHeight));
         tvLabelDraftDetailType.setText(deviceType);
+        tvLabelDraftDetailDirection.setText(printRotate == null ? "" : getResources().getStringArray(R.array.label_draft_rotate_names)[printRotate.ordinal()]);
         tvLabelDraftDetailPaperType.setText(getString(paperType == Constant.LabelPaperType.continuous ? R.string.label_create_paper_type_continuous : R.string.label_create_paper_type_gap));
         // Settings are applied after this lookup so the cutter flag can use the draft type.
         draftInfo = DbUtils.getLabelDraftInfoById(String.valueOf(draftId));

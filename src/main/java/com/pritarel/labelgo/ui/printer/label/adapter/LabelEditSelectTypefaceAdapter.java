@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import butterknife.BindView;
 
 import com.pritarel.labelgo.R;
@@ -91,7 +93,7 @@ public class LabelEditSelectTypefaceAdapter extends BaseRecyclerAdapter {
             } else {
                 tvTypefaceDefault.setVisibility(View.GONE);
                 ivTypefacePic.setVisibility(View.VISIBLE);
-                ivTypefacePic.setImageDrawable(c.a.b.a.a.b(itemView.getContext(), typeface.getResId()));
+                ivTypefacePic.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(), typeface.getResId()));
             }
 
             // Only the row equal to selectedPosition is marked selected; setSelectedPosition does

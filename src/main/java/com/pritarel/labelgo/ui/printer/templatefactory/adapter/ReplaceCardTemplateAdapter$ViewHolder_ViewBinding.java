@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.pritarel.labelgo.R;
 
@@ -22,12 +22,12 @@ public class ReplaceCardTemplateAdapter$ViewHolder_ViewBinding implements Unbind
         this.target = target;
 
         // Throws if the row layout has no ImageView with this id.
-        target.ivRepalceCardTemplate = e_2.f(source, R.id.iv_repalce_card_template, "field 'ivRepalceCardTemplate'", ImageView.class);
+        target.ivRepalceCardTemplate = Utils.findRequiredViewAsType(source, R.id.iv_repalce_card_template, "field 'ivRepalceCardTemplate'", ImageView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         ReplaceCardTemplateAdapter.ViewHolder target = this.target;
         // Calling unbind a second time throws instead of doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -59,7 +59,7 @@ public class ReplaceCardTemplateAdapter extends BaseRecyclerAdapter {
         @Override
         protected void bindData(int position, Integer bean) {
             Context context = ivRepalceCardTemplate.getContext();
-            ivRepalceCardTemplate.setImageDrawable(d_2.i(context, bean));
+            ivRepalceCardTemplate.setImageDrawable(ContextCompat.getDrawable(context, bean));
             // The position is the one captured at bind time, so if items shift without a rebind,
             // the tap reports a stale index.
             itemView.setOnClickListener(o -> onItemClick(position, o));

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.widget.templatefac.ScaleImageView;
@@ -22,12 +22,12 @@ public class StickyNoteTemplateAdapter$ViewHolder_ViewBinding implements Unbinde
         this.target = target;
 
         // The view with this id has to be a ScaleImageView, or the lookup throws.
-        target.ivStickyNoteTemplate = e_2.f(source, R.id.iv_sticky_note_template, "field 'ivStickyNoteTemplate'", ScaleImageView.class);
+        target.ivStickyNoteTemplate = Utils.findRequiredViewAsType(source, R.id.iv_sticky_note_template, "field 'ivStickyNoteTemplate'", ScaleImageView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         StickyNoteTemplateAdapter.ViewHolder target = this.target;
         // Unbinding twice throws an IllegalStateException.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -68,7 +68,7 @@ public class StickyNoteTemplateAdapter extends BaseRecyclerAdapter {
             // If the resource cannot be decoded as a bitmap, for example a vector drawable, the
             // outWidth and outHeight values it passes on are -1.
             ivStickyNoteTemplate.setInitSize(opts.outWidth, opts.outHeight);
-            ivStickyNoteTemplate.setImageDrawable(d_2.i(context, bean));
+            ivStickyNoteTemplate.setImageDrawable(ContextCompat.getDrawable(context, bean));
             // The click reports the position captured at bind time.
             itemView.setOnClickListener(o -> onItemClick(position, o));
         }

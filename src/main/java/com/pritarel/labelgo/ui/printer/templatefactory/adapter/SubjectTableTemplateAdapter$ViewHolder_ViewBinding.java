@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.pritarel.labelgo.R;
 
@@ -22,12 +22,12 @@ public class SubjectTableTemplateAdapter$ViewHolder_ViewBinding implements Unbin
         this.target = target;
 
         // Throws if the row layout has no ImageView with this id.
-        target.ivScheduleTableTemplate = e_2.f(source, R.id.iv_schedule_table_template, "field 'ivScheduleTableTemplate'", ImageView.class);
+        target.ivScheduleTableTemplate = Utils.findRequiredViewAsType(source, R.id.iv_schedule_table_template, "field 'ivScheduleTableTemplate'", ImageView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         SubjectTableTemplateAdapter.ViewHolder target = this.target;
         // Unbinding more than once throws an IllegalStateException.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

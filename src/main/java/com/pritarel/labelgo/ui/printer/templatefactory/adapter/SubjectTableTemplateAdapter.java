@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -60,7 +60,7 @@ public class SubjectTableTemplateAdapter extends BaseRecyclerAdapter {
         @Override
         protected void bindData(int position, Integer bean) {
             Context context = ivScheduleTableTemplate.getContext();
-            ivScheduleTableTemplate.setImageDrawable(d_2.i(context, bean));
+            ivScheduleTableTemplate.setImageDrawable(ContextCompat.getDrawable(context, bean));
             // The position comes from bind time and goes stale if items move without the row being
             // rebound.
             itemView.setOnClickListener(o -> onItemClick(position, o));

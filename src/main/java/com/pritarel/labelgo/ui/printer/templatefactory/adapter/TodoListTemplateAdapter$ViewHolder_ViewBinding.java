@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.widget.templatefac.ScaleImageView;
@@ -22,12 +22,12 @@ public class TodoListTemplateAdapter$ViewHolder_ViewBinding implements Unbinder 
         this.target = target;
 
         // Throws if the view with this id is missing or is not a ScaleImageView.
-        target.ivListTodoTemplate = e_2.f(source, R.id.iv_list_todo_template, "field 'ivListTodoTemplate'", ScaleImageView.class);
+        target.ivListTodoTemplate = Utils.findRequiredViewAsType(source, R.id.iv_list_todo_template, "field 'ivListTodoTemplate'", ScaleImageView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         TodoListTemplateAdapter.ViewHolder target = this.target;
         // Unbinding twice throws an IllegalStateException.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

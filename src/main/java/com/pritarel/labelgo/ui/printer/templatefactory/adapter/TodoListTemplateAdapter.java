@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -67,7 +67,7 @@ public class TodoListTemplateAdapter extends BaseRecyclerAdapter {
             // If the resource is not a decodable bitmap, the outWidth and outHeight values it
             // passes on are -1.
             ivListTodoTemplate.setInitSize(opts.outWidth, opts.outHeight);
-            ivListTodoTemplate.setImageDrawable(d_2.i(context, bean));
+            ivListTodoTemplate.setImageDrawable(ContextCompat.getDrawable(context, bean));
             // The click reports the position captured at bind time.
             itemView.setOnClickListener(o -> onItemClick(position, o));
         }

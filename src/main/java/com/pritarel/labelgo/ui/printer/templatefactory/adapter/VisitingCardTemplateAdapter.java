@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -59,7 +59,7 @@ public class VisitingCardTemplateAdapter extends BaseRecyclerAdapter {
         @Override
         protected void bindData(int position, Integer bean) {
             Context context = ivVisitingCardTemplate.getContext();
-            ivVisitingCardTemplate.setImageDrawable(d_2.i(context, bean));
+            ivVisitingCardTemplate.setImageDrawable(ContextCompat.getDrawable(context, bean));
             // The position is captured at bind time and goes stale if the data shifts without a
             // rebind.
             itemView.setOnClickListener(o -> onItemClick(position, o));

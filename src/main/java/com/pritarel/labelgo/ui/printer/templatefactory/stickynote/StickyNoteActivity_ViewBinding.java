@@ -37,18 +37,18 @@ public class StickyNoteActivity_ViewBinding implements Unbinder {
 
         // ivSave is bound as a TextView even though its name suggests an image; the view with this
         // id must be a TextView.
-        target.ivBack = Utils.f(source, R.id.iv_sticky_note_back, "field 'ivBack'", ImageView.class);
-        target.ivSave = Utils.f(source, R.id.iv_sticky_note_save, "field 'ivSave'", TextView.class);
-        target.ivPrint = Utils.f(source, R.id.iv_sticky_note_print, "field 'ivPrint'", ImageView.class);
-        target.llContent = Utils.f(source, R.id.layout_content, "field 'llContent'", LinearLayout.class);
-        target.etContent = Utils.f(source, R.id.et_content, "field 'etContent'", EditText.class);
-        target.hwvInput = Utils.f(source, R.id.hwv_input, "field 'hwvInput'", HandWritingView.class);
-        target.ivSpace = Utils.f(source, R.id.iv_space, "field 'ivSpace'", ImageView.class);
-        target.ivLinebreak = Utils.f(source, R.id.iv_linebreak, "field 'ivLinebreak'", ImageView.class);
-        target.ivDelete = Utils.f(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-        target.ivKeyboard = Utils.f(source, R.id.iv_keyboard, "field 'ivKeyboard'", ImageView.class);
-        target.sbSelection = Utils.f(source, R.id.sb_selection, "field 'sbSelection'", SliderProgressView.class);
-        target.ivHandwriting = Utils.f(source, R.id.iv_handwriting, "field 'ivHandwriting'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_sticky_note_back, "field 'ivBack'", ImageView.class);
+        target.ivSave = Utils.findRequiredViewAsType(source, R.id.iv_sticky_note_save, "field 'ivSave'", TextView.class);
+        target.ivPrint = Utils.findRequiredViewAsType(source, R.id.iv_sticky_note_print, "field 'ivPrint'", ImageView.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'llContent'", LinearLayout.class);
+        target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+        target.hwvInput = Utils.findRequiredViewAsType(source, R.id.hwv_input, "field 'hwvInput'", HandWritingView.class);
+        target.ivSpace = Utils.findRequiredViewAsType(source, R.id.iv_space, "field 'ivSpace'", ImageView.class);
+        target.ivLinebreak = Utils.findRequiredViewAsType(source, R.id.iv_linebreak, "field 'ivLinebreak'", ImageView.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+        target.ivKeyboard = Utils.findRequiredViewAsType(source, R.id.iv_keyboard, "field 'ivKeyboard'", ImageView.class);
+        target.sbSelection = Utils.findRequiredViewAsType(source, R.id.sb_selection, "field 'sbSelection'", SliderProgressView.class);
+        target.ivHandwriting = Utils.findRequiredViewAsType(source, R.id.iv_handwriting, "field 'ivHandwriting'", ImageView.class);
     }
 
     @Override

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.commons.base.BaseActivity;
 import com.pritarel.labelgo.glide.GifSizeFilter;
+import com.pritarel.labelgo.glide.MatisseGlideEngine;
 import com.pritarel.labelgo.ui.printer.templatefactory.print.PreviewPageActivity;
 import com.pritarel.labelgo.util.BitmapUtils;
 import com.pritarel.labelgo.util.FileUtil;
@@ -91,17 +92,17 @@ public class VisitingCardEditActivity extends BaseActivity {
                 //选择图片
                 Matisse.from(activity)
                         .choose(MimeType.ofImage(), false)
-                        .s(R.style.Matisse_Dracula)
-                        .q(true)
-                        .e(true)
-                        .c(true)
+                        .theme(R.style.Matisse_Dracula)
+                        .showSingleMediaType(true)
+                        .countable(true)
+                        .capture(true)
                         .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(false, getPackageName() + ".fileprovider"))
-                        .j(REQUEST_CODE_PICK_IMAGE)
+                        .maxSelectable(REQUEST_CODE_PICK_IMAGE)
                         .addFilter(new GifSizeFilter(320, 320, 5242880))
-                        .g(getResources().getDimensionPixelSize(R.dimen.dp_120))
-                        .m(-1)
+                        .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.e.b.a()).f(REQUEST_CODE_CHOOSE_IMAGE);
+                        .imageEngine(new MatisseGlideEngine()).forResult(REQUEST_CODE_CHOOSE_IMAGE);
             }
         });
     }
@@ -222,19 +223,19 @@ public class VisitingCardEditActivity extends BaseActivity {
         uCrop.withAspectRatio(1, 1);
 
         options.setAllowedGestures(3, 0, 3);
-        options.B(getString(R.string.ucrop_pic));
-        options.m(2);
-        options.i(5);
-        options.t(3.0F);
-        options.p(true);
-        options.w(true);
-        options.v(true);
-        options.C(white);
-        options.n(trans);
-        options.z(black);
-        options.x(black);
-        options.j(white);
-        options.h(white);
+        options.setToolbarTitle(getString(R.string.ucrop_pic));
+        options.setCropGridStrokeWidth(2);
+        options.setCropFrameStrokeWidth(5);
+        options.setMaxScaleMultiplier(3.0F);
+        options.setHideBottomControls(true);
+        options.setShowCropGrid(true);
+        options.setShowCropFrame(true);
+        options.setToolbarWidgetColor(white);
+        options.setDimmedLayerColor(trans);
+        options.setToolbarColor(black);
+        options.setStatusBarColor(black);
+        options.setCropGridColor(white);
+        options.setCropFrameColor(white);
 
         uCrop.withOptions(options);
         uCrop.start(this);
@@ -275,7 +276,7 @@ public class VisitingCardEditActivity extends BaseActivity {
                 ivLogo.setImageBitmap(bitmap);
             }
         } else if (96 == resultCode) {
-            String error = "UCrop Error:" + UCrop.a(data);
+            String error = "UCrop Error:" + UCrop.getError(data);
         }
     }
 

@@ -82,7 +82,7 @@ public class SelectTypefaceAdapter extends BaseRecyclerAdapter {
                 tvTypefaceDefault.setVisibility(View.GONE);
                 ivTypefacePic.setVisibility(View.VISIBLE);
                 // Any nonzero id must point to a drawable resource.
-                ivTypefacePic.setImageDrawable(compat.app.content.res.DrawableResources.getDrawable(context,item.getResId()));
+                ivTypefacePic.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,item.getResId()));
             }
             // Visibility is set in both branches so recycled rows do not keep an old tick.
             ivTypefaceSelect.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);

@@ -71,7 +71,7 @@ public class TypefaceLibAdapter extends BaseRecyclerAdapter {
             }
 
             // Unlike the picker, a resource id of 0 is not special-cased here.
-            ivTypefacePic.setImageDrawable(compat.app.content.res.DrawableResources.getDrawable(context,item.getResId()));
+            ivTypefacePic.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context,item.getResId()));
             // status 0 shows the download button, any other status shows the status text
             if (item.getDownloadStatus() == 0){
                 tvTypefaceStatus.setVisibility(View.GONE);

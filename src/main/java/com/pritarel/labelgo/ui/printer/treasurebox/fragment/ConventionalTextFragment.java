@@ -427,7 +427,7 @@ public class ConventionalTextFragment extends BaseFragment implements PrintViewP
 
         LinearLayoutManager spacingLayoutManager = new LinearLayoutManager(activity);
         // Configures the spacing list's layout manager before it is attached.
-        spacingLayoutManager.f3(0);
+        spacingLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rvExpandBarLineSpacing.setLayoutManager(spacingLayoutManager);
         lineSpacingAdapter = new LineSpacingAdapter();
         lineSpacingAdapter.setData(lineSpacingItems);

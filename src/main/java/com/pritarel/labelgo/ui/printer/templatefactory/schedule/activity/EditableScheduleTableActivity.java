@@ -179,7 +179,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
 
         // Two rows laid out horizontally, so courses fill columns and scroll sideways.
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        linearLayoutManager.f3(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rvCourse.setLayoutManager(linearLayoutManager);
         courseAdapter = new CourseAdapter();
         rvCourse.setAdapter(courseAdapter);
@@ -508,7 +508,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
             }
 
             @Override
-            public String[] getColumn(int column) {
+            public String[] getColumnCells(int column) {
                 // The table view asks for data one column at a time, so each column is built from
                 // the same index in every row.
                 String[] columnData = new String[getRowCount()];
@@ -563,7 +563,7 @@ public class EditableScheduleTableActivity extends BaseActivity {
 
             private void onTabClick(int index, View v) {
                 // 保持选中
-                midGrade.c(index);
+                midGrade.onPageSelected(index);
                 midGrade.onPageScrolled(index, 0.0F, 0);
                 // Course management is shown only on the last tab, the custom one.
                 llCourseManage.setVisibility(index < stageNames.length - 1 ? View.GONE : View.VISIBLE);

@@ -32,21 +32,21 @@ public class EditableScheduleTableActivity_ViewBinding implements Unbinder {
   public EditableScheduleTableActivity_ViewBinding(EditableScheduleTableActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.f(source, R.id.iv_editiable_schedule_table_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_editiable_schedule_table_back, "field 'ivBack'", ImageView.class);
     // The field is declared as a TextView even though its name starts with "iv". The layout view
     // behind this id must therefore be a TextView.
-    target.ivSave = Utils.f(source, R.id.iv_editiable_schedule_table_save, "field 'ivSave'", TextView.class);
-    target.ivPrint = Utils.f(source, R.id.iv_editiable_schedule_table_print, "field 'ivPrint'", ImageView.class);
-    target.tbvEditSchedule = Utils.f(source, R.id.main_table, "field 'tbvEditSchedule'", EditableScheduleTableView.class);
-    target.llDayClass = Utils.f(source, R.id.ll_day_class, "field 'llDayClass'", LinearLayout.class);
-    target.asvDayNum = Utils.f(source, R.id.asv_day_num, "field 'asvDayNum'", AddAndSubView.class);
-    target.asvClassNum = Utils.f(source, R.id.asv_class_num, "field 'asvClassNum'", AddAndSubView.class);
-    target.ivSelectFrame = Utils.f(source, R.id.iv_select_frame, "field 'ivSelectFrame'", ImageView.class);
-    target.rvCourse = Utils.f(source, R.id.rv_course, "field 'rvCourse'", RecyclerView.class);
-    target.llCourseManage = Utils.f(source, R.id.ll_course_manage, "field 'llCourseManage'", LinearLayout.class);
-    target.tvManageCourse = Utils.f(source, R.id.tv_manage_course, "field 'tvManageCourse'", TextView.class);
-    target.ivAddCourse = Utils.f(source, R.id.iv_add_course, "field 'ivAddCourse'", ImageView.class);
-    target.midGrade = Utils.f(source, R.id.mid_grade, "field 'midGrade'", MagicIndicator.class);
+    target.ivSave = Utils.findRequiredViewAsType(source, R.id.iv_editiable_schedule_table_save, "field 'ivSave'", TextView.class);
+    target.ivPrint = Utils.findRequiredViewAsType(source, R.id.iv_editiable_schedule_table_print, "field 'ivPrint'", ImageView.class);
+    target.tbvEditSchedule = Utils.findRequiredViewAsType(source, R.id.main_table, "field 'tbvEditSchedule'", EditableScheduleTableView.class);
+    target.llDayClass = Utils.findRequiredViewAsType(source, R.id.ll_day_class, "field 'llDayClass'", LinearLayout.class);
+    target.asvDayNum = Utils.findRequiredViewAsType(source, R.id.asv_day_num, "field 'asvDayNum'", AddAndSubView.class);
+    target.asvClassNum = Utils.findRequiredViewAsType(source, R.id.asv_class_num, "field 'asvClassNum'", AddAndSubView.class);
+    target.ivSelectFrame = Utils.findRequiredViewAsType(source, R.id.iv_select_frame, "field 'ivSelectFrame'", ImageView.class);
+    target.rvCourse = Utils.findRequiredViewAsType(source, R.id.rv_course, "field 'rvCourse'", RecyclerView.class);
+    target.llCourseManage = Utils.findRequiredViewAsType(source, R.id.ll_course_manage, "field 'llCourseManage'", LinearLayout.class);
+    target.tvManageCourse = Utils.findRequiredViewAsType(source, R.id.tv_manage_course, "field 'tvManageCourse'", TextView.class);
+    target.ivAddCourse = Utils.findRequiredViewAsType(source, R.id.iv_add_course, "field 'ivAddCourse'", ImageView.class);
+    target.midGrade = Utils.findRequiredViewAsType(source, R.id.mid_grade, "field 'midGrade'", MagicIndicator.class);
   }
 
   @Override

@@ -425,10 +425,10 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
             }
 
             private void onPageSelected(int index, View v) {
-                // c and onPageScrolled are called by hand because the indicator has no pager bound
+                // onPageSelected and onPageScrolled are called by hand because the indicator has no pager bound
                 // to it. Without these calls the title highlight and the line would not move when
                 // a tab is clicked.
-                midGrade.c(index);
+                midGrade.onPageSelected(index);
                 midGrade.onPageScrolled(index, 0, 0);
                 //只有最后一个分组（自定义课程）显示课程管理
                 llCourseManage.setVisibility(index < stageNames.length - 1 ? View.GONE : View.VISIBLE);
@@ -437,7 +437,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
                 // Reads courseGroups by the tab index. If R.array.stage has more entries than the
                 // 5 groups, this throws IndexOutOfBounds.
                 currentCourses.addAll(courseGroups.get(index));
-                courseAdapter.setStageIndex(index);
+                courseAdapter.setSelectedPosition(index);
                 courseAdapter.notifyDataSetChanged();
             }
 
@@ -539,7 +539,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
         // The grid has 2 spans and scrolls horizontally, so courses fill two rows and extend
         // sideways.
         LinearLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.f3(RecyclerView.HORIZONTAL);
+        gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rvCourse.setLayoutManager(gridLayoutManager);
         courseAdapter = new CourseAdapter();
         rvCourse.setAdapter(courseAdapter);

@@ -32,15 +32,15 @@ public class ScheduleTableActivity_ViewBinding implements Unbinder {
 	public ScheduleTableActivity_ViewBinding(ScheduleTableActivity target, View source) {
 		this.target = target;
 
-		target.ivBack = Utils.f(source, R.id.iv_schedule_table_back, "field 'ivBack'", ImageView.class);
-		target.ivSave = Utils.f(source, R.id.iv_schedule_table_save, "field 'ivSave'", TextView.class);
-		target.ivPrint = Utils.f(source, R.id.iv_schedule_table_print, "field 'ivPrint'", ImageView.class);
-		target.llContent = Utils.f(source, R.id.ll_conventional_content, "field 'llContent'", LinearLayout.class);
-		target.rvCourse = Utils.f(source, R.id.rv_course, "field 'rvCourse'", RecyclerView.class);
-		target.llCourseManage = Utils.f(source, R.id.ll_course_manage, "field 'llCourseManage'", LinearLayout.class);
-		target.tvManageCourse = Utils.f(source, R.id.tv_manage_course, "field 'tvManageCourse'", TextView.class);
-		target.ivAddCourse = Utils.f(source, R.id.iv_add_course, "field 'ivAddCourse'", ImageView.class);
-		target.midGrade = Utils.f(source, R.id.mid_grade, "field 'midGrade'", MagicIndicator.class);
+		target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_schedule_table_back, "field 'ivBack'", ImageView.class);
+		target.ivSave = Utils.findRequiredViewAsType(source, R.id.iv_schedule_table_save, "field 'ivSave'", TextView.class);
+		target.ivPrint = Utils.findRequiredViewAsType(source, R.id.iv_schedule_table_print, "field 'ivPrint'", ImageView.class);
+		target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_conventional_content, "field 'llContent'", LinearLayout.class);
+		target.rvCourse = Utils.findRequiredViewAsType(source, R.id.rv_course, "field 'rvCourse'", RecyclerView.class);
+		target.llCourseManage = Utils.findRequiredViewAsType(source, R.id.ll_course_manage, "field 'llCourseManage'", LinearLayout.class);
+		target.tvManageCourse = Utils.findRequiredViewAsType(source, R.id.tv_manage_course, "field 'tvManageCourse'", TextView.class);
+		target.ivAddCourse = Utils.findRequiredViewAsType(source, R.id.iv_add_course, "field 'ivAddCourse'", ImageView.class);
+		target.midGrade = Utils.findRequiredViewAsType(source, R.id.mid_grade, "field 'midGrade'", MagicIndicator.class);
 	}
 
 	@Override

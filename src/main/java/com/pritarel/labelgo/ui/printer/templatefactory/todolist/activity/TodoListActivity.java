@@ -169,13 +169,13 @@ public class TodoListActivity extends BaseActivity {
 
     private void createDeleteMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(this);
-        deleteItem.s(getString(R.string.delete))
-                .m(ContextCompat.f(this, R.color.red))
-                .u(ContextCompat.f(this, R.color.white))
-                .w(15)
-                .z(150)
-                .o(-1);
-        rightMenu.a(deleteItem);
+        deleteItem.setText(getString(R.string.delete))
+                .setBackgroundColor(ContextCompat.getColor(this, R.color.red))
+                .setTextColor(ContextCompat.getColor(this, R.color.white))
+                .setTextSize(15)
+                .setWidth(150)
+                .setHeight(-1);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     private void onItemClick(View view, int position) {
@@ -189,7 +189,7 @@ public class TodoListActivity extends BaseActivity {
 
     private void onItemMenuClick(SwipeMenuBridge MenuBridge, int position) {
         // The swipe menu is closed before the item is removed.
-        MenuBridge.a();
+        MenuBridge.closeMenu();
         todoAdapter.removeItem(position);
     }
 

@@ -29,15 +29,15 @@ public class TodoListActivity_ViewBinding implements Unbinder {
     public TodoListActivity_ViewBinding(TodoListActivity target, View source) {
         this.target = target;
 
-        target.ivBack = Utils.f(source, R.id.iv_todo_list_back, "field 'ivBack'", ImageView.class);
-        target.ivPrint = Utils.f(source, R.id.iv_todo_list_print, "field 'ivPrint'", ImageView.class);
-        target.llContent = Utils.f(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-        target.ivListHead = Utils.f(source, R.id.iv_list_head, "field 'ivListHead'", ImageView.class);
-        target.rvTodoList = Utils.f(source, R.id.rv_todo_list, "field 'rvTodoList'", SwipeRecyclerView.class);
-        target.ivListFoot = Utils.f(source, R.id.iv_list_foot, "field 'ivListFoot'", ImageView.class);
-        target.etInputContent = Utils.f(source, R.id.et_input_content, "field 'etInputContent'", EditText.class);
-        target.tvInput = Utils.f(source, R.id.tv_input, "field 'tvInput'", TextView.class);
-        target.tvNumber = Utils.f(source, R.id.tv_number, "field 'tvNumber'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_todo_list_back, "field 'ivBack'", ImageView.class);
+        target.ivPrint = Utils.findRequiredViewAsType(source, R.id.iv_todo_list_print, "field 'ivPrint'", ImageView.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.ivListHead = Utils.findRequiredViewAsType(source, R.id.iv_list_head, "field 'ivListHead'", ImageView.class);
+        target.rvTodoList = Utils.findRequiredViewAsType(source, R.id.rv_todo_list, "field 'rvTodoList'", SwipeRecyclerView.class);
+        target.ivListFoot = Utils.findRequiredViewAsType(source, R.id.iv_list_foot, "field 'ivListFoot'", ImageView.class);
+        target.etInputContent = Utils.findRequiredViewAsType(source, R.id.et_input_content, "field 'etInputContent'", EditText.class);
+        target.tvInput = Utils.findRequiredViewAsType(source, R.id.tv_input, "field 'tvInput'", TextView.class);
+        target.tvNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tvNumber'", TextView.class);
     }
 
     @Override

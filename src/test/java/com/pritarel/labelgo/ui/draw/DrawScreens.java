@@ -1,0 +1,95 @@
+package com.pritarel.labelgo.ui.draw;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * What the drawing-screen tests share: the main looper, waiting for the screens' worker threads,
+ * and a finger drawing on a view.
+ */
+final class DrawScreens {
+
+    private DrawScreens() {
+    }
+
+    /**
+     * Storage as on a device: Robolectric puts the public folders (DCIM) outside what it reports
+     * as external storage, where FileProvider looks for them, so it is pointed at their parent.
+     * FileProvider also keeps the roots it first read in a static map, while each test has its
+     * own folders; forgetting them makes it read this test's.
+     */
+    static void useDeviceStorage() {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (work handed to pool threads comes back to it
+     * by runOnUiThread or post).
+     */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * A tap on a button. ButterKnife's click binding takes the next click (on any screen) only
+     * after the main looper has run, so it is run at once.
+     */
+    static void click(View view) {
+        view.performClick();
+        idleFor(10);
+    }
+
+    /**
+     * One stroke: down at the first point, moves through the middle ones, up at the last.
+     */
+    static void stroke(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        int last = xy.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10L, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}
