@@ -1,6 +1,7 @@
 // Stand-in for the TitleBar library (com.hjq.bar), which no registry here serves: a bar with a left,
 // a centred title and a right TextView, written from the app's calls (getLeftView, getTitleView,
-// getRightView, setOnTitleBarListener, setTitle). In XML it takes android:text for the title.
+// getRightView, setOnTitleBarListener, setTitle). In XML it takes android:text for the title and the
+// library's app:leftTitle / app:rightTitle (a string or @string reference) for the side texts.
 package com.hjq.bar;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 public class TitleBar extends FrameLayout {
 
     private static final int[] ATTRS = {android.R.attr.text};
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
 
     private final TextView leftView;
     private final TextView titleView;
@@ -40,6 +42,9 @@ public class TitleBar extends FrameLayout {
             android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
             titleView.setText(a.getText(0));
             a.recycle();
+            CharSequence leftTitle = readText(context, attrs, "leftTitle");
+            if (leftTitle != null) leftView.setText(leftTitle);
+            rightView.setText(readText(context, attrs, "rightTitle"));
         }
         setMinimumHeight(dp(48));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -54,6 +59,11 @@ public class TitleBar extends FrameLayout {
         rightView.setOnClickListener(v -> {
             if (listener != null) listener.onRightClick(v);
         });
+    }
+
+    private static CharSequence readText(Context context, AttributeSet attrs, String name) {
+        int resId = attrs.getAttributeResourceValue(RES_AUTO, name, 0);
+        return resId != 0 ? context.getText(resId) : attrs.getAttributeValue(RES_AUTO, name);
     }
 
     private TextView newTextView(Context context, int gravity, int padding) {
