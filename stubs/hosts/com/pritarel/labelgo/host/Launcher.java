@@ -3,6 +3,8 @@ package com.pritarel.labelgo.host;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,14 +147,38 @@ public class Launcher {
         }
     }
 
+    /** The activity's windows on screen, topmost first: its dialogs and popups, then the activity. */
+    private static List<View> windows(Activity activity) {
+        List<View> views = new ArrayList<>();
+        for (View view : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            Context context = view.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && view != activity.getWindow().getDecorView()) {
+                views.add(0, view);
+            }
+        }
+        views.add(activity.getWindow().getDecorView());
+        return views;
+    }
+
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        for (View window : windows(activity)) {
+            View view = id == 0 ? null : window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static void printScreen(Activity activity) {
         System.out.println("== screen " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView(), "");
+        for (View window : windows(activity)) {
+            print(window, "");
+        }
     }
 
     private static void print(View view, String indent) {
