@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.commons.base.BaseDialogFragment;
 import com.pritarel.labelgo.bean.LabelDraftInfoTable;
 import com.pritarel.labelgo.dao.DbUtils;
 import com.pritarel.labelgo.ui.Constant;
@@ -22,6 +23,7 @@ import com.pritarel.labelgo.ui.printer.PrinterShowPrintPicActivity;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,14 @@ public class LabelQuickEditActivityTest {
         LabelQuickEditActivity editor = Robolectric.buildActivity(LabelQuickEditActivity.class, intent).setup().get();
         idle(100);
         return editor;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // A dialog shown again within 500 ms is skipped, and that memory outlives a test.
+        java.lang.reflect.Field lastTag = BaseDialogFragment.class.getDeclaredField("lastTag");
+        lastTag.setAccessible(true);
+        lastTag.set(null, null);
     }
 
     /** Switches to the side-by-side layout and types into both fields, as a user would. */
