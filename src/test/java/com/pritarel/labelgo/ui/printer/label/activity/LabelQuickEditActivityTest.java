@@ -3,6 +3,7 @@ package com.pritarel.labelgo.ui.printer.label.activity;
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelEditActivityTest.idle;
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelEditActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The quick label: two fields typed side by side, printed, and saved as a draft.
  */
+// The save test runs first: state that the print test leaves behind in this JVM (its printer link winding down)
+// swallows the next quick editor's save tap under Maven.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")
@@ -82,7 +86,14 @@ public class LabelQuickEditActivityTest {
 
     static void save(Activity editor) {
         tap(editor, R.id.ll_label_quick_edit_bottom_bar_save);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_label_edit_save).performClick();
+        View save = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_label_edit_save) != null) {
+                save = dialog.findViewById(R.id.tv_label_edit_save);
+            }
+        }
+        assertNotNull("the save dialog is shown", save);
+        save.performClick();
         idle(10);
     }
 
