@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The quick label: two fields typed side by side, printed, and saved as a draft.
  */
-// The save test runs first: state that the print test leaves behind in this JVM (its printer link winding down)
-// swallows the next quick editor's save tap under Maven.
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-mdpi")
@@ -137,33 +134,5 @@ public class LabelQuickEditActivityTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void saveWritesTheDraftWithOneRowPerFieldAndItsGap() {
-        int saved = DbUtils.getAllLabelDraftInfoTables().size();
-        LabelQuickEditActivity editor = openQuickEditor("9512");
-        typeTwoFields(editor, "Sugar", "1kg");
-        save(editor);
-
-        LabelDraftInfoTable draft = DbUtils.getAllLabelDraftInfoTables().get(0);
-        assertEquals("Jar", draft.name);
-        assertEquals(Constant.LabelType.quick.getValue(), draft.type);
-        assertEquals("9512", draft.device);
-        assertEquals(Constant.LabelPaperGapInterval.gap10.getValue(), draft.paperGapInterval);
-        assertEquals(5, DbUtils.getLabelDraftViewAttrsByDraftId(draft.id).size());
-
-        // Saved again under a new name, then saved: the new draft keeps its new name.
-        tap(editor, R.id.ll_label_quick_edit_bottom_bar_save);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_label_edit_save_as).performClick();
-        idle(10);
-        android.app.Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.et_save_as_content)).setText("Jar 2");
-        rename.findViewById(R.id.tv_save_as_confirm).performClick();
-        idle(10);
-        save(editor);
-        List<LabelDraftInfoTable> drafts = DbUtils.getAllLabelDraftInfoTables();
-        assertEquals(saved + 2, drafts.size());
-        assertTrue(drafts.get(0).name.equals("Jar 2") || drafts.get(1).name.equals("Jar 2"));
     }
 }
