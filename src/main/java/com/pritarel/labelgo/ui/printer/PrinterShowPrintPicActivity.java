@@ -1,12 +1,17 @@
 package com.pritarel.labelgo.ui.printer;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.commons.base.BaseActivity;
+import com.pritarel.labelgo.ui.Constant;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
+import com.pritarel.labelgo.ui.bt.StartPrintAnimActivity;
 import com.pritarel.labelgo.util.BitmapUtil;
+
+import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,12 +36,23 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         return 0;
     }
 
+    /** The serial-number page last sent (1 to PrintConfig.pageCount). */
+    private int page;
+
     @Override
     public void initData() {
         Bitmap bitmap = PrintConfig.previewBitmap;
         if (bitmap == null) {
             finish();
             return;
+        }
+        // A serial number prints each copy as its own job: page n as the open editor draws it, or the
+        // preview where no editor is there to draw it (a draft).
+        if (PrintConfig.labelInverted) {
+            new File(Constant.SERIAL_NUMBER_PATH).delete();
+            EventBus.getDefault().post(new String[]{"create_serial_number_bitmap", String.valueOf(++page)});
+            Bitmap drawn = BitmapFactory.decodeFile(Constant.SERIAL_NUMBER_PATH);
+            bitmap = drawn != null ? drawn : bitmap;
         }
         // The rows must be exactly as wide as the head, or the service cannot pack them.
         Bitmap printBitmap = Bitmap.createScaledBitmap(bitmap, PrintConfig.printWidthDots,
@@ -52,6 +68,15 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
+        if ("PRINT_DATA_FINISH".equals(event) && PrintConfig.labelInverted) {
+            // The printer has finished a page: the next one goes, or the serial job ends. The next page is
+            // asked for after this delivery, since EventBus holds back events posted during one.
+            if (page < PrintConfig.pageCount) {
+                findViewById(R.id.printer_show_print_pic_img).post(this::initData);
+                return;
+            }
+            EventBus.getDefault().post(StartPrintAnimActivity.EVENT_FINISH_SERIAL_PIC);
+        }
         if ("PRINT_DATA_FINISH".equals(event) || "PRINT_DATA_FINISH_NOW".equals(event)) {
             finish();
         }

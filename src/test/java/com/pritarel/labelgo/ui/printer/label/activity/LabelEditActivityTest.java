@@ -27,6 +27,7 @@ import com.pritarel.labelgo.dao.DbUtils;
 import com.pritarel.labelgo.ui.Constant;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
 import com.pritarel.labelgo.ui.bt.PrinterHost;
+import com.pritarel.labelgo.ui.bt.StartPrintAnimActivity;
 import com.pritarel.labelgo.ui.printer.PrinterPrintSetActivity;
 import com.pritarel.labelgo.ui.printer.PrinterShowPrintPicActivity;
 import com.pritarel.labelgo.util.AppUtils;
@@ -41,6 +42,9 @@ import com.pritarel.labelgo.widget.label.LabelTextView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import lib.kingja.switchbutton.SwitchMultiButton;
@@ -225,6 +229,49 @@ public class LabelEditActivityTest {
                 assertFalse(host.printer.isBlack(x, 0));
             }
             assertTrue(black);
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void serialNumberPrintsOnePagePerCopyWithItsNumber() throws Exception {
+        PrinterHost host = new PrinterHost();
+        try {
+            host.connect();
+            LabelEditActivity editor = openEditor(PrintConfig.modelCode, -1);
+            tap(editor, R.id.ll_tl_label_edit_component_bar_menu_serial_number);
+            ((TextView) editor.findViewById(R.id.et_component_bar_serial_number_prefix)).setText("No.");
+            ((TextView) editor.findViewById(R.id.et_component_bar_serial_number_starting_value)).setText("7");
+            ((TextView) editor.findViewById(R.id.et_component_bar_serial_number_increment_value)).setText("2");
+            tap(editor, R.id.ll_label_edit_bottom_bar_print);
+            PrinterHost.runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+            PrinterPrintSetActivity settings = Robolectric.buildActivity(PrinterPrintSetActivity.class,
+                    shadowOf(editor).getNextStartedActivity()).setup().get();
+            tap(settings, R.id.printer_show_print_set_add_img);
+            tap(settings, R.id.printer_show_print_set_add_img);
+            tap(settings, R.id.printer_show_set_print_bt);
+            Robolectric.buildActivity(PrinterShowPrintPicActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            StartPrintAnimActivity anim = Robolectric.buildActivity(StartPrintAnimActivity.class).setup().get();
+
+            // Each page's rows as the printer has them when it reports the page finished.
+            List<String> pages = new ArrayList<>();
+            for (int n = 1; n <= 3; n++) {
+                int page = n;
+                PrinterHost.runUntil(() -> Collections.frequency(host.strings, "PRINT_DATA_FINISH") >= page);
+                StringBuilder rows = new StringBuilder();
+                for (int y = 0; y < host.printer.rowCount() * 384; y++) {
+                    rows.append(host.printer.isBlack(y % 384, y / 384) ? '1' : '0');
+                }
+                pages.add(rows.toString());
+            }
+            // No.7, No.9 and No.11: three pages, each its own; the animation closes after the last.
+            assertEquals(3, new HashSet<>(pages).size());
+            assertTrue(pages.get(0).contains("1"));
+            assertTrue(host.strings.contains(StartPrintAnimActivity.EVENT_FINISH_SERIAL_PIC));
+            assertFalse(anim.isFinishing());
+            idle(2100);
+            assertTrue(anim.isFinishing());
         } finally {
             host.close();
         }
