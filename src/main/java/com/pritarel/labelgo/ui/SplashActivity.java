@@ -23,7 +23,7 @@ import com.pritarel.labelgo.util.ScreenUtils;
 
 /**
  * Plays a short fade on the logo, then either asks for agreement to the terms or opens
- * MainActivity.
+ * PermissionActivity on the first start and MainActivity after it.
  */
 public class SplashActivity extends BaseActivity implements Animation.AnimationListener {
     @BindView(R.id.reOpenApp)
@@ -132,11 +132,13 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         if (!AppPreferences.isAgreeDeclarationTerms(context)) {
             showTermsDialog(true);
         } else {
-            Intent intent = new Intent(context, MainActivity.class);
+            // The permission screen comes first until it has set the flag read as firstLaunch.
+            Intent intent = new Intent(context, firstLaunch ? MainActivity.class : PermissionActivity.class);
+            intent.putExtra("msg", 9510);
             intent.putExtra("user_pt_type", 9510);
             intent.putExtra("user_pt_jump_main", true);
             startActivity(intent);
-            // Finishing 500 ms later lets MainActivity come up before the splash goes away.
+            // Finishing 500 ms later lets the next screen come up before the splash goes away.
             getMessageHandler().postDelayed(this::finish, 500L);
         }
     }

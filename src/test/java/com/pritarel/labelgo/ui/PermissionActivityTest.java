@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.commons.base.BaseDialogFragment;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The permission screen: agreeing or not, the app goes on to the label home; the answer is kept.
+ * The permission screen: its rows name the permissions; agreeing or not, the app goes on to the label home; the
+ * answer is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
@@ -62,7 +65,14 @@ public class PermissionActivityTest {
 
     @Test
     public void agreeingAsksForPicturesThenEntersEvenWhenRefused() {
-        PermissionActivity screen = HomeScreens.start(PermissionActivity.class, new Intent());
+        PermissionActivity screen = HomeScreens.start(PermissionActivity.class, new Intent().putExtra("msg", 9510));
+        int[] rows = {R.id.rl_permission_1, R.id.rl_permission_2, R.id.rl_permission_3};
+        int[] titles = {R.string.permission_title_storage, R.string.permission_title_bluetooth,
+                R.string.permission_title_camera};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = screen.findViewById(rows[i]);
+            assertEquals(screen.getString(titles[i]), ((TextView) row.getChildAt(0)).getText().toString());
+        }
         screen.findViewById(R.id.button_permission_agree).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);

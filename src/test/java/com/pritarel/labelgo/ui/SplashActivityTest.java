@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The first start: the logo's fade, then the terms, which open the label home only once ticked and agreed.
+ * The first start: the logo's fade, then the terms, which open the permission screen only once ticked and agreed;
+ * later starts open the label home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -40,7 +41,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void termsMustBeTickedBeforeTheLabelHomeOpens() {
+    public void termsMustBeTickedBeforeThePermissionScreenOpens() {
         SplashActivity splash = HomeScreens.start(SplashActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.TIMEOUT_SHORT_MS + 100));
         Dialog terms = ShadowDialog.getLatestDialog();
@@ -56,10 +57,9 @@ public class SplashActivityTest {
         terms.findViewById(R.id.tv_confirm_use_app_terms).performClick();
         assertTrue(prefs.getBoolean("agree_declaration_terms", false));
         assertEquals(AppUtils.getVersionCode(splash), prefs.getInt("sp_agree_declaration_terms_last_version", -1));
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(9510, main.getIntExtra("user_pt_type", 0));
-        assertTrue(main.getBooleanExtra("user_pt_jump_main", false));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9510, next.getIntExtra("msg", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(splash.isFinishing());
     }
@@ -75,12 +75,16 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void onceAgreedTheHomeOpensWithoutAsking() {
+    public void afterTheFirstStartTheHomeOpensWithoutAsking() {
         AppPreferences.setAgreeDeclarationTerms(RuntimeEnvironment.getApplication(), true);
+        AppPreferences.setShowStartPermission(RuntimeEnvironment.getApplication(), true);
         SplashActivity splash = HomeScreens.start(SplashActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.TIMEOUT_SHORT_MS + 100));
 
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(9510, main.getIntExtra("user_pt_type", 0));
+        assertTrue(main.getBooleanExtra("user_pt_jump_main", false));
     }
 }
