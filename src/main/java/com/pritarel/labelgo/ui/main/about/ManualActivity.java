@@ -47,6 +47,7 @@ public class ManualActivity extends BaseActivity {
 
         imgBack.setVisibility(View.VISIBLE);
         imgBack.setOnClickListener(view -> onBackClick(view));
+        loadPdf("manual.pdf");
     }
 
     private void onPageChanged(int page, float pageCount, float totalCount) {
