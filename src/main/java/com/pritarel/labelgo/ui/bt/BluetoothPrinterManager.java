@@ -706,10 +706,12 @@ class BluetoothPrinterManager {
             }
             try {
                 Thread.sleep(50);
-                int progress = 0;
-                if (pages != null) {
-                    progress = sentIndex * 100 / pages.length;
+                // The job may have ended during the sleep: then nothing more is posted.
+                byte[][] sending = pages;
+                if (!dataReady || sending == null) {
+                    break;
                 }
+                int progress = sentIndex * 100 / sending.length;
                 if (progress == 100) progress = 99;
                 EventBus.getDefault().post(
                         new String[]{"PRINT_OTA_PROGRESS_UPDATE",

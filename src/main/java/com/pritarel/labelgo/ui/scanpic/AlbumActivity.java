@@ -804,11 +804,11 @@ public class AlbumActivity extends BaseActivity implements ScanPicAdapter.OnItem
                     intent.putExtra("doMakeMusic", doMakeMusic);
                     startActivity(intent);
                 }
-                // Both posts send selectedImages, at 200 ms and 220 ms, to the preview screen
-                // started above once it can receive events. The current folder list is not sent
-                // from this path.
+                // At 200 ms the selection and at 220 ms a copy of it as the pages go to the preview
+                // screen started above once it can receive events. The current folder list is not
+                // sent from this path.
                 getMessageHandler().postDelayed(() -> EventBus.getDefault().post(selectedImages), 200);
-                getMessageHandler().postDelayed(() -> EventBus.getDefault().post(selectedImages), 220);
+                getMessageHandler().postDelayed(() -> EventBus.getDefault().post(new ArrayList<>(selectedImages)), 220);
                 break;
             case R.id.album_pre_done_tv:
                 // Done does nothing with an empty selection. The button is also disabled in that

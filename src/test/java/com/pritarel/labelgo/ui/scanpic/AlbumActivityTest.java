@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.ImageInfo;
@@ -114,10 +115,15 @@ public class AlbumActivityTest {
         grid.getChildAt(2).findViewById(R.id.iv_scan_pic_state).performClick();
         assertEquals("2", ((TextView) album.findViewById(R.id.album_pre_done_num_tv)).getText().toString());
 
-        // The preview of the picked ones opens at the last picked; untick it there and finish.
+        // The preview of the picked ones opens at the last picked; untick it there (tick and untick it once more:
+        // its page stays) and finish.
         album.findViewById(R.id.album_pre_tv).performClick();
         AlbumPreviewActivity preview = preview(album);
-        preview.findViewById(R.id.album_pre_selecte_img).performClick();
+        for (int tap = 0; tap < 3; tap++) {
+            preview.findViewById(R.id.album_pre_selecte_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, ((ViewPager) preview.findViewById(R.id.album_pre_viewPager)).getAdapter().getCount());
         preview.findViewById(R.id.album_pre_done_tv).performClick();
         assertEquals(101, shadowOf(preview).getResultCode());
         shadowOf(album).receiveResult(previewIntent, 101, shadowOf(preview).getResultIntent());
