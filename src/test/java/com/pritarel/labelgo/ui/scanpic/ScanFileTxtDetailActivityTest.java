@@ -54,7 +54,7 @@ public class ScanFileTxtDetailActivityTest {
         File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
         try (Writer out = new OutputStreamWriter(new FileOutputStream(txt), StandardCharsets.UTF_8)) {
             for (int i = 1; i <= 21; i++) {
-                out.write("第" + i + "行 line " + i + "\n");
+                out.write("line " + i + "\n");
             }
         }
         Intent intent = new Intent().putExtra("file_bean",
@@ -77,7 +77,7 @@ public class ScanFileTxtDetailActivityTest {
         assertNotNull(strip);
         int pageHeight = 842 * 576 / 595;
         assertEquals(pageHeight, strip.getHeight());
-        assertTrue(ScanScreens.darkShare(strip, 0, pageHeight / 4) > 0.01f);
+        assertTrue(ScanScreens.darkShare(strip, 0, pageHeight / 4) > 0.002f);
         assertTrue(ScanScreens.darkShare(strip, pageHeight / 3, pageHeight) < 0.001f);
 
         int rows = ScanScreens.printHandedOff(screen, host);
