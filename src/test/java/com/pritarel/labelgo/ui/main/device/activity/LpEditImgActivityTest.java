@@ -29,6 +29,7 @@ import com.pritarel.labelgo.widget.printeredit.crop.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -129,7 +130,8 @@ public class LpEditImgActivityTest {
         assertTrue(crop.isFinishing());
         assertEquals(canvas.getBitmap().getWidth(), canvas.getBitmap().getHeight());
 
-        // A text sticker, applied.
+        // A text sticker, applied, once the cropped photo shows.
+        idleFor(100);
         click(editor.findViewById(R.id.rg_functions_5));
         click(editor.findViewById(R.id.rb_add));
         LPStickerTextView sticker = (LPStickerTextView) canvas.getmForeSticker();
@@ -145,6 +147,10 @@ public class LpEditImgActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(savedPath);
         assertEquals(saved.getWidth(), saved.getHeight());
         assertTrue(isGrey(saved));
+        // The sticker's black text lies on the picture and is saved with it.
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p == Color.BLACK));
         idleFor(1000);
         assertEquals(MyDrawWorksActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
