@@ -2,12 +2,9 @@ package com.pritarel.labelgo.ui.bt;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
 
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.host.StandInPrinter;
 import com.pritarel.labelgo.widget.dialog.ErrorStateDialogs;
 
@@ -21,12 +18,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * What a printer test runs on: the app's permissions granted, location on, the stand-in printer in range, the
- * printer service running (as MainActivity starts it), and the events the app posts.
+ * What a printer test runs on: the host as HostSettings lays it out (the app's permissions granted, location on,
+ * the stand-in printer in range), the printer service running (as MainActivity starts it), and the events the
+ * app posts.
  */
 public class PrinterHost {
     public static final String MA = "com.pritarel.labelgo.ui.fragment.MainActivity.";
@@ -37,13 +34,8 @@ public class PrinterHost {
     private final ServiceController<VsonPtService> service;
 
     public PrinterHost() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
-        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setLocationEnabled(true);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        printer = StandInPrinter.attach();
+        HostSettings.apply();
+        printer = HostSettings.printer;
         service = Robolectric.buildService(VsonPtService.class).create().startCommand(0, 1);
         EventBus.getDefault().register(this);
     }

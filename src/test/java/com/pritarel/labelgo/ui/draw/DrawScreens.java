@@ -3,21 +3,13 @@ package com.pritarel.labelgo.ui.draw;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What the drawing-screen tests share: the main looper, waiting for the screens' worker threads,
@@ -26,24 +18,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 final class DrawScreens {
 
     private DrawScreens() {
-    }
-
-    /**
-     * Storage as on a device: Robolectric puts the public folders (DCIM) outside what it reports
-     * as external storage, where FileProvider looks for them, so it is pointed at their parent.
-     * FileProvider also keeps the roots it first read in a static map, while each test has its
-     * own folders; forgetting them makes it read this test's.
-     */
-    static void useDeviceStorage() {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void idleFor(long millis) {

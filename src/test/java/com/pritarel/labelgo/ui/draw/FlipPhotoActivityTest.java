@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.widget.EraserImage;
 import com.pritarel.labelgo.widget.PolygonView;
 
@@ -55,7 +56,7 @@ public class FlipPhotoActivityTest {
 
     @Test
     public void photoOfPageBecomesLineSketch() throws Exception {
-        DrawScreens.useDeviceStorage();
+        HostSettings.apply();
         EventBus.getDefault().register(this);
         // The crop runs in an AsyncTask; it is held until the crop screen has laid out its corners.
         List<Runnable> cropTasks = new ArrayList<>();

@@ -19,6 +19,7 @@ import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.DrawTable;
 import com.pritarel.labelgo.commons.base.AppPreferences;
 import com.pritarel.labelgo.dao.DbUtils;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.ui.AppContext;
 import com.pritarel.labelgo.widget.drawpadview.DrawPerPen;
 import com.pritarel.labelgo.widget.drawpadview.SketchpadView;
@@ -58,9 +59,9 @@ public class NewCanvasDrawActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppContext.getInstance().setDaoSession(null);
-        DrawScreens.useDeviceStorage();
+        HostSettings.apply();
         EventBus.getDefault().register(this);
     }
 

@@ -3,12 +3,12 @@ package com.pritarel.labelgo.ui.scanpic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.ImageInfo;
+import com.pritarel.labelgo.host.HostSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Picking pictures from the phone's album, several or one, through the full-screen preview.
@@ -61,15 +61,12 @@ public class AlbumActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        camera = new File(app.getFilesDir(), "DCIM/Camera");
+        HostSettings.apply();
+        camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         picture(camera, "one.png", 100);
         picture(camera, "two.jpg", 200);
         picture(camera, "three.png", 300);
-        picture(new File(app.getFilesDir(), "Pictures/Screenshots"), "shot.png", 400);
+        picture(Environment.getExternalStoragePublicDirectory("Pictures/Screenshots"), "shot.png", 400);
     }
 
     private AlbumActivity open(int max) {

@@ -3,7 +3,6 @@ package com.pritarel.labelgo.ui.scanpic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.VsonDocument;
+import com.pritarel.labelgo.host.HostSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Listing the phone's documents by kind and opening one.
@@ -44,12 +43,9 @@ public class ScanFilesActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        HostSettings.apply();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        // Android 11+ asks for all-files access to the external storage.
-        ShadowEnvironment.addExternalDir("sdcard");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         android.net.Uri files = MediaStore.Files.getContentUri("external");
         List<ContentValues> rows = Arrays.asList(
                 row("report.pdf", "application/pdf", 1000),

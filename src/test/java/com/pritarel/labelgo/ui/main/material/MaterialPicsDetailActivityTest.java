@@ -18,10 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.SuperKotlin.pictureviewer.PhotoView;
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.ui.main.device.activity.CreativeDrawingActivity;
 import com.pritarel.labelgo.ui.main.device.activity.Screens;
 import com.pritarel.labelgo.widget.printeredit.CtImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +49,8 @@ public class MaterialPicsDetailActivityTest {
     }
 
     /** The detail screen on the cat, as the material tab opens it, with the picture shown. */
-    private static MaterialPicsDetailActivity openCat() {
-        Screens.useDeviceStorage();
+    private static MaterialPicsDetailActivity openCat() throws IOException {
+        HostSettings.apply();
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList("file:///android_asset/material/animal/cat.png",
                 "file:///android_asset/material/animal/dog.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialPicsDetailActivity.class)
@@ -61,7 +63,7 @@ public class MaterialPicsDetailActivityTest {
     }
 
     @Test
-    public void editPutsThePictureOnTheCreativeCanvas() {
+    public void editPutsThePictureOnTheCreativeCanvas() throws Exception {
         MaterialPicsDetailActivity detail = openCat();
         click(detail.findViewById(R.id.sucai_show_printer_edit_image));
         CreativeDrawingActivity creative = next(detail, CreativeDrawingActivity.class);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.LineBackgroundSpan;
 import android.text.style.StyleSpan;
@@ -23,11 +22,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
 import com.pritarel.labelgo.ui.bt.PrinterHost;
 import com.pritarel.labelgo.ui.printer.PrinterPrintSetActivity;
@@ -41,10 +40,8 @@ import com.pritarel.labelgo.widget.treasurebox.NumberSeekBar;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Text of each treasure box tab saved as a picture and printed through the print preview.
@@ -76,18 +72,9 @@ public class TreasureBoxActivityTest {
         }
     }
 
-    /**
-     * Storage as on a device (as DrawScreens does): Robolectric keeps DCIM outside what it reports as
-     * external storage, where the FileProvider of the media scan looks, and FileProvider keeps the roots
-     * of the first test in a static map.
-     */
     @Before
     public void setUp() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        HostSettings.apply();
         EventBus.getDefault().register(this);
         box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
         PrinterHost.idleFor(100);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
@@ -19,12 +18,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.host.StandInServer;
 import com.pritarel.labelgo.ui.Constant;
 import com.pritarel.labelgo.ui.bt.PrinterHost;
 import com.pritarel.labelgo.ui.printer.treasurebox.activity.TypefaceLibActivity;
 import com.pritarel.labelgo.ui.printer.treasurebox.fragment.ConventionalTextFragment;
-import com.pritarel.labelgo.util.PermissionHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,8 +59,7 @@ public class TypefaceLibActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.getPermissions(PermissionHelper.CODE_STORAGE));
+        HostSettings.apply();
         served = folder.newFolder("served");
         server = StandInServer.start(served);
         savedBaseUrl = Constant.DOWNLOAD_BASE_URL;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.ImageInfo;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.host.ShadowAssetFolders;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
 import com.pritarel.labelgo.ui.bt.PrinterHost;
@@ -63,8 +64,8 @@ public class CreativeDrawingActivityTest {
     private FrameLayout canvas;
 
     @Before
-    public void setUp() {
-        Screens.useDeviceStorage();
+    public void setUp() throws Exception {
+        HostSettings.apply();
     }
 
     @After

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.widget.printeredit.LPStickerTextView;
 import com.pritarel.labelgo.widget.printeredit.ZoomFramelayout;
 import com.pritarel.labelgo.widget.printeredit.crop.CropImageView;
@@ -107,7 +108,7 @@ public class LpEditImgActivityTest {
 
     @Test
     public void colourCropTextAndSave() throws Exception {
-        Screens.useDeviceStorage();
+        HostSettings.apply();
         EventBus.getDefault().register(this);
         LpEditImgActivity editor = openRedPhoto();
         ZoomFramelayout canvas = editor.findViewById(R.id.zf_le_image_canvas);

@@ -5,21 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What the creative-drawing, photo-editor and material tests share: the main looper, waiting for
@@ -28,23 +22,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * Storage as on a device (as ui.draw's tests do): Robolectric keeps DCIM outside what it reports
-     * as external storage, where FileProvider looks, and FileProvider caches the roots of the first
-     * test in a static map.
-     */
-    public static void useDeviceStorage() {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static void idleFor(long millis) {

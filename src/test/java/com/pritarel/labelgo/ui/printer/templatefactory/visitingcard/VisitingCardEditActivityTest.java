@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pritarel.labelgo.R;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.ui.printer.templatefactory.TemplateFactoryActivity;
 import com.pritarel.labelgo.ui.printer.templatefactory.print.PreviewPageActivity;
 import com.yalantis.ucrop.UCropActivity;
@@ -43,8 +43,7 @@ public class VisitingCardEditActivityTest {
 
     @Test
     public void cardWithPickedLogoIsPrinted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HostSettings.apply();
         TemplateFactoryActivity picker = openPicker();
         pickTemplate(picker, 3, R.id.rv_visiting_card_template, 1);
         VisitingCardEditActivity card = next(picker, VisitingCardEditActivity.class);

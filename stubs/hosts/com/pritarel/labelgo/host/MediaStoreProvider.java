@@ -1,4 +1,4 @@
-package com.pritarel.labelgo.ui.scanpic;
+package com.pritarel.labelgo.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -6,10 +6,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
- * The phone's media index as the app reads it (MediaStore's "media" authority): one table of files, which
- * the images and files URIs both query. A test puts rows in with insert.
+ * Stand-in for the phone's media index (Android's MediaStore provider, the "media" authority), as the app reads
+ * and writes it: one table of files, which the images and files URIs both query. HostSettings registers it; the
+ * launcher enters the files of -Dhost.media, a test puts rows in with insert. A row's file opens at its _data path.
  */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -18,7 +23,8 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-                + " title TEXT, mime_type TEXT, date_added INTEGER, date_modified INTEGER, _size INTEGER)");
+                + " title TEXT, mime_type TEXT, date_added INTEGER, date_modified INTEGER, _size INTEGER,"
+                + " relative_path TEXT)");
         return true;
     }
 
@@ -30,6 +36,19 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = db.query("files", new String[]{"_data"}, "_id=?", new String[]{uri.getLastPathSegment()},
+                null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override
