@@ -78,13 +78,16 @@ public class PrinterHost {
     }
 
     public void close() throws InterruptedException {
+        // The printer falls silent first: what it has sent lands while the app still holds the link.
+        printer.close();
+        long quiet = System.currentTimeMillis() + 500;
+        runUntil(() -> System.currentTimeMillis() > quiet);
         BluetoothPrinterManager.getInstance().release();
         service.destroy();
         // The link's threads wind down on their own (a blocked write gives up within a second); what they still
         // post must land in this test, not the next.
         long end = System.currentTimeMillis() + 1500;
         runUntil(() -> System.currentTimeMillis() > end);
-        printer.close();
         EventBus.getDefault().unregister(this);
         ErrorStateDialogs.enabled = false;
         PrintConfig.previewBitmap = null;

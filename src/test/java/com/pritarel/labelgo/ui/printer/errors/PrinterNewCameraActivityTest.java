@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.ImageInfo;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.ui.scanpic.AlbumActivity;
 
 import java.io.File;
@@ -38,9 +38,9 @@ public class PrinterNewCameraActivityTest {
     }
 
     @Test
-    public void theAlbumPickGoesToTheCropScreen() {
+    public void theAlbumPickGoesToTheCropScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HostSettings.apply();
         Intent open = new Intent(app, PrinterNewCameraActivity.class).putExtra("DO_TYPE", 5001);
         PrinterNewCameraActivity camera = Robolectric.buildActivity(PrinterNewCameraActivity.class, open).setup().get();
 

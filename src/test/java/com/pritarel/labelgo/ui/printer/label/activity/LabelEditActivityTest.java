@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.LabelDraftInfoTable;
 import com.pritarel.labelgo.dao.DbUtils;
+import com.pritarel.labelgo.host.HostSettings;
 import com.pritarel.labelgo.ui.Constant;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
 import com.pritarel.labelgo.ui.bt.PrinterHost;
@@ -284,7 +284,7 @@ public class LabelEditActivityTest {
         tap(editor, R.id.ll_tl_label_edit_component_bar_menu_scan);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1003, request.requestCode);
-        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HostSettings.apply();
         LabelEditScanActivity scan = Robolectric.buildActivity(LabelEditScanActivity.class, request.intent).setup().get();
         // The camera sees a QR code on white.
         Bitmap frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
