@@ -61,6 +61,29 @@ public class SetPrinterTypeActivityTest {
     }
 
     @Test
+    public void theLabelHomesPrinterTypeOpensTheChoiceNormalShowsTheDevicesTabLabelKeepsTheLabelTab() {
+        for (int chosen : new int[]{9510, 1}) {
+            MainActivity main = home(9510);
+            main.findViewById(R.id.tv_label_9510_pt_type).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(MainActivity.REQUEST_CODE_SWITCH_PT_TYPE, asked.requestCode);
+            assertEquals(9510, asked.intent.getIntExtra("user_pt_type", 0));
+
+            SetPrinterTypeActivity choice = start(SetPrinterTypeActivity.class, asked.intent);
+            choice.findViewById(chosen == 1 ? R.id.rl_set_printer_type_normal : R.id.rl_set_printer_type_label)
+                    .performClick();
+            shadowOf(main).receiveResult(asked.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            if (chosen == 1) {
+                assertTrue(shown(main) instanceof DevicesFragment);
+                assertTrue(main.findViewById(R.id.rl_device_function_12).isShown());
+            } else {
+                assertTrue(shown(main) instanceof Label9510Fragment);
+            }
+        }
+    }
+
+    @Test
     public void normalChosenToJumpOpensTheHomeInNormalMode() {
         SetPrinterTypeActivity choice = start(SetPrinterTypeActivity.class, new Intent().putExtra("user_pt_jump_main", true));
         // With no current type there is nothing to go back to.

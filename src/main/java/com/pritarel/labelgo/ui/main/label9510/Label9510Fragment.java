@@ -22,6 +22,7 @@ import com.pritarel.labelgo.commons.base.BaseFragment;
 import com.pritarel.labelgo.commons.base.CurrentActivityHolder;
 import com.pritarel.labelgo.ui.AppContext;
 import com.pritarel.labelgo.ui.Constant;
+import com.pritarel.labelgo.ui.SetPrinterTypeActivity;
 import com.pritarel.labelgo.ui.bt.ConnectPrinterActivity;
 import com.pritarel.labelgo.ui.bt.PrintConfig;
 import com.pritarel.labelgo.ui.main.MainActivity;
@@ -145,9 +146,10 @@ public class Label9510Fragment extends BaseFragment {
     @SuppressLint("CheckResult")
     @Override
     public void onInitData() {
-        // Subscribed only to apply the 2 s throttle; the tap on the printer state label performs
-        // no action.
+        // The printer type label opens the printer-type choice (2 s throttle); MainActivity takes its result.
         debouncedClicksWithDelay(R.id.tv_label_9510_pt_type, 2000).subscribe(o -> {
+            activity.startActivityForResult(new Intent(activity, SetPrinterTypeActivity.class)
+                    .putExtra("user_pt_type", 9510), MainActivity.REQUEST_CODE_SWITCH_PT_TYPE);
         });
 
         //草稿箱
