@@ -46,11 +46,11 @@ public final class HostSettings {
         org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
         // The printer: Bluetooth on and the stand-in printer in range (the last one switched off); location on and
         // the permissions granted, as a user does when the app asks: scan, camera, pictures and all-files access
-        // (in Settings). printer.writePng keeps what it printed.
+        // (in Settings). printer.writePng keeps what it printed; -Dhost.printer names the printer it advertises.
         if (printer != null) {
             printer.close();
         }
-        printer = StandInPrinter.attach();
+        printer = StandInPrinter.attach(System.getProperty("host.printer", "9512#P"), "A1:B2:C3:D4:E5:F6");
         android.location.LocationManager location = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.Shadows.shadowOf(location).setLocationEnabled(true);
