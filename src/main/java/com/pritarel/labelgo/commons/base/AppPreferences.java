@@ -74,6 +74,7 @@ public class AppPreferences {
         if (TextUtils.isEmpty(NAME)) return;
         if (NAME.contains("/")) NAME = NAME.replaceAll("/", ".");
         if (TextUtils.isEmpty(I)){
+            context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().clear().commit();
             String xmlPath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + NAME + ".xml";
             File xmlFile = new File(xmlPath);
             FileUtil.getInstance().deleteAll(xmlFile);
