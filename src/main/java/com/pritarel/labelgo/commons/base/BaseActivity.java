@@ -457,18 +457,19 @@ public abstract class BaseActivity extends RxAppCompatActivity implements OnTitl
      */
     public void startPrintCheck(long timeoutMillis) {
         printCheckFinished = false;
+        messageHandler.removeMessages(MSG_PRINT_CHECK_TIMEOUT);
         EventBus.getDefault().post(ACTION_DO_PRINT_CHECK);
         messageHandler.sendEmptyMessageDelayed(MSG_PRINT_CHECK_TIMEOUT, timeoutMillis);
     }
 
     /**
-     * With checkModel, the connected path runs when the connected printer is the selected model
-     * (or a 9512); otherwise onFailed runs and the connect-printer screen opens. The connected
+     * The connected path runs when a printer is connected and, with checkModel, it is the selected
+     * model (or a 9512); otherwise onFailed runs and the connect-printer screen opens. The connected
      * path closes that screen first and runs 1 s later when this screen had sent the user there.
      */
     public void checkBleConnection(boolean checkModel, Runnable onConnected, Runnable onFailed) {
-        if (checkModel && !TextUtils.isEmpty(PrintConfig.secondaryModelCode) && !TextUtils.isEmpty(PrintConfig.modelCode)
-                && (PrintConfig.modelCode.equals(PrintConfig.secondaryModelCode) || PrintConfig.modelCode.equals("9512"))) {
+        if (!TextUtils.isEmpty(PrintConfig.modelCode) && (!checkModel || !TextUtils.isEmpty(PrintConfig.secondaryModelCode)
+                && (PrintConfig.modelCode.equals(PrintConfig.secondaryModelCode) || PrintConfig.modelCode.equals("9512")))) {
             messageHandler.postDelayed(() -> {
                 EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});
                 if (onConnected != null) {

@@ -59,6 +59,11 @@ public class DefaultMessageHandler implements MessageHandler<Message> {
         handler.postDelayed(r, delay);
     }
 
+    public void removeMessages(int what) {
+        if (this.handler == null) return;
+        handler.removeMessages(what);
+    }
+
     @Override
     public void sendEmptyMessage(int what) {
         if (this.handler == null) return;

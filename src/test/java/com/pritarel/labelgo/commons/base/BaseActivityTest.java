@@ -201,6 +201,17 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void aNewCheckGetsTheWholeDelayOfItsOwn() {
+        activity.startPrintCheck(3000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        activity.startPrintCheck(3000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0, activity.timeouts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(1, activity.timeouts);
+    }
+
+    @Test
     public void replyMarksTheCheckFinishedBeforeTheScreenSeesIt() {
         activity.startPrintCheck(3000L);
         EventBus.getDefault().post(new String[]{BaseActivity.ACTION_PRINT_CHECK_OK});
