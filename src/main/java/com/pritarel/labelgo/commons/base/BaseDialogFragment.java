@@ -30,7 +30,7 @@ public class BaseDialogFragment extends DialogFragment {
      */
     protected boolean isRepeatedShow(String tag) {
         // 防止重复弹出
-        boolean isRepeated = tag.equals(lastTag) && SystemClock.uptimeMillis() - lastShowTime < 500;
+        boolean isRepeated = tag != null && tag.equals(lastTag) && SystemClock.uptimeMillis() - lastShowTime < 500;
         lastTag = tag;
         lastShowTime = SystemClock.uptimeMillis();
         return isRepeated;
