@@ -142,9 +142,9 @@ public abstract class BaseListAdapter<T, VH extends BaseListAdapter.BaseViewHold
         }
     }
 
-    // Inserts the item in front of the current last item.
+    // Inserts the item in front of the current last item, or appends it when there is none.
     public void add(T item) {
-        add(this.items.size() - 1, item);
+        add(this.items == null || this.items.isEmpty() ? 0 : this.items.size() - 1, item);
     }
 
     /**
