@@ -97,14 +97,16 @@ public class DialogHelper {
         // The empty button text and null listener hide the whole button row, so the message can
         // only go away by the timer or by another dialog.
         dialogHelper.runBottomButtonDialog("", msg, "", null, false);
+        final Dialog shown = dialog;
 
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
-        // that has one, normally the UI thread. The timer calls dismissAll, which closes whatever
-        // dialog is current after mills ms, even if a newer one has replaced this message.
+        // that has one, normally the UI thread. After mills ms the timer calls dismissAll only if
+        // this message is still the current dialog.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialogHelper.dismissAll();
+                if (shown != null && dialog == shown)
+                    dialogHelper.dismissAll();
             }
         }, mills);
     }
@@ -490,17 +492,20 @@ public class DialogHelper {
                 textoMessage.setText(msg);
             }
 
-            // The spinner is hidden, so this box shows only the message.
-            dialog.findViewById(R.id.spinnerImageView).setVisibility(View.GONE);
+            // The spinner is shown only when there is no message, so an empty message gives a loader.
+            dialog.findViewById(R.id.spinnerImageView).setVisibility(TextUtils.isEmpty(msg) ? View.VISIBLE : View.GONE);
 
             dialog.setCancelable(true);
 
             dialog.show();
 
+            final Dialog shown = dialog;
+
             ((BaseActivity) context).getMessageHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissAll();
+                    if (dialog == shown)
+                        dismissAll();
                 }
             }, 1000);
         } catch (Exception e) {
@@ -559,9 +564,10 @@ public class DialogHelper {
                     // instance, it is left open.
                     if (dialog != null && dialog.isShowing()) {
                         // Solo se cierra si sigue siendo el mismo dialogo
-                        if (dialog.toString().equals(id))
+                        if (dialog.toString().equals(id)) {
                             dialog.dismiss();
-                        dialog = null;
+                            dialog = null;
+                        }
                     }
                 }
             }, duration);
@@ -609,9 +615,10 @@ public class DialogHelper {
                 public void run() {
                     if (dialog != null && dialog.isShowing()) {
                         // Solo se cierra si sigue siendo el mismo dialogo
-                        if (dialog.toString().equals(id))
+                        if (dialog.toString().equals(id)) {
                             dialog.dismiss();
-                        dialog = null;
+                            dialog = null;
+                        }
                     }
                 }
             }, duration);
