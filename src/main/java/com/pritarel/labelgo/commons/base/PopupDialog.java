@@ -390,8 +390,8 @@ public class PopupDialog extends AppCompatDialog {
             lp.height = this.height;
             lp.gravity = this.gravity;
             lp.windowAnimations = animResId;
-            lp.horizontalMargin = horizontalMargin;
-            lp.verticalMargin = verticalMargin;
+            lp.horizontalMargin = (float) horizontalMargin / context.getResources().getDisplayMetrics().widthPixels;
+            lp.verticalMargin = (float) verticalMargin / context.getResources().getDisplayMetrics().heightPixels;
             dialog.getWindow().setAttributes(lp);
 
             // Each id must exist in the content view with the expected type. A missing id throws
