@@ -134,10 +134,16 @@ public class DbUtils {
         }
 
         // Page count is the ceiling of size over 100. For example, 250 entries give 2 full pages
-        // plus 1, which is 3 pages, and an empty array gives 0 tasks, so the callback never fires.
+        // plus 1, which is 3 pages, and an empty array calls back at once with the empty list.
         int eachPage = jsonArray.size() / pls;
         if (jsonArray.size() % pls != 0) {
             eachPage += 1;
+        }
+        if (eachPage == 0) {
+            if (drawLoadCallback != null){
+                drawLoadCallback.onDrawTableLoaded(drawTable,drawPerPenList);
+            }
+            return;
         }
         // Every page list is created before any task starts, so the tasks only read the map while
         // they fill their own page.
@@ -159,12 +165,13 @@ public class DbUtils {
                 // Each task counts the entries over all pages, and only the task that sees the
                 // full total merges the pages in order and calls back. When that happens, the
                 // callback runs on a worker thread.
+                synchronized (drawPageMap) {
                 int drawCount = 0;
                 for (int k = 0; k < drawPageMap.size(); k++) {
                     drawCount += drawPageMap.get(k).size();
                 }
 
-                if (drawCount != jsonArray.size()) {
+                if (drawPageMap.isEmpty() || drawCount != jsonArray.size()) {
                     return;
                 }
 
@@ -179,6 +186,7 @@ public class DbUtils {
                 drawPageMap.clear();
                 jsonArray.clear();
                 System.gc();
+                }
             });
         }
     }
