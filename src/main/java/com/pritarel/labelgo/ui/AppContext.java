@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 
 import androidx.annotation.NonNull;
@@ -95,18 +97,14 @@ public class AppContext extends Application {
     }
 
     /**
-     * Tries once more after 2 seconds if the first start returns null, and also retries at once if
-     * the sleep is interrupted. At most two attempts are made.
+     * Tries once more after 2 seconds if the first start returns null. At most two attempts are
+     * made.
      */
     public void startPtServiceWithRetry() {
         ThreadPoolUtils.postToMainThread(() -> {
             if (null == AppContext.getInstance().startPtService()) {
-                try {
-                    Thread.sleep(2000);
-                    AppContext.getInstance().startPtService();
-                } catch (InterruptedException e) {
-                    AppContext.getInstance().startPtService();
-                }
+                new Handler(Looper.getMainLooper()).postDelayed(
+                        () -> AppContext.getInstance().startPtService(), 2000);
             }
         });
     }
