@@ -678,6 +678,9 @@ class BluetoothPrinterManager {
     private void sendCurrentPacket() {
         // Only BLE advances sentIndex here, and only if the write reported success. Classic
         // advances in sendNextPacket.
+        if (pages == null) {
+            return;
+        }
         boolean sent = writeIfNotNull(pages[sentIndex / pagesPerChunk]);
         if (sent && !useClassic) {
             sentIndex += pagesPerChunk;
