@@ -228,11 +228,13 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
         super.onActivityResult(requestCode, resultCode, data);
 
         // 10086 is the enable-Bluetooth request from checkBluetoothAndScan, and 10087 is the
-        // location settings request from the permission dialog. A declined Bluetooth request does
-        // nothing further here.
+        // location settings request from the permission dialog. A declined Bluetooth request posts
+        // BLE_CLOSED_FINISH, and this activity's own handler then finishes it.
         if (requestCode == 10086) {
             if (resultCode == RESULT_OK) {
                 checkBluetoothAndScan();
+            } else {
+                EventBus.getDefault().post(new String[]{BLE_CLOSED_FINISH});
             }
         } else if (requestCode == 10087) {
             // 位置服务设置返回
@@ -269,10 +271,10 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
                 ((BaseActivity) CurrentActivityHolder.getInstance().getActivity()).cancelPendingToast();
             }
 
-            // With gap paper and no print error the flow returns early. It proceeds to print
-            // settings only if bleReceived and checkBleConnection succeeds, and otherwise just
-            // closes.
-            if (PrintConfig.paperType == Constant.LabelPaperType.gap && !PrintConfig.hasError) {
+            // Outside connect-only mode, with gap paper and no print error the flow returns early.
+            // It proceeds to print settings only if bleReceived and checkBleConnection succeeds,
+            // and otherwise just closes.
+            if (!connBtOnly && PrintConfig.paperType == Constant.LabelPaperType.gap && !PrintConfig.hasError) {
                 ((AnimationDrawable) pointImg.getBackground()).stop();
                 cancelPendingToast();
                 if (bleReceived) {
@@ -416,6 +418,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
                 finishOnDismiss = false;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
+                    popupWindow = null;
                 }
                 btHintTv.setText(getString(R.string.connect_printer_hint));
 
@@ -495,9 +498,6 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             activity.startActivityForResult(enableBtIntent, 10086);
-            // BLE_CLOSED_FINISH is posted right after the enable request, and this activity's own
-            // handler then finishes it.
-            EventBus.getDefault().post(new String[]{BLE_CLOSED_FINISH});
         } else {
             // 125 is the PermissionHelper code for the scan permission group; without it the
             // location-permission dialog is shown.
