@@ -118,14 +118,21 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
         zbarview.stopCamera();
         zbarview.stopSpot();
         // This needs exactly one "?". The MAC is taken as the text after the first "=", so with
-        // several parameters it is cut at the next "=". Bad hex throws from formatMacAddress and
-        // is not caught here.
+        // several parameters it is cut at the next "=". A missing value or bad hex shows the
+        // error dialog.
         if (result.contains("?") && result.contains("=") && result.split("[?]").length == 2) {
             String urlParam = result.split("[?]")[1];
-            String mac = urlParam.split("=")[1];
+            String[] param = urlParam.split("=");
+            String mac;
+            try {
+                mac = formatMacAddress(param.length > 1 ? param[1] : "", ":");
+            } catch (IllegalArgumentException e) {
+                DialogHelper.showMessageDialogWithAction(this, getString(R.string.scan_result_error_hint), view -> onBackClick(view));
+                return;
+            }
             Intent intent = new Intent(context, ConnectPrinterActivity.class);
             // The MAC is upper-cased after formatting, so "a1b2..." becomes "A1:B2:...".
-            intent.putExtra("conn_mac", formatMacAddress(mac, ":").toUpperCase());
+            intent.putExtra("conn_mac", mac.toUpperCase());
             intent.putExtra("conn_mac_only", true);
             context.startActivity(intent);
             finish();
