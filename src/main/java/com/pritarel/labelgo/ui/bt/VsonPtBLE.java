@@ -158,6 +158,9 @@ public class VsonPtBLE {
                 printer.disconnectAll();
             }
         }
+        if (gatt != null && !mac.equals(deviceAddress)) {
+            disconnect();
+        }
         this.deviceAddress = mac;
         if (gatt == null) {
             openGatt();
