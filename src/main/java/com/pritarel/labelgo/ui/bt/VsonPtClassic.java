@@ -30,16 +30,16 @@ public class VsonPtClassic {
     private static volatile VsonPtClassic instance;
     private String deviceAddress;
     /**
-     * Static and not volatile, so the flag is shared by every instance and a pool thread may not
-     * see a change made on another thread at once.
+     * Static, so the flag is shared by every instance, and volatile, so a pool thread sees a
+     * change made on another thread at once.
      */
-    private static boolean writing;
+    private static volatile boolean writing;
     private Handler handler;
     private BluetoothSocket socket;
     volatile private STATUS status = STATUS.FREE;
 
     /** Keeps the read loop running */
-    private static boolean reading;
+    private static volatile boolean reading;
 
     private long timeout = 10000;
     private long startTime = 0;
@@ -251,12 +251,11 @@ public class VsonPtClassic {
                     }
                 }
             } catch (IOException e3) {
-                // A read error while the manager still reports connected is retried, which can
-                // spin if the stream stays broken.
-                if (printer != null && printer.isConnected()) {
-                    continue;
+                // A read error ends the loop, since a broken stream would keep throwing on every
+                // pass; it reports a disconnect unless disconnect() closed the link.
+                if (reading) {
+                    this.handler.sendEmptyMessage(disconnectMessage);
                 }
-                this.handler.sendEmptyMessage(disconnectMessage);
                 break;
             }
         }
