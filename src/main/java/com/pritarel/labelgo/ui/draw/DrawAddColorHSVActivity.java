@@ -133,15 +133,15 @@ public class DrawAddColorHSVActivity extends BaseActivity
                     oldColor = intent.getIntExtra("currentDrawColor", 0);
                 }
             }
+            currentColor = oldColor;
         } else {
-            // Only oldColor is restored; a colour chosen before recreation is replaced by
-            // oldColor.
+            // Both oldColor and the colour chosen before recreation are restored.
             oldColor = savedInstanceState.getInt("oldColors", 0);
+            currentColor = savedInstanceState.getInt("currentColors", oldColor);
         }
         oldColorView.setBackgroundColor(oldColor);
-        cuttentColorView.setBackgroundColor(oldColor);
-        currentColor = oldColor;
-        colorPicker.setmShowNewColor(oldColor);
+        cuttentColorView.setBackgroundColor(currentColor);
+        colorPicker.setmShowNewColor(currentColor);
     }
 
     @Override
@@ -214,6 +214,7 @@ public class DrawAddColorHSVActivity extends BaseActivity
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         // Restored in onViewReady when firstCreate is false.
         outState.putInt("oldColors", oldColor);
+        outState.putInt("currentColors", currentColor);
         super.onSaveInstanceState(outState);
     }
 
