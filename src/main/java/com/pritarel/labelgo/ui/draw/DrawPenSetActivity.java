@@ -163,7 +163,6 @@ public class DrawPenSetActivity extends BaseActivity implements SeekBar.OnSeekBa
     @Override
     protected void onStop() {
         super.onStop();
-        onBackPressed();
     }
 
 }
