@@ -260,9 +260,9 @@ public class FlipPhotoActivity extends BaseActivity{
                 savedPath = BitmapUtil.saveBitmap(this, BitmapUtil.generateImageFileName(), originalBitmap);
             }
         } catch (Exception e) {
-            // Even on failure the event below is still posted, and savedPath may still hold a path
-            // from an earlier save.
+            // On failure the error is shown and nothing below is posted.
             showToastMessage(e.toString());
+            return;
         }
 
         // Posts the save path to subscribers, tagged "PIC_main.add", then goes back to the works
