@@ -115,7 +115,8 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                        if (WebFilter.matchesLegalDomain(request.getUrl().toString()) || request.getUrl().toString().contains("examplevendor")) {
+                        String host = request.getUrl().getHost();
+                        if (WebFilter.matchesLegalDomain(request.getUrl().toString()) || (host != null && host.contains("examplevendor"))) {
                             return super.shouldInterceptRequest(view, request);
                         }
                         return new WebResourceResponse(null, null, null);
