@@ -1,5 +1,6 @@
 package com.pritarel.labelgo.ui.main.about;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -101,8 +102,13 @@ public class AboutFragment extends BaseFragment{
     intent.setData(Uri.parse("mailto:"));
     intent.putExtra(Intent.EXTRA_EMAIL, emailReciver);
     intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-    // With no mail app installed this throws ActivityNotFoundException.
-    startActivity(intent);
+    // With no mail app installed this throws ActivityNotFoundException; the address stays on the
+    // clipboard for the user.
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // no mail client available
+    }
 
   }
 
