@@ -77,6 +77,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
     private Bitmap alphaBitmap = null;
     private String savePath;
     private Canvas canvas;
+    private Bitmap canvasBitmap;
     private Paint paint;
     private ColorMatrix finalMatrix, scaleMatrix, shiftMatrix, saturationMatrix;
     private boolean ignoreNextEvent = false;
@@ -453,12 +454,12 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The canvas draws straight into displayBitmap, so it is bound to whichever bitmap existed
-        // at the first slider move. A later swap of displayBitmap does not rebind it, because
-        // canvas is never cleared.
-        if (canvas == null) {
+    public synchronized void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // The canvas draws straight into displayBitmap, and it is rebound whenever displayBitmap
+        // has been swapped since the canvas was created.
+        if (canvas == null || canvasBitmap != displayBitmap) {
             canvas = new Canvas(displayBitmap);
+            canvasBitmap = displayBitmap;
             paint = new Paint();
             paint.setAntiAlias(true);
         }
@@ -512,7 +513,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
                 break;
         }
         // Filtering runs off the UI thread. Every slider tick queues its own full redraw, and
-        // these may overlap on the shared canvas and paint.
+        // these run one at a time on the activity lock because they share the canvas and paint.
         ThreadPoolUtils.executeTask(this::applyColorFilter);
     }
 
@@ -522,7 +523,7 @@ public class LpEditImgActivity extends BaseActivity implements DialogInterface.O
      * brightness, then contrast, and changing that order changes the result. It always redraws
      * from baseBitmap so that adjustments never pile up on an already filtered image.
      */
-    private void applyColorFilter() {
+    private synchronized void applyColorFilter() {
         finalMatrix.reset();
         finalMatrix.postConcat(saturationMatrix);
         finalMatrix.postConcat(shiftMatrix);
