@@ -17,7 +17,7 @@ import com.pritarel.labelgo.widget.customviews.ItemActionListener;
 import java.util.List;
 
 /**
- * Subject title strip that tracks the highlighted row by its View, not by position.
+ * Subject title strip that tracks the highlighted row by its View and its position.
  */
 public class SubjectTitleAdapter extends RecyclerView.Adapter<PtOneSubTitleVh> {
 
@@ -37,6 +37,8 @@ public class SubjectTitleAdapter extends RecyclerView.Adapter<PtOneSubTitleVh> {
 
     View selectedView;
 
+    private int selectedPosition = -1;
+
     public SubjectTitleAdapter(Activity context, List<SubjectTable> subjects) {
         this.activity = context;
         this.subjects = subjects;
@@ -52,14 +54,22 @@ public class SubjectTitleAdapter extends RecyclerView.Adapter<PtOneSubTitleVh> {
     @Override
     public void onBindViewHolder(@NonNull PtOneSubTitleVh holder, int position) {
         holder.tipsBt.setText(subjects.get(position).getErrorSubjectName());
-        // Highlighting happens only while nothing is selected, so the default row is marked once;
+        // The default row is taken as selected only while nothing is selected;
         // if it is never bound, selectedView stays null.
-        if (null == selectedView && position == defaultPosition) {
-            // No else branch resets rows, so a recycled highlighted view can bring its marker into
-            // another position.
+        if (selectedPosition < 0 && position == defaultPosition) {
+            selectedPosition = position;
+        }
+        if (position == selectedPosition) {
             holder.tipsBtIndex.setVisibility(View.VISIBLE);
             holder.tipsBt.setTextColor(selectedColor);
             selectedView = holder.rootView;
+        } else {
+            // Rows bound to other positions are reset, so a recycled view carries no marker.
+            holder.tipsBtIndex.setVisibility(View.GONE);
+            holder.tipsBt.setTextColor(Color.BLACK);
+            if (holder.rootView == selectedView) {
+                selectedView = null;
+            }
         }
         holder.rootView.setOnClickListener(v -> {
             selectItem(position, v);
@@ -92,6 +102,7 @@ public class SubjectTitleAdapter extends RecyclerView.Adapter<PtOneSubTitleVh> {
         // Stored last, after the listener runs, so during the callback selectedView still points
         // at the old row.
         selectedView = v;
+        selectedPosition = position;
     }
 
     @Override
@@ -109,6 +120,7 @@ public class SubjectTitleAdapter extends RecyclerView.Adapter<PtOneSubTitleVh> {
      */
     public void setDefaultPosition(int defaultPosition) {
         this.defaultPosition=defaultPosition;
+        selectedPosition = -1;
         if (null!=selectedView){
             selectedView.findViewById(R.id.pt_funcs_ont_title_tips_index).setVisibility(View.GONE);
             TextView preTitleTv = selectedView.findViewById(R.id.pt_funcs_ont_title_tips_bt);
