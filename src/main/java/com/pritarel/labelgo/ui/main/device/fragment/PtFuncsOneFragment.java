@@ -1,5 +1,6 @@
 package com.pritarel.labelgo.ui.main.device.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,17 +72,20 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     }
 
     /**
-     * Runs on a pool thread from initData, so every UI update goes through selectSubject, which
+     * Runs on a pool thread from initData, so every UI update and every change to subjects
      * hops to the UI thread. Subjects are registered in errorsBySubject before errors are
      * bucketed, so an error whose subject name is unknown lands in no bucket.
      */
     private void loadData() {
         List<SubjectTable> subjectTable = DbUtils.getAllSubjectTables();
         if (subjectTable != null && subjectTable.size() > 0) {
-            subjects.clear();
-            subjects.addAll(subjectTable);
-            for (int i = 0; i < subjects.size(); i++) {
-                errorsBySubject.put(subjects.get(i).getErrorSubjectName(), new ArrayList<ErrorTable>());
+            runOnUi(() -> {
+                subjects.clear();
+                subjects.addAll(subjectTable);
+                subjectAdapter.notifyDataSetChanged();
+            });
+            for (int i = 0; i < subjectTable.size(); i++) {
+                errorsBySubject.put(subjectTable.get(i).getErrorSubjectName(), new ArrayList<ErrorTable>());
             }
         }
         List<ErrorTable> errorTable = DbUtils.getAllErrorTables();
@@ -91,13 +95,13 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
             allErrors.addAll(errorTable);
 
             for (int i = 0; i < allErrors.size(); i++) {
+                // errors without a subject are moved to the first subject
+                if (TextUtils.isEmpty(allErrors.get(i).getErrorSubjectName()) && subjectTable != null && !subjectTable.isEmpty()) {
+                    allErrors.get(i).setErrorSubjectName(subjectTable.get(0).getErrorSubjectName());
+                    DbUtils.insertObject(allErrors.get(i));
+                }
                 if (errorsBySubject.containsKey(allErrors.get(i).getErrorSubjectName())) {
                     errorsBySubject.get(allErrors.get(i).getErrorSubjectName()).add(allErrors.get(i));
-                }
-                // errors without a subject are moved to the first subject
-                if (TextUtils.isEmpty(allErrors.get(i).getErrorSubjectName())) {
-                    allErrors.get(i).setErrorSubjectName(subjects.get(0).getErrorSubjectName());
-                    DbUtils.insertObject(allErrors.get(i));
                 }
             }
         }
@@ -114,16 +118,19 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     private void addSubject() {
         List<SubjectTable> subjectTable = DbUtils.getAllSubjectTables();
         if (subjectTable != null && subjectTable.size() > 0) {
-            subjects.clear();
-            subjects.addAll(subjectTable);
-            for (int i = 0; i < subjects.size(); i++) {
-                if (!errorsBySubject.containsKey(subjects.get(i).getErrorSubjectName())) {
-                    errorsBySubject.put(subjects.get(i).getErrorSubjectName(), new ArrayList<ErrorTable>());
+            runOnUi(() -> {
+                subjects.clear();
+                subjects.addAll(subjectTable);
+                subjectAdapter.notifyDataSetChanged();
+            });
+            for (int i = 0; i < subjectTable.size(); i++) {
+                if (!errorsBySubject.containsKey(subjectTable.get(i).getErrorSubjectName())) {
+                    errorsBySubject.put(subjectTable.get(i).getErrorSubjectName(), new ArrayList<ErrorTable>());
                     break;
                 }
             }
         }
-        selectSubject(subjects.size() - 1);
+        runOnUi(() -> showSubjectErrors(subjects.size() - 1));
     }
 
     /**
@@ -255,12 +262,10 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
             nullSubjectsTv.setVisibility(View.GONE);
             mSubjectRecv.setVisibility(View.VISIBLE);
         }
-        // The subject strip is redrawn only when the selection moves, to keep its highlight in
+        // The subject strip is redrawn every time, so its titles, count and highlight stay in
         // step.
-        if (position != selectedSubject) {
-            subjectAdapter.setDefaultPosition(position);
-            subjectAdapter.notifyDataSetChanged();
-        }
+        subjectAdapter.setDefaultPosition(position);
+        subjectAdapter.notifyDataSetChanged();
         errorAdapter.notifyDataSetChanged();
         selectedSubject = position;
         mSubjectRecv.scrollToPosition(selectedSubject);
@@ -268,8 +273,15 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
 
     private void selectSubject(int position) {
         // getActivity() is null once the fragment is detached, so a background task finishing late
-        // would throw here.
-        getActivity().runOnUiThread(() -> showSubjectErrors(position));
+        // skips the update.
+        runOnUi(() -> showSubjectErrors(position));
+    }
+
+    private void runOnUi(Runnable task) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        }
     }
 
     @Override
@@ -306,8 +318,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     @Override
     public void onItemSelected(View view, int pos) {
         if (view.getId() == R.id.sucai_title_tips_view) {
-            // selectedSubject is set before showSubjectErrors runs, so its position !=
-            // selectedSubject check is false and the subject strip is not re-highlighted on a tap.
+            // selectedSubject is set before showSubjectErrors runs.
             selectedSubject = pos;
             selectSubject(pos);
         } else {
@@ -330,7 +341,7 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
         } else if ("ERROR_SUBJECTS_CHANGE".equals(strings[0])) {
             String oldString = strings[1];
             String newString = strings[2];
-            ThreadPoolUtils.executeTask(() -> renameSubject(oldString, newString));
+            renameSubject(oldString, newString);
         } else if ("com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorEditActivity.DO_ADD_ERROR_ENTITY".equals(strings[0])) {
             ThreadPoolUtils.executeTask(() -> addError(strings));
         } else if ("com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorUpdateActivity.DELETE_ERROR_SUB".equals(strings[0])) {
@@ -375,8 +386,11 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
             long errorTime = Long.parseLong(strings[1]);
             for (int i = 0; i < allErrors.size(); i++) {
                 if (errorTime == allErrors.get(i).getErrorSubjectTime()) {
-                    // Passes an index into allErrors, not into the displayed errors list.
-                    errorAdapter.cacheBitmap(i);
+                    // Passes the error's index in the displayed errors list.
+                    int shown = errors.indexOf(allErrors.get(i));
+                    if (shown >= 0) {
+                        errorAdapter.cacheBitmap(shown);
+                    }
                     for (int j = 0; j < subjects.size(); j++) {
                         if (allErrors.get(i).getErrorSubjectName().equals(subjects.get(j).getErrorSubjectName())) {
                             selectSubject(j);
