@@ -133,14 +133,17 @@ public class Label9510Fragment extends BaseFragment {
         etHeight.setFocusableInTouchMode(false);
     }
 
+    private final Runnable printCheckTimeout = this::onPrintCheckTimeout;
+
     /**
-     * The timeout is posted unconditionally, so each call queues its own timeout; one that fires
-     * after a reply does nothing because printCheckDone is then true.
+     * A new check replaces the timeout of an earlier one; a timeout that fires after a reply does
+     * nothing because printCheckDone is then true.
      */
     protected void startPrintCheck(long delayMillis) {
         printCheckDone = false;
         EventBus.getDefault().post("com.pritarel.labelgo.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK");
-        getHandler().postDelayed(this::onPrintCheckTimeout, delayMillis);
+        getHandler().removeCallbacks(printCheckTimeout);
+        getHandler().postDelayed(printCheckTimeout, delayMillis);
     }
 
     @SuppressLint("CheckResult")
@@ -402,8 +405,8 @@ public class Label9510Fragment extends BaseFragment {
         currentWidth = Integer.parseInt(getCleanText(etWidth));
         if (currentWidth <= 10)
             currentWidth = 57;
-        if ("9510".equals(selectedDevice) && currentWidth >= 200) {
-            currentWidth = 200;
+        if ("9510".equals(selectedDevice)) {
+            currentWidth = Math.min(currentWidth, 200);
         } else if (currentWidth > 57) {
             currentWidth = 57;
         }

@@ -107,4 +107,17 @@ public class Label9510FragmentTest {
         assertEquals(Constant.LabelPaperType.continuous, edit.getSerializableExtra("label_create_paper_type"));
         assertEquals(30, edit.getIntExtra("label_create_width", 0));
     }
+
+    @Test
+    public void continuousLabelOnThe9510KeepsATypedWidthUpTo200mm() throws Exception {
+        MainActivity main = labelHome();
+        main.findViewById(R.id.rb_label_9510_paper_type_continuous).performClick();
+        EditText width = main.findViewById(R.id.et_label_9510_settings_width);
+        width.requestFocus();
+        width.setText("100");
+        width.clearFocus();
+
+        main.findViewById(R.id.cv_label_create_quick).performClick();
+        assertEquals(100, opened(main).getIntExtra("label_create_width", 0));
+    }
 }
