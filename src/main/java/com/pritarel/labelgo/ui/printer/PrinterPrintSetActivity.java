@@ -175,14 +175,18 @@ public class PrinterPrintSetActivity extends BaseActivity implements View.OnFocu
         ViewUtils.setKeyboardListener(printHeightsTv.getRootView(), new ViewUtils.KeyboardListener() {
             @Override
             public void onKeyboardHide() {
-                // An empty field falls back to the minimum. Non-numeric text makes parseFloat
-                // throw.
+                // An empty field falls back to the minimum. Non-numeric text also falls back to
+                // the minimum.
                 float heightValue = minHeight;
                 if (printHeightsEt == null) {
                     return;
                 }
                 if (!TextUtils.isEmpty(printHeightsEt.getText().toString())) {
-                    heightValue = Float.parseFloat(printHeightsEt.getText().toString()) * 10;
+                    try {
+                        heightValue = Float.parseFloat(printHeightsEt.getText().toString()) * 10;
+                    } catch (NumberFormatException e) {
+                        heightValue = minHeight;
+                    }
                 }
                 if (heightValue > maxHeight) {
                     heightValue = maxHeight;
