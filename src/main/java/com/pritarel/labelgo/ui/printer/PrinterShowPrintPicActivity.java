@@ -61,7 +61,8 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         int feed = PrintConfig.blackMark ? 0 : PrintConfig.getFeedLength();
         EventBus.getDefault().post(new String[]{
                 "com.pritarel.labelgo.activity.Printer.erroredit.PrinterFtEditActivity.DO_FINAL_PRINT",
-                String.valueOf(PrintConfig.offsetY), String.valueOf(PrintConfig.pageCount)});
+                String.valueOf(PrintConfig.offsetY),
+                String.valueOf(PrintConfig.labelInverted ? 1 : PrintConfig.pageCount)});
         EventBus.getDefault().post(BitmapUtil.bitmapToRaster(false, printBitmap, feed,
                 "9510".equals(PrintConfig.modelCode)));
     }
