@@ -54,8 +54,8 @@ public class SubjectPictureAdapter extends RecyclerView.Adapter<SubViewHolder> {
 
     @Override
     public void onBindViewHolder(SubViewHolder holder, int position) {
-        // Throws if subjects is null, even though the count allows one item then.
-        if (position == subjects.size()) {
+        // A null subjects list leaves only the add cell, matching the count.
+        if (null == subjects || position == subjects.size()) {
             // The add cell hides every other view because recycled holders may carry a subject's
             // state.
             holder.subImg.setImageResource(R.mipmap.icon_note_add);
