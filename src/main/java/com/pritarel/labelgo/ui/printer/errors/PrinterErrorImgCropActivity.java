@@ -264,9 +264,11 @@ public class PrinterErrorImgCropActivity extends BaseActivity implements CropIma
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
-        // Keeps the launch bundle so onViewReady can rebuild the source and options after
-        // recreation.
-        outState.putBundle("bundle", cropBundle);
+        // Keeps the launch bundle, with the current source, so onViewReady can rebuild the source
+        // and options after recreation.
+        Bundle state = new Bundle(cropBundle);
+        state.putParcelable("CROP_IMAGE_EXTRA_SOURCE", sourceUri);
+        outState.putBundle("bundle", state);
         super.onSaveInstanceState(outState);
     }
 
