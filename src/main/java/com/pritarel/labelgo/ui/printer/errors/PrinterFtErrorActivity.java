@@ -114,13 +114,15 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
         List<ErrorTable> errorByTypes = DbUtils.getErrorTablesBySubjectName(errorName);
         SubjectTable subjectTable = DbUtils.getSubjectTableByName(errorName);
         if (null != errorByTypes && !errorByTypes.isEmpty()) {
-            errorList.addAll(errorByTypes);
             // The refresh is posted before dateList is filled, so dateList may still be growing on
             // this thread while the UI redraws; dateList is read only when the filter screen
             // opens.
-            runOnUiThread(this::refreshList);
-            for (int i = 0; i < errorList.size(); i++) {
-                String date = dateFormat.format(new Date(errorList.get(i).getErrorSubjectTime()));
+            runOnUiThread(() -> {
+                errorList.addAll(errorByTypes);
+                refreshList();
+            });
+            for (int i = 0; i < errorByTypes.size(); i++) {
+                String date = dateFormat.format(new Date(errorByTypes.get(i).getErrorSubjectTime()));
                 // Keeps one entry per day, in the order the database returned the errors.
                 if (!dateList.contains(date)) {
                     dateList.add(date);
@@ -264,7 +266,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
                 if (date == errorList.get(i).getErrorSubjectTime()) {
                     // Only the first entry with a matching timestamp is removed, so timestamps act
                     // as unique keys for entries.
-                    errorList.remove(i);
+                    filteredList.remove(errorList.remove(i));
                     if (errorList.isEmpty()) {
                         nullHIntTv.setText(R.string.printer_function_error_no_hint);
                         nullHIntTv.setVisibility(View.VISIBLE);
@@ -286,8 +288,8 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
             // 更新了图片
         } else if ("om.vson.lexie.activity.Printer.PrinterFtErrorUpdateActivity.UPDATE_ERROR_PIC".equals(message[0])) {
             long date = Long.parseLong(message[1]);
-            for (int i = 0; i < errorList.size(); i++) {
-                if (date == errorList.get(i).getErrorSubjectTime()) {
+            for (int i = 0; i < shownList.size(); i++) {
+                if (date == shownList.get(i).getErrorSubjectTime()) {
                     adapter.cacheBitmap(i);
                     adapter.notifyDataSetChanged();
                     break;
@@ -301,6 +303,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
                 if (date == errorList.get(i).getErrorSubjectTime()) {
                     // A renamed entry now belongs to another subject, so it leaves this list just
                     // as a deletion does.
+                    filteredList.remove(errorList.get(i));
                     errorList.remove(errorList.get(i));
                     if (errorList.isEmpty()) {
                         nullHIntTv.setText(R.string.printer_function_error_no_hint);
@@ -314,9 +317,9 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
         } else if ("com.pritarel.labelgo.activity.Printer.errors.PrinterFtErrorUpdateSelectSubActivity.PRINTER_DO_DATE_SELECTEED_RESULT"
                 .equals(message[0])) {
             String selectDate = message[1];
-            // Filtering hands the adapter filteredList in place of errorList; later add or remove
-            // events change errorList, and the adapter keeps showing filteredList until it is
-            // handed a list again.
+            // Filtering hands the adapter filteredList in place of errorList; later add events
+            // change only errorList, remove events change both lists, and the adapter keeps
+            // showing filteredList until it is handed a list again.
             filteredList.clear();
             for (int i = 0; i < errorList.size(); i++) {
                 String errorDate = dateFormat.format(new Date(errorList.get(i).getErrorSubjectTime()));
