@@ -249,7 +249,8 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
                 break;
             // 专科科目选择
             case R.id.printer_error_edit_rgs_f2:
-                skipNextEvent = true;
+                // Only a bitmap that is posted below comes back here to be skipped.
+                skipNextEvent = null != printBitmap;
                 Intent subIntent = new Intent(activity, PrinterFtErrorUpdateSelectSubActivity.class);
                 subIntent.putExtra("errorMoreContent", printNumsEt.getText().toString());
                 activity.startActivity(subIntent);
@@ -338,7 +339,9 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
     }
 
     private void postPreviewBitmapLater() {
-        EventBus.getDefault().post(printBitmap);
+        if (null != printBitmap) {
+            EventBus.getDefault().post(printBitmap);
+        }
     }
 
     /*
