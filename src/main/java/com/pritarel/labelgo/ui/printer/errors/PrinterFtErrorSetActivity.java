@@ -113,8 +113,10 @@ public class PrinterFtErrorSetActivity extends BaseActivity implements SubjectPi
         if (subjectTables != null && !subjectTables.isEmpty()) {
             // The list the adapter holds is filled in place, so the adapter needs no new
             // reference.
-            subjects.addAll(subjectTables);
-             runOnUiThread(this::refreshAdapter);
+             runOnUiThread(() -> {
+                 subjects.addAll(subjectTables);
+                 refreshAdapter();
+             });
         }
     }
 
