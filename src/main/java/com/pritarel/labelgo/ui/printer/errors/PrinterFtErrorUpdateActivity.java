@@ -181,11 +181,11 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
                 //保存数据事件
                 saveOtherDescription();
             } else {
-                // Any editor action other than Done clears the text field.
-                updateSubOtherEt.setText("");
+                // Any editor action other than Done keeps the text and is left to the default handling.
+                return false;
             }
         }
-        // Returning true consumes every editor action on this listener, Done included.
+        // Returning true consumes the Done action and any action from other views.
         return true;
     }
 
@@ -241,7 +241,10 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
         // opacity.
         setWindowAlpha(activity, 0.6f);
         // 关闭时恢复窗口透明度
-        popupWindow.setOnDismissListener(() -> restoreWindowAlpha());
+        popupWindow.setOnDismissListener(() -> {
+            restoreWindowAlpha();
+            popupWindow = null;
+        });
         // 设置透明背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setTouchable(true);
@@ -334,7 +337,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
             ThreadPoolUtils.executeTask(() -> deleteSubjectRecord());
         }
         // Back runs after 500 ms even when there is no record, so the screen closes either way.
-        getMessageHandler().postDelayed(this::onBackPressed, 500L);
+        getMessageHandler().postDelayed(super::onBackPressed, 500L);
     }
 
     //删除记录，并把所属分类的数量减一
