@@ -92,6 +92,8 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
             searchErrorResult = savedInstanceState.getString("doSearchErrorResult");
             errorOcrResult = savedInstanceState.getString("doGeOcrErrorResult");
             errorMoreContent = savedInstanceState.getString("errorMoreContent");
+            errorEntityId = savedInstanceState.getString("errorEntityId");
+            originalSubjectName = savedInstanceState.getString("originalSubjectName");
         }
 
         // With no date list the wheel shows every subject name; if there are no subjects the wheel
@@ -182,6 +184,8 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
         outState.putString("doSearchErrorResult", searchErrorResult);
         outState.putString("doGeOcrErrorResult", errorOcrResult);
         outState.putString("errorMoreContent", errorMoreContent);
+        outState.putString("errorEntityId", errorEntityId);
+        outState.putString("originalSubjectName", originalSubjectName);
         super.onSaveInstanceState(outState);
     }
 
