@@ -192,6 +192,9 @@ public class PrinterNewCameraActivity extends BaseActivity {
                 if (lastTakePicTime == 0) {
                     lastTakePicTime = System.currentTimeMillis();
                 }
+                if (capturing) {
+                    break;
+                }
                 takePicture();
                 break;
             case R.id.iv_camera_open_album:
@@ -563,11 +566,12 @@ public class PrinterNewCameraActivity extends BaseActivity {
     @SuppressLint("MissingPermission")
     private void openCamera() {
         try {
-            // A second open is ignored while a device is held. releaseCamera must null
+            // A second open only restarts preview while a device is held. releaseCamera must null
             // cameraDevice before a reopen can succeed.
             if (null != cameraDevice) {
                 //重复打开处理
                 ErrorLogger.log("null != cameraDevice");
+                startPreview();
                 return;
             }
             if (previewView == null) {
@@ -620,8 +624,12 @@ public class PrinterNewCameraActivity extends BaseActivity {
             if (null != captureSession) {
                 // Pending and repeating captures stop before the reader, session and device are
                 // released, in that order.
-                captureSession.abortCaptures();
-                captureSession.stopRepeating();
+                try {
+                    captureSession.abortCaptures();
+                    captureSession.stopRepeating();
+                } catch (Exception e) {
+                    ErrorLogger.log("releaseCamera-->>" + e.toString());
+                }
             }
 
             CameraUtils.releaseImageReader(imageReader);
@@ -858,6 +866,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
                 captureSession.stopRepeating();
                 if (null != previewRequestBuilder && null != captureSession) {
                     captureSession.capture(previewRequestBuilder.build(), null, null);
+                    capturing = true;
                 }
             }
         } catch (Exception e) {
