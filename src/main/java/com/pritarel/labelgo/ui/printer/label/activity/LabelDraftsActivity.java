@@ -205,9 +205,11 @@ public class LabelDraftsActivity extends BaseActivity {
                     // Long.valueOf throws NumberFormatException if args[1] is not a decimal
                     // number.
                     if (drafts.get(i).getId().equals(Long.valueOf(args[1]))) {
-                        // Replaces the first row with a matching id, even when the lookup returned
-                        // null.
-                        drafts.set(i, draftInfoTable);
+                        // Replaces the first row with a matching id; a null lookup leaves the row
+                        // as it is.
+                        if (draftInfoTable != null) {
+                            drafts.set(i, draftInfoTable);
+                        }
                         break;
                     }
                 }
@@ -230,12 +232,14 @@ public class LabelDraftsActivity extends BaseActivity {
     @WorkerThread
     public void loadDrafts() {
         List<LabelDraftInfoTable> draftInfoTableList = DbUtils.getAllLabelDraftInfoTables();
-        // Cleared even when the query is empty, so a reload with no drafts shows an empty list.
-        drafts.clear();
-        if (!isListEmpty(draftInfoTableList)) {
-            drafts.addAll(draftInfoTableList);
-        }
-        getMessageHandler().post(this::refreshList);
+        getMessageHandler().post(() -> {
+            // Cleared even when the query is empty, so a reload with no drafts shows an empty list.
+            drafts.clear();
+            if (!isListEmpty(draftInfoTableList)) {
+                drafts.addAll(draftInfoTableList);
+            }
+            refreshList();
+        });
     }
 
     @Override
