@@ -2582,11 +2582,13 @@ public class LabelEditActivity extends BaseActivity {
     Observable.create((ObservableEmitter<Bitmap> emitter) -> createBarcodeBitmap(contentStr, emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(bitmap -> codeBitmaps[0] = bitmap);
+        .subscribe(bitmap -> codeBitmaps[0] = bitmap,
+            throwable -> debug.helper.base.ErrorLogger.log(simpleName, String.valueOf(throwable)));
     Observable.create((ObservableEmitter<Bitmap> emitter) -> createQrCodeBitmap(contentStr, emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(bitmap -> codeBitmaps[1] = bitmap);
+        .subscribe(bitmap -> codeBitmaps[1] = bitmap,
+            throwable -> debug.helper.base.ErrorLogger.log(simpleName, String.valueOf(throwable)));
     resultTab.setOnSwitchListener((position, tabText) -> {
       resultTvContent.setVisibility(View.GONE);
       resultCodeContent.setVisibility(View.GONE);
