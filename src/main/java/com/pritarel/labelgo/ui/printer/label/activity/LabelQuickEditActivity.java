@@ -676,17 +676,16 @@ public class LabelQuickEditActivity extends BaseActivity {
   private void onDateSelected(Date date, View v) {
     if (currentEditText != null) {
       String dateFormat = tvQuickEditComponentBarDateFormat.getText().toString().trim();
-      // Replaces the previously inserted date by assuming it sits at the end of the text. The tail
-      // of length oldText is cut and newText appended, so "Note 2024-01-01" becomes "Note " +
-      // newText. This holds only if the old date is the suffix, though contains() checks anywhere.
+      // Replaces the last occurrence of the previously inserted date with newText, keeping any text
+      // before or after it.
       String oldText = AppUtils.formatDate(dateValue, dateFormat);
       String newText = AppUtils.formatDate(date, dateFormat);
       String currentText = currentEditText.getContentText();
       String editText;
       if (!TextUtils.isEmpty(currentText)) {
         if (currentText.contains(oldText)) {
-          int index = currentText.length() - oldText.length();
-          editText = currentText.substring(0, index).concat(newText);
+          int index = currentText.lastIndexOf(oldText);
+          editText = currentText.substring(0, index).concat(newText).concat(currentText.substring(index + oldText.length()));
         } else if (getString(R.string.click_input_content).equals(currentText)) {
           editText = newText;
         } else {
@@ -719,8 +718,8 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   /**
-   * Re-renders the same dateValue in the new format and swaps it in at the end of the text, using
-   * the same suffix rule as onDateSelected.
+   * Re-renders the same dateValue in the new format and swaps it in for the last occurrence of the
+   * old date text, using the same rule as onDateSelected.
    */
   private void onDateFormatSelected(int options1, int options2, int options3, View v) {
     String currentFormat = tvQuickEditComponentBarDateFormat.getText().toString();
@@ -733,8 +732,8 @@ public class LabelQuickEditActivity extends BaseActivity {
     String editText;
     if (!TextUtils.isEmpty(currentText)) {
       if (currentText.contains(oldText)) {
-        int index = currentText.length() - oldText.length();
-        editText = currentText.substring(0, index).concat(newText);
+        int index = currentText.lastIndexOf(oldText);
+        editText = currentText.substring(0, index).concat(newText).concat(currentText.substring(index + oldText.length()));
       } else if (getString(R.string.click_input_content).equals(currentText)) {
         editText = newText;
       } else {
@@ -776,8 +775,8 @@ public class LabelQuickEditActivity extends BaseActivity {
       String editText;
       if (!TextUtils.isEmpty(currentText)) {
         if (currentText.contains(oldText)) {
-          int index = currentText.length() - oldText.length();
-          editText = currentText.substring(0, index).concat(newText);
+          int index = currentText.lastIndexOf(oldText);
+          editText = currentText.substring(0, index).concat(newText).concat(currentText.substring(index + oldText.length()));
         } else if (getString(R.string.click_input_content).equals(currentText)) {
           editText = newText;
         } else {
@@ -807,8 +806,7 @@ public class LabelQuickEditActivity extends BaseActivity {
   }
 
   /**
-   * Same suffix-replacement rule as onDateFormatSelected, but for timeValue and the time format
-   * list.
+   * Replaces the last occurrence of the old time text, for timeValue and the time format list.
    */
   private void onTimeFormatSelected(int options1, int options2, int options3, View v) {
     String currentFormat = tvQuickEditComponentBarTimeFormat.getText().toString();
@@ -821,8 +819,8 @@ public class LabelQuickEditActivity extends BaseActivity {
     String editText;
     if (!TextUtils.isEmpty(currentText)) {
       if (currentText.contains(oldText)) {
-        int index = currentText.length() - oldText.length();
-        editText = currentText.substring(0, index).concat(newText);
+        int index = currentText.lastIndexOf(oldText);
+        editText = currentText.substring(0, index).concat(newText).concat(currentText.substring(index + oldText.length()));
       } else if (getString(R.string.click_input_content).equals(currentText)) {
         editText = newText;
       } else {
@@ -944,6 +942,7 @@ public class LabelQuickEditActivity extends BaseActivity {
 
       // draftId must be assigned before collectViewAttrs, which stamps each attribute row with it.
       draftId = DbUtils.insertObject(labelDraft);
+      extras.putLong("label_edit_draft_id", draftId);
 
       List<LabelDraftViewAttrsTable> viewAttrsEntities = collectViewAttrs();
       for (int i = 0; i < viewAttrsEntities.size(); i++) {

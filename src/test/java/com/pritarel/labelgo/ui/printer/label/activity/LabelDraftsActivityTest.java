@@ -4,6 +4,7 @@ import static com.pritarel.labelgo.ui.printer.label.activity.LabelEditActivityTe
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelEditActivityTest.openEditor;
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelEditActivityTest.tap;
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelQuickEditActivityTest.openQuickEditor;
+import static com.pritarel.labelgo.ui.printer.label.activity.LabelQuickEditActivityTest.quickEditorIntent;
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelQuickEditActivityTest.save;
 import static com.pritarel.labelgo.ui.printer.label.activity.LabelQuickEditActivityTest.typeTwoFields;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +108,20 @@ public class LabelDraftsActivityTest {
         LabelQuickEditActivity editor = openQuickEditor(device);
         typeTwoFields(editor, left, right);
         save(editor);
+    }
+
+    @Test
+    public void quickDraftSavedAgainAfterTheScreenIsRecreatedIsUpdatedNotAdded() throws Exception {
+        ActivityController<LabelQuickEditActivity> editor = Robolectric.buildActivity(LabelQuickEditActivity.class,
+                quickEditorIntent("9512")).setup();
+        idle(100);
+        typeTwoFields(editor.get(), "Sugar", "1kg");
+        save(editor.get());
+        editor.recreate();
+        idle(100);
+
+        save(editor.get());
+        assertEquals(1, DbUtils.getAllLabelDraftInfoTables().size());
     }
 
     @Test

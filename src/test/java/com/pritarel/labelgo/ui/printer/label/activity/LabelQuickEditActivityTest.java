@@ -43,7 +43,13 @@ public class LabelQuickEditActivityTest {
 
     /** The quick editor as the label page opens it for a 48 x 30 mm label on continuous paper. */
     static LabelQuickEditActivity openQuickEditor(String device) {
-        Intent intent = new Intent(Intent.ACTION_MAIN)
+        LabelQuickEditActivity editor = Robolectric.buildActivity(LabelQuickEditActivity.class, quickEditorIntent(device)).setup().get();
+        idle(100);
+        return editor;
+    }
+
+    static Intent quickEditorIntent(String device) {
+        return new Intent(Intent.ACTION_MAIN)
                 .setClassName("com.pritarel.labelgo", LabelQuickEditActivity.class.getName())
                 .putExtra("label_create_name", "Jar")
                 .putExtra("label_create_device", device)
@@ -52,9 +58,6 @@ public class LabelQuickEditActivityTest {
                 .putExtra("label_create_paper_type", Constant.LabelPaperType.continuous)
                 .putExtra("label_create_paper_gap_interval", Constant.LabelPaperGapInterval.gap10)
                 .putExtra("label_create_rotate", Constant.LabelPrintRotate.no);
-        LabelQuickEditActivity editor = Robolectric.buildActivity(LabelQuickEditActivity.class, intent).setup().get();
-        idle(100);
-        return editor;
     }
 
     @Before
