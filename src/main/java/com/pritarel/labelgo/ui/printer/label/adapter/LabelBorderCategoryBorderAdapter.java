@@ -54,7 +54,8 @@ public class LabelBorderCategoryBorderAdapter extends BaseRecyclerAdapter {
         protected void bindData(int position, LabelBorderTypeListBean.TypeListDTO.SubclassDTO data) {
             Context context = ivBorderCategoryBorderPic.getContext();
             // Resolves the icon name to a mipmap id; an unknown name gives 0.
-            int identifier = context.getResources().getIdentifier(data.getTypeIco(), "mipmap", context.getPackageName());
+            int identifier = TextUtils.isEmpty(data.getTypeIco()) ? 0
+                    : context.getResources().getIdentifier(data.getTypeIco(), "mipmap", context.getPackageName());
             // An empty icon name shows the "none" text instead of an image; the click then reports
             // identifier 0.
             if (TextUtils.isEmpty(data.getTypeIco())) {
