@@ -60,6 +60,7 @@ public class ReplaceCardTemplateFragment extends BaseFragment {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        templateIds.clear();
         templateIds.add(R.mipmap.pic_replace_card_style_01);
         templateIds.add(R.mipmap.pic_replace_card_style_02);
         templateIds.add(R.mipmap.pic_replace_card_style_03);
