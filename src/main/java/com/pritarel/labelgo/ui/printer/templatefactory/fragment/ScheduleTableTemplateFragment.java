@@ -69,6 +69,7 @@ public class ScheduleTableTemplateFragment extends BaseFragment {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        templateIds.clear();
         templateIds.add(R.mipmap.pic_subject_table_editable);
         templateIds.add(R.mipmap.pic_subject_table_style_01);
         templateIds.add(R.mipmap.pic_subject_table_style_02);
