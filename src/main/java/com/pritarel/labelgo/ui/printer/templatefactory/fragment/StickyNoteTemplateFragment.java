@@ -61,6 +61,7 @@ public class StickyNoteTemplateFragment extends BaseFragment {
     @Override
     public void initViews(Bundle savedInstanceState) {
         // 添加模板数据
+        templateIds.clear();
         templateIds.add(R.mipmap.pic_sticky_note_style_01);
         templateIds.add(R.mipmap.pic_sticky_note_style_02);
         templateIds.add(R.mipmap.pic_sticky_note_style_03);
