@@ -61,6 +61,7 @@ public class TodoListTemplateFragment extends BaseFragment {
     @Override
     public void initViews(Bundle savedInstanceState) {
         // 添加模板数据
+        templateIds.clear();
         templateIds.add(R.mipmap.pic_todo_list_style_01);
         templateIds.add(R.mipmap.pic_todo_list_style_02);
         templateIds.add(R.mipmap.pic_todo_list_style_03);
