@@ -60,6 +60,7 @@ public class VisitingCardTemplateFragment extends BaseFragment {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        templateIds.clear();
         templateIds.add(R.mipmap.pic_visiting_card_style_01);
         templateIds.add(R.mipmap.pic_visiting_card_style_02);
         templateIds.add(R.mipmap.pic_visiting_card_style_03);
