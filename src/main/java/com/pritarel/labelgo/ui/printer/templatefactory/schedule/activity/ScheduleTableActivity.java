@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
             llContent.addView(ll, -1, -2);
             if (i == 0) {
                 TextView tv = new TextView(this);
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setText(R.string.pt_template_scheduletable_month_class_title);
                 tv.setGravity(Gravity.CENTER);
@@ -135,7 +136,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
                 for (int j = 0; j < 7; j++) {
                     TextView tv = new TextView(this);
                     tv.setLayoutParams(new LinearLayout.LayoutParams(0, 110, 1F));
-                    tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                     tv.setTextColor(lineColor);
                     tv.setGravity(Gravity.CENTER);
                     ll.addView(tv);
@@ -167,21 +168,21 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
             llContent.addView(ll, -1, -2);
             if (i == 0) {
                 TextView tv = new TextView(this);
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setText(R.string.pt_template_scheduletable_style4_classes);
                 tv.setGravity(Gravity.CENTER);
                 ll.addView(tv, -1, 70);
             } else if (i == 1) {
                 TextView tv = new TextView(this);
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setText(R.string.pt_template_scheduletable_style4_am);
                 tv.setGravity(Gravity.CENTER);
                 ll.addView(tv, -1, 70);
             } else if (i == 7) {
                 TextView tv = new TextView(this);
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setText(R.string.pt_template_scheduletable_style4_pm);
                 tv.setGravity(Gravity.CENTER);
@@ -190,7 +191,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
                 for (int j = 0; j < 6; j++) {
                     TextView tv = new TextView(this);
                     tv.setLayoutParams(new LinearLayout.LayoutParams(0, 85, 1F));
-                    tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                     tv.setTextColor(lineColor);
                     tv.setGravity(Gravity.CENTER);
                     ll.addView(tv);
@@ -225,7 +226,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
                 } else {
                     TextView tv = new TextView(this);
                     tv.setLayoutParams(new LinearLayout.LayoutParams(0, 85, 1F));
-                    tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                     tv.setTextColor(lineColor);
                     tv.setGravity(Gravity.CENTER);
                     ll.addView(tv);
@@ -269,7 +270,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
             for (int j = 0; j < 6; j++) {
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(0, 85, 1F));
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setGravity(Gravity.CENTER);
                 tmp.addView(tv);
@@ -298,7 +299,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
             for (int j = 0; j < 7; j++) {
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(0, 120, 1F));
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setGravity(Gravity.CENTER);
                 ll.addView(tv);
@@ -347,7 +348,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
             for (int j = 0; j < 7; j++) {
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(0, 85, 1F));
-                tv.setTextSize(getResources().getDimension(R.dimen.sp_5));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_5));
                 tv.setTextColor(lineColor);
                 tv.setGravity(Gravity.CENTER);
                 ll.addView(tv);
