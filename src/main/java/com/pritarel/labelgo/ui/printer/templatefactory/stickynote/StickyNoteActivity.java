@@ -332,9 +332,8 @@ public class StickyNoteActivity extends BaseActivity {
             ImageSpan imageSpan = new ImageSpan(this, bitmap);
             SpannableString spannableString = new SpannableString(TAG);
             spannableString.setSpan(imageSpan, 0, placeholderLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Inserts at the cursor only when at least 4 characters follow it; otherwise the image
-            // is appended to the end instead.
-            if ((editable.length() - cursor) >= placeholderLength) {
+            // Inserts at the cursor; without a cursor the image is appended to the end instead.
+            if (cursor >= 0) {
                 editable.insert(cursor, spannableString);
             } else {
                 editable.append(spannableString);
