@@ -191,6 +191,15 @@ public class TodoListActivity extends BaseActivity {
         // The swipe menu is closed before the item is removed.
         MenuBridge.closeMenu();
         todoAdapter.removeItem(position);
+        if (isEditing) {
+            if (position == editPosition) {
+                isEditing = false;
+                tvInput.setText(R.string.pt_template_todo_input_txt);
+                etInputContent.setText("");
+            } else if (position < editPosition) {
+                editPosition--;
+            }
+        }
     }
 
 
