@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -141,7 +142,7 @@ public class TreasureBoxActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.hide(fragments[currentTab]);
             if (!fragments[_index].isAdded()) {
-                transaction.add(R.id.fl_text_edit, fragments[_index]);
+                transaction.add(R.id.fl_text_edit, fragments[_index], String.valueOf(_index));
             }
             try {
                 // currentTab is updated before commit, so a failed commit still leaves the index
@@ -257,14 +258,31 @@ public class TreasureBoxActivity extends BaseActivity {
     @Override
     public void onViewReady(Bundle savedInstanceState) {
         initTabs();
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("current_tab", 0);
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+                if (restored instanceof BaseFragment) {
+                    fragments[i] = (BaseFragment) restored;
+                }
+            }
+        }
         // Without a bound indicator, no fragment is attached at all.
         if (midTextEdit != null) {
             midTextEdit.onPageSelected(currentTab);
             midTextEdit.onPageScrolled(currentTab, 0, 0);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_text_edit, fragments[currentTab])
-                    .show(fragments[currentTab]).commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (!fragments[currentTab].isAdded()) {
+                transaction.add(R.id.fl_text_edit, fragments[currentTab], String.valueOf(currentTab));
+            }
+            transaction.show(fragments[currentTab]).commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_tab", currentTab);
     }
 
     @Override
