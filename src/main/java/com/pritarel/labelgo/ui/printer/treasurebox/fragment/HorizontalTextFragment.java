@@ -167,11 +167,12 @@ public class HorizontalTextFragment extends BaseFragment implements TextWatcher,
         }
         tvInputNumber.setTextColor(ContextCompat.getColor(activity, color));
         tvInputNumber.setText(String.format("%s/30", len));
-        // The text is always rewritten, so the caret is moved to the end each time, even after an
-        // edit in the middle.
-        etContent.setText(content);
-        // len is at most 30 and equals content length here, so the selection index stays in range.
-        etContent.setSelection(len);
+        // The text is rewritten only when it was trimmed, so the caret stays in place otherwise.
+        if (s.length() > len) {
+            etContent.setText(content);
+            // len is at most 30 and equals content length here, so the selection index stays in range.
+            etContent.setSelection(len);
+        }
         vtvPreview.setContentText(content);
         // Re-attached last so later user edits are observed again.
         etContent.addTextChangedListener(this);
