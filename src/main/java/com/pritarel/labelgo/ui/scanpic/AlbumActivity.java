@@ -211,7 +211,7 @@ public class AlbumActivity extends BaseActivity implements ScanPicAdapter.OnItem
                 showCamera = intent.getBooleanExtra(KEY_DO_SHOW_CAMERA, false);
                 selectType = intent.getStringExtra(KEY_DO_SELECT_TYPE);
             }
-        } else {
+        } else if (savedInstanceState != null) {
             // On recreation the values come from the keys written in onSaveInstanceState. These
             // key names differ from the intent extra keys, so both sets must be kept in step
             // separately.
@@ -374,9 +374,8 @@ public class AlbumActivity extends BaseActivity implements ScanPicAdapter.OnItem
                 break;
 
             // For result 102 the static lists are recreated if they were lost, and
-            // onViewReady(null) is called to rebuild the adapters. This works only because
-            // firstCreate is expected to be true then; the restore branch would dereference the
-            // null bundle.
+            // onViewReady(null) is called to rebuild the adapters. With a null bundle the restore
+            // branch is skipped and the current field values are kept.
             case 102:
                 if (null != data) {
                     if (currentImages == null) {
@@ -630,9 +629,10 @@ public class AlbumActivity extends BaseActivity implements ScanPicAdapter.OnItem
 
                 @Override
                 public void onFoldersUpdated(ArrayList<AlbumFolderInfo> foldersEntity) {
-                    // This update has no null guard, unlike the video branch. It also keeps the
-                    // current folder index while replacing the list.
+                    // This update has no null guard, unlike the video branch. Like it, it resets
+                    // the current folder index while replacing the list.
                     folderInfos.clear();
+                    currentFolderIndex = 0;
                     if (foldersEntity != null && !foldersEntity.isEmpty()) {
                         Collections.sort(foldersEntity, (o1, o2) -> Integer.compare(o2.getImageInfoList().size(), o1.getImageInfoList().size()));
                         folderInfos.addAll(foldersEntity);
