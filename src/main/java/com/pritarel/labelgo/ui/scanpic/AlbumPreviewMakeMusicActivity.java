@@ -152,7 +152,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
 
         mOrigionaldPicCb.setOnCheckedChangeListener(this);
         // The listener is attached first so the initial state also runs onCheckedChanged. That
-        // handler reads imageList, which may still be null here.
+        // handler skips the image while imageList is still null.
         mOrigionaldPicCb.setChecked(showOrigin);
     }
 
@@ -218,7 +218,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.album_pre_pre_origion_cb:
-                if (isChecked) {
+                if (isChecked && imageList != null) {
                     ImageInfo imageInfo = imageList.get(currentPosition);
                     if (!selectedImages.contains(imageInfo)) {
                         // The same limit as selectImage: no image beyond maxSelectNum.
@@ -297,7 +297,7 @@ public class AlbumPreviewMakeMusicActivity extends BaseActivity implements ViewP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String msg){
-        if("DO_SCAN_FINISH_FINAL".equals(msg)){
+        if("DO_SCAN_FINISH_FINAL".equals(msg) && pagerAdapter != null){
             pagerAdapter.notifyDataSetChanged();
         }
     }
