@@ -192,6 +192,7 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
         // start has its own list of end values.
         if (selectedStart != options1) {
             pickerView.setSelectOptions(options1, 0);
+            option2 = 0;
         }
 
         selectedStart = options1;
@@ -276,6 +277,10 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
                 pdfView.recycle();
                 PdfPageLoader.getInstance().cancelAll();
             }
+            if (pdfiumCore != null && pdfDocument != null) {
+                pdfiumCore.closeDocument(pdfDocument);
+                pdfDocument = null;
+            }
         } catch (Exception e) {
             debug.helper.base.ErrorLogger.logError("txt---onDestroy-->" + e.toString());
         }
@@ -307,10 +312,10 @@ public class ScanFilePdfDetailActivity extends BaseActivity {
             }
             rendering = false;
             return BitmapUtil.binarizeForPrintBold(576, bigBitmap, rotation, false);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // Any failure, out-of-memory included, ends here and yields null; the callers then
             // show the "picture is null" hint.
-            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
+            runOnUiThread(() -> getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR));
             return null;
         }
     }
