@@ -453,8 +453,8 @@ public class ScanFilePptDetailActivity extends BaseActivity {
             }
             isRendering = false;
             return BitmapUtil.binarizeForPrintBold(576, contentBitmap, rotation, false);
-        } catch (Exception e) {
-            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
+        } catch (Exception | OutOfMemoryError e) {
+            runOnUiThread(() -> getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR));
             return null;
         }
     }
