@@ -281,6 +281,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             try {
                 setupPdfView(pdfPath);
                 // 读取pdf core
+                closePdfDocument();
                 ParcelFileDescriptor pdfFile = getContentResolver().openFileDescriptor(Uri.fromFile(new File(pdfPath)), "r");
                 pdfiumCore = new PdfiumCore(context);
                 pdfDocument = pdfiumCore.newDocument(pdfFile);
@@ -394,11 +395,18 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             rendering = false;
             //处理为打印要求的图片
             return BitmapUtil.binarizeForPrintBold(576, targetBitmap, rotation, false);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
+            runOnUiThread(() -> getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR));
             return null;
         }
+    }
+
+    private void closePdfDocument() {
+        if (null != pdfiumCore && null != pdfDocument) {
+            pdfiumCore.closeDocument(pdfDocument);
+        }
+        pdfDocument = null;
     }
 
     private void releasePdfView() {
@@ -407,6 +415,7 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
             if (null != pdfView && !pdfView.isRecycled()) {
                 pdfView.recycle();
                 PdfPageLoader.getInstance().cancelAll();
+                closePdfDocument();
             }
         } catch (Exception e) {
             debug.helper.base.ErrorLogger.logError("txt---onDestroy-->" + e.toString());
