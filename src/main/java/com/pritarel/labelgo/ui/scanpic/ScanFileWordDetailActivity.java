@@ -162,10 +162,12 @@ public class ScanFileWordDetailActivity extends BaseActivity {
         }
         filePath = vsonDocument.getPath();
         if (!TextUtils.isEmpty(filePath)) {
-            // Takes the file name between the last '/' and the last '.'. For "/a/b/note.txt" that
-            // gives "note". A path with no '.' makes substring throw.
-            fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-            // The PDF goes next to other app files under the same base name, so reopening the same
+            // Takes the file name between the last '/' and the last '.' and appends a hash of the
+            // full path, so files with the same name in different folders stay apart. A path with
+            // no '.' makes substring throw.
+            fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."))
+                    + "_" + Integer.toHexString(filePath.hashCode());
+            // The PDF goes next to other app files under that name, so reopening the same
             // source reuses the earlier conversion.
             pdfPath = getExternalFilesDir(null).getAbsolutePath()
                     .concat("/").concat(fileName).concat(".pdf");
@@ -544,8 +546,8 @@ public class ScanFileWordDetailActivity extends BaseActivity {
             // The strip is turned 180 degrees before printing.
             Bitmap resultBitmap = BitmapUtil.binarizeForPrintBold(576, mBitmap, rotation, false);
             return resultBitmap;
-        } catch (Exception ignored) {
-            getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR);
+        } catch (Exception | OutOfMemoryError ignored) {
+            runOnUiThread(() -> getPageHelper().showToast("请选择少一点页面打印", ToastDialog.Type.ERROR));
             return null;
         }
     }
