@@ -390,8 +390,8 @@ public class ScanFilesActivity extends BaseActivity {
 
 
     private void openDocumentDetail(VsonDocument file) {
-        String mimeType = file.getMimeType();
-        // A null MIME type makes this switch throw. An unlisted type opens nothing.
+        String mimeType = file.getMimeType() == null ? "" : file.getMimeType();
+        // A missing or unlisted MIME type opens nothing.
         switch (mimeType) {
             case "application/pdf": {
                 Intent intent = new Intent(activity, ScanFilePdfDetailActivity.class);

@@ -54,15 +54,16 @@ public class DocumentAdapter extends RecyclerView.Adapter<ViewHolder> {
             return;
         }
 
-        // A null or empty MIME type returns before name, time, size and click listener are set, so
-        // the row keeps whatever a recycled holder showed before.
-        if (TextUtils.isEmpty(document.getMimeType())) {
-            return;
+        // A null or empty MIME type is treated like an unlisted one, so only the icon is left
+        // untouched.
+        String mimeType = document.getMimeType();
+        if (TextUtils.isEmpty(mimeType)) {
+            mimeType = "";
         }
 
         // A MIME type not listed here leaves the icon untouched, so a recycled holder keeps the
         // previous row's icon.
-        switch (document.getMimeType()) {
+        switch (mimeType) {
             case "application/pdf":
                 holder.ivFileIcon.setImageResource(R.mipmap.document_icon_pdf);
                 break;
