@@ -10,9 +10,9 @@ public class BitmapCache {
     private LruCache<String, Bitmap> cache;
 
     public BitmapCache() {
-        // Default budget is one eighth of the heap in kilobytes, e.g. a 256 MB heap gives 32768
-        // KB.
-        this((int) Runtime.getRuntime().maxMemory() / 1024 / 8);
+        // Default budget is one eighth of the heap in megabytes, e.g. a 256 MB heap gives 32
+        // MB.
+        this((int) Runtime.getRuntime().maxMemory() / 1024 / 1024 / 8);
     }
 
     public BitmapCache(int cacheSize) {
