@@ -186,7 +186,13 @@ public class PptConverter {
                     for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++) {
                         Row row = sheet.getRow(r);
                         for (int c = 0; c < columns; c++) {
-                            String text = row == null ? "" : formatter.formatCellValue(row.getCell(c), evaluator);
+                            String text;
+                            try {
+                                text = row == null ? "" : formatter.formatCellValue(row.getCell(c), evaluator);
+                            } catch (RuntimeException e) {
+                                // A formula the library cannot evaluate is shown as written.
+                                text = formatter.formatCellValue(row.getCell(c));
+                            }
                             table.addCell(new Phrase(text, font));
                         }
                     }
