@@ -108,9 +108,8 @@ public class TextPdfExporter {
 
         try {
             Font textFont = new Font(baseFont,fontSize);
-            // The detected charset is discarded; the reader below always decodes the file as
-            // UTF-8.
-            detectCharset(textFilePath);
+            // The detected charset is used by the reader below to decode the file.
+            String charset = detectCharset(textFilePath);
             StringBuilder content = new StringBuilder();
             String line;
 
@@ -120,7 +119,7 @@ public class TextPdfExporter {
 
             FileInputStream fis = new FileInputStream(file);
             InputStreamReader isr;
-            isr = new InputStreamReader(fis, "UTF-8"); // 或GB2312,GBK
+            isr = new InputStreamReader(fis, charset); // 或GB2312,GBK
             BufferedReader txtFileReader = new BufferedReader(isr, 8192);
 
             while ((line = txtFileReader.readLine()) != null) {
