@@ -90,11 +90,11 @@ public class AppUtils {
     public static Date parseDate(String date, String pattern) {
         // Uses the default locale and time zone, so the same string can parse to a different
         // instant on another device.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date parsedDate = null;
         try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             parsedDate = simpleDateFormat.parse(date);
-        } catch (ParseException e) {
+        } catch (ParseException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return parsedDate;
@@ -232,6 +232,19 @@ public class AppUtils {
             language = language.replace("-", "_");
         }
         return language;
+    }
+
+    private static Locale getCurrentLocale(@NonNull Context context) {
+        Locale locale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = context.getResources().getConfiguration().getLocales().get(0);
+            if (TextUtils.isEmpty(locale.getLanguage())) {
+                locale = Locale.getDefault();
+            }
+        } else {
+            locale = Locale.getDefault();
+        }
+        return locale;
     }
 
     public static List<TypefaceLibBean> getTypefaceList(final Context context) {
@@ -431,13 +444,17 @@ public class AppUtils {
 
     public static boolean isSimplifiedChinese(@NonNull Context context) {
         String language = getNormalizedLanguage(context);
-        return "CN".equals(language) || "zh_CN".equals(language) || language.contains("zh_CN")
-                || "zh".equals(language);
+        return ("CN".equals(language) || "zh_CN".equals(language) || language.contains("zh_CN")
+                || "zh".equals(language)) && !isTraditionalChinese(context);
     }
 
     public static boolean isTraditionalChinese(@NonNull Context context) {
         String language = getNormalizedLanguage(context);
-        return language.equals("tw") || language.equals("zh_TW")
+        Locale locale = getCurrentLocale(context);
+        String country = locale.getCountry();
+        boolean traditionalRegion = "zh".equals(locale.getLanguage()) && ("TW".equals(country)
+                || "HK".equals(country) || locale.toString().contains("#Hant"));
+        return traditionalRegion || language.equals("tw") || language.equals("zh_TW")
                 || language.equals("zh_tw")
                 || language.equals("zh_HK");
     }
