@@ -202,12 +202,18 @@ public class FilePathUtil {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Media ids look like "image:42". An unrecognised type leaves contentUri null.
-                return getDataColumn(contentUri, "_id=?", new String[]{split[1]});
+                if (null != contentUri) {
+                    return getDataColumn(contentUri, "_id=?", new String[]{split[1]});
+                }
             }
             // DownloadsProvider
             else if (Constant.isDownloadsDocument(uri)) {
                 // The downloads document id must be numeric, or parseLong throws.
-                return getDataColumn(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                try {
+                    return getDataColumn(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                } catch (NumberFormatException e) {
+                    // Non-numeric ids are not resolved here and fall through to the failure toast.
+                }
             }
         }
         // MediaStore (and general)
