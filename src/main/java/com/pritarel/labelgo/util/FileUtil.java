@@ -129,9 +129,11 @@ public class FileUtil {
         if (c != null) {
             if (c.moveToFirst()) {
                 int idx = c.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                // The cursor is closed only on the paths that do not return early.
+                // The cursor is closed before the id is returned.
                 if (idx > -1){
-                    return c.getInt(idx);
+                    long id = c.getInt(idx);
+                    c.close();
+                    return id;
                 }
             }
             c.close();
@@ -383,6 +385,14 @@ public class FileUtil {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            copyFile.delete();
+            return null;
+        } finally {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return copyFile;
     }
