@@ -101,6 +101,7 @@ public class CameraUtils {
         // null.
         Image.Plane[] planes = image.getPlanes();
         lock.lock();
+        try {
         if (cacheY == null) {
             cacheY = new byte[planes[0].getBuffer().limit() - planes[0].getBuffer().position()];
             cacheU = new byte[planes[1].getBuffer().limit() - planes[1].getBuffer().position()];
@@ -126,11 +127,12 @@ public class CameraUtils {
                 yuv420ToYuv420sp(cacheY, cacheU, cacheV, cacheOut, mWidth, mHeight);
             }
             // cacheOut is shared, so the returned YuvImage can be overwritten by the next call.
-            lock.unlock();
             YuvImage yuvImage = new YuvImage(cacheOut, ImageFormat.NV21, mWidth, previewSize.getHeight(), null);
             return yuvImage;
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         return null;
     }
 
@@ -141,6 +143,9 @@ public class CameraUtils {
         // acquireLatestImage drops older frames; the image is closed before returning, so it must
         // not be used by callers after that.
         Image image = reader.acquireLatestImage();
+        if (image == null) {
+            return null;
+        }
         YuvImage data = null;
 
         if (image.getFormat() == ImageFormat.YUV_420_888) {
@@ -368,7 +373,7 @@ public class CameraUtils {
         System.err.println(nv12.length + "---yuv420ToYuv420sp--->" + p);
 
         //在y数据之后依次填入v,u
-        for (int i = 0, k = width * height; k < p; i++) {
+        for (int i = 0, k = width * height; k < p; i++, k++) {
             nv12[k] = v[i];
             k++;
             nv12[k] = u[i];
