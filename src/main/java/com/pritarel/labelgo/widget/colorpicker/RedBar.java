@@ -139,6 +139,10 @@ public class RedBar extends View {
             colorPicker.setmRValue(current);
             colorPicker.invalidate();
         }
+
+        if (onValueChangedListener != null) {
+            onValueChangedListener.onValueChanged(current);
+        }
     }
 
 
