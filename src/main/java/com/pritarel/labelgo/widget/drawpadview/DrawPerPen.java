@@ -189,8 +189,8 @@ public class DrawPerPen implements Serializable, Runnable {
 
     private int fillLineLeft(int[] pixels, int oldColor, int w, int fillColor, int px, int py) {
         int count = 0;
-        // The loop stops at px > 0, so column 0 is never filled by the leftward scan.
-        while (px > 0) {
+        // The loop runs while px >= 0, so column 0 is included in the leftward scan.
+        while (px >= 0) {
             int pos = px + py * w;
             if (!needFillPixel(pixels, oldColor, pos)) {
                 break;
