@@ -104,8 +104,8 @@ public class PrinterEditSketchView extends SketchpadView {
                 // The tool has to be rebuilt here before touchDown, because curTool may be null
                 // after a previous stroke finished.
                 setStrokeType(strokeType, true);
-                float x = event.getX() - offsetX - 0;
-                float y = event.getY() - offsetY - 0;
+                float x = event.getX() - 0;
+                float y = event.getY() - 0;
                 curTool.touchDown(x, y, pressure);
                 strokePaint = new Paint(curTool.g_mPaint());
                 strokePaint.setXfermode(DrawPerPen.MODE_SRC_OVER);
@@ -122,8 +122,8 @@ public class PrinterEditSketchView extends SketchpadView {
                     scaleDetector.onTouchEvent(event);
                 } else if (touchState == 1 && penReady && curTool != null && curTool.getT() != 3) {
                     if (event.getX() - (int) offsetX >= 0 && event.getY() - (int) offsetY >= 0) {
-                        float x2 = event.getX() - offsetX - 0;
-                        float y2 = event.getY() - offsetY - 0;
+                        float x2 = event.getX() - 0;
+                        float y2 = event.getY() - 0;
                         curTool.touchMove(x2, y2, pressure);
                         drawFrame();
                     }
@@ -132,11 +132,12 @@ public class PrinterEditSketchView extends SketchpadView {
 
             case MotionEvent.ACTION_UP:
                 if (penReady && touchState == 1 && curTool != null) {
+                    float x3 = event.getX() - 0;
+                    float y3 = event.getY() - 0;
                     if (event.getX() - (int) offsetX < 0 || event.getY() - (int) offsetY < 0) {
-                        return true;
+                        x3 = Math.max(x3, offsetX);
+                        y3 = Math.max(y3, offsetY);
                     }
-                    float x3 = event.getX() - offsetX - 0;
-                    float y3 = event.getY() - offsetY - 0;
                     curTool.touchUp(x3, y3, pressure);
 
                     // 点数过少的笔迹不入栈
