@@ -37,6 +37,18 @@ public class PrinterEditSketchView extends SketchpadView {
         cursorBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon);
     }
 
+    /**
+     * Layers here already hold the padding, so a new view size keeps the offsets they were built with.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        float keptOffsetX = offsetX;
+        float keptOffsetY = offsetY;
+        super.onSizeChanged(w, h, oldw, oldh);
+        offsetX = keptOffsetX;
+        offsetY = keptOffsetY;
+    }
+
     @Override
     public Bitmap getFinalCanvasSnapshot() {
         Bitmap bitmap;

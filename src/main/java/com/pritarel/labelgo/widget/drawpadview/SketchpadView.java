@@ -100,6 +100,10 @@ public class SketchpadView extends SurfaceView implements SurfaceHolder.Callback
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+        if (editBitmap != null) {
+            offsetX = (viewWidth - editBitmap.getWidth()) / 2f;
+            offsetY = (viewHeight - editBitmap.getHeight()) / 2f;
+        }
     }
 
     @Override
