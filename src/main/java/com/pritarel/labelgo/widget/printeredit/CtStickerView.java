@@ -150,13 +150,14 @@ public abstract class CtStickerView extends FrameLayout implements View.OnTouchL
 
     /**
      * Shrinks a fixed-height parent by this sticker's height before removing it; a WRAP_CONTENT
-     * parent is left to resize itself.
+     * or MATCH_PARENT parent is left to resize itself.
      */
     private void onCloseClick(View view) {
+        hide();
         FrameLayout parent = (FrameLayout) getParent();
 
         ViewGroup.LayoutParams params = parent.getLayoutParams();
-        if (params.height != LayoutParams.WRAP_CONTENT) {
+        if (params.height != LayoutParams.WRAP_CONTENT && params.height != LayoutParams.MATCH_PARENT) {
             params.height -= getHeight();
             parent.setLayoutParams(params);
             savedParentHeight = params.height;
