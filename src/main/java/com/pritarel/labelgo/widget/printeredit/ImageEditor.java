@@ -136,6 +136,7 @@ public class ImageEditor {
         }
 
         fitToView();
+        initialBounds.set(cropBounds);
         fitted = true;
 
         updateClip();
