@@ -127,7 +127,7 @@ public class LPStickerTextView extends LPStickerView {
             });
         }
         if (manager != null) {
-            manager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 
@@ -221,7 +221,7 @@ public class LPStickerTextView extends LPStickerView {
         if (editText != null) {
             ErrorLogger.log("setTextStyle--->" + style);
             // The current typeface is kept as the family; only the style flag changes.
-            editText.setTypeface(editText.getTypeface(), style);
+            editText.setTypeface(Typeface.create(editText.getTypeface(), style), style);
             editText.invalidate();
         }
     }
