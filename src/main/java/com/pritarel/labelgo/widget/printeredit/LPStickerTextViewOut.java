@@ -206,7 +206,7 @@ public class LPStickerTextViewOut extends ViewGroup implements View.OnClickListe
             });
         }
         if (manager != null) {
-            manager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 
