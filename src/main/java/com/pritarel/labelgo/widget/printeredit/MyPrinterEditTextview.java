@@ -376,7 +376,14 @@ public class MyPrinterEditTextview extends FrameLayout implements ScaleGestureDe
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View imageView, MotionEvent ev) {
         if (!this.controlsVisible) {
-            return false;
+            // While the controls are hidden, only a short tap is handled: it shows them again.
+            if ((ev.getAction() & 255) == 0) {
+                this.touchDownTime = System.currentTimeMillis();
+            } else if ((ev.getAction() & 255) == 1 && System.currentTimeMillis() - this.touchDownTime < 100) {
+                showControls();
+                invalidate();
+            }
+            return true;
         }
         if (this.scaleEnded) {
             // Every ignored event schedules another clear. Extra pending runs only set false
