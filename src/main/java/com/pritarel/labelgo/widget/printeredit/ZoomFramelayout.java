@@ -236,8 +236,9 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 		}
 		for (int i = 0; i < stickers.size(); i++) {
 			removeView(stickers.get(i));
-			zoomImageView.setImageBitmapMuban(null);
 		}
+		zoomImageView.setImageBitmapMuban(null);
+		mubanBitmap = null;
 		stickers.clear();
 	}
 
@@ -605,7 +606,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	public boolean onScale(ScaleGestureDetector detector) {
 
 		float mPivotX = detector.getFocusX();
-		float mPivotY = detector.getFocusX();
+		float mPivotY = detector.getFocusY();
 		double lastDistance = distance(mPivotX, mPivotY,
 				detector.getPreviousSpanX(), detector.getPreviousSpanY());
 		double nowDistance = distance(mPivotX, mPivotY,
@@ -664,14 +665,19 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 		this.applyMode(LPIMGMode.NONE);
 	}
 	/**
-	 * Only the selected sticker is removed from its parent; the other stickers in the list stay as
-	 * child views.
+	 * The selected sticker and every sticker in the list are removed from their parent.
 	 */
 	public void removeAllStickers(){
 		if ( foreSticker!=null&&foreSticker instanceof LPStickerView) {
 			ViewParent parent = foreSticker.getParent();
 			if (parent != null) {
 				((ViewGroup) parent).removeView(foreSticker);
+			}
+		}
+		for (LPStickerView s : stickers) {
+			ViewParent p = s.getParent();
+			if (p != null) {
+				((ViewGroup) p).removeView(s);
 			}
 		}
 		stickers.clear();
@@ -724,6 +730,9 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (zoomImageView != null) {
+			removeView(zoomImageView);
+		}
 		if (currentBitmap != null) {
 			currentBitmap.recycle();
 		}
@@ -841,7 +850,7 @@ public class ZoomFramelayout extends FrameLayout implements TouchCallBack {
 			zoomImageView.setImageBitmap(currentBitmap);
 			zoomImageView.setTag("imageBase");
 			zoomImageView.setTouchCallBack(this);
-			addView(zoomImageView, layoutParams);
+			addView(zoomImageView, 0, layoutParams);
 		} else {
 			zoomImageView.setImageBitmap(currentBitmap);
 			zoomImageView.setTag("imageBase");
