@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -36,6 +37,9 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
 
     private int lastX = 0;
     private int lastY = 0;
+    private float downX = 0;
+    private float downY = 0;
+    private boolean clickPending = false;
 
     private float degree; // 旋转的角度总和
     private boolean canDrag = true; // 是否可以拖动，缩放之后一段时间不可拖动. 防止用户缩放之后,手指还没有离开屏幕
@@ -93,9 +97,9 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
      * 旋转图片
      */
     public void rotateImage(float degree){
-        // Adds the accumulated degree to the requested angle and pivots on the view centre. The
+        // Rotates by the requested angle and pivots on the view centre. The
         // degree field itself is not changed here.
-        imageMatrix.postRotate(degree + getRotation(), getWidth()/2f, getHeight()/2f);
+        imageMatrix.postRotate(degree, getWidth()/2f, getHeight()/2f);
         setImageMatrix(imageMatrix);
     }
 
@@ -165,9 +169,9 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
 
         imageMatrix.getValues(values);
 
-        // Entry 0 is the X scale term. Once the matrix is rotated it equals scale times the cosine
-        // of the angle.
-        return values[0];
+        // Entries 0 and 3 hold scale times the cosine and sine of the angle, so their length is
+        // the scale.
+        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
 
     /**
@@ -212,8 +216,8 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bit != null) {
-            // Rotates about the canvas origin (top-left), not the view centre.
-            canvas.rotate(-getRotation());
+            // Rotates about the view centre.
+            canvas.rotate(-getRotation(), getMeasuredWidth() / 2f, getMeasuredHeight() / 2f);
             float x = (getMeasuredWidth() - bit.getWidth()) / 2f;
             float y = (getMeasuredHeight() - bit.getHeight()) / 2f;
             canvas.drawBitmap(bit, x, y, null);
@@ -287,9 +291,9 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
 
         if (bitmap != null){
 
-            // Rebuilds the matrix from the view on every size change, which drops earlier pans,
+            // Rebuilds the matrix from identity on every size change, which drops earlier pans,
             // zooms and rotations. Only a vertical centering offset is applied afterwards.
-            imageMatrix = new Matrix(getImageMatrix());
+            imageMatrix = new Matrix();
             setScaleType(ScaleType.MATRIX);
 
             float height = ((float)(getHeight() - bitmap.getHeight()))/2f;
@@ -338,6 +342,9 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                 // Raw screen coordinates, so move deltas don't depend on the view's own position.
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
+                clickPending = true;
                 if (touchCallBack != null) touchCallBack.onTouchDown(v);
             }
 
@@ -346,21 +353,26 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                 // A second finger stops dragging until ACTION_UP or 500 ms after the scale gesture
                 // ends.
                 canDrag = false;
+                clickPending = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (canDrag){
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) clickPending = false;
+                if (canDrag && imageMatrix != null){
                     // The last position is kept as an int, so the fractional part of each event's
                     // position is dropped.
                     imageMatrix.postTranslate(event.getRawX() - lastX, event.getRawY() - lastY);
                     setImageMatrix(imageMatrix);
-                    lastX = (int) event.getRawX();
-                    lastY = (int) event.getRawY();
                 }
+                lastX = (int) event.getRawX();
+                lastY = (int) event.getRawY();
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 canDrag = true;
+                if (clickPending && onClickListener != null) onClickListener.onClick(v);
+                clickPending = false;
                 break;
             }
         }
