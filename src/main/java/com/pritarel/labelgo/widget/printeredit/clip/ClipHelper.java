@@ -111,6 +111,16 @@ public class ClipHelper {
         }
         if (fixedAspect && (anchor.left || anchor.right)) {
             float height = frame.width() * ratio;
+            float room = anchor.top ? frame.bottom - window.top : window.bottom - frame.top;
+            if (height > room) {
+                height = room;
+                float width = height / ratio;
+                if (anchor.left) {
+                    frame.left = frame.right - width;
+                } else {
+                    frame.right = frame.left + width;
+                }
+            }
             if (anchor.top) {
                 frame.top = frame.bottom - height;
             } else {
