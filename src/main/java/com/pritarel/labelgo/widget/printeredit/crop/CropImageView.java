@@ -388,9 +388,14 @@ public class CropImageView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragEdges != 0) {
+                    Rect before = new Rect(cropRect);
                     drag((event.getX() - lastX) / scale, (event.getY() - lastY) / scale);
-                    lastX = event.getX();
-                    lastY = event.getY();
+                    if (cropRect.left != before.left || cropRect.right != before.right) {
+                        lastX = event.getX();
+                    }
+                    if (cropRect.top != before.top || cropRect.bottom != before.bottom) {
+                        lastY = event.getY();
+                    }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
