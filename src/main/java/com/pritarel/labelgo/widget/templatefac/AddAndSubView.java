@@ -136,8 +136,8 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
     }
 
     public void setNum(int num) {
-        // The icons are chosen from currentNum, not from num, and setNum does not update
-        // currentNum.
+        // setNum updates currentNum, and the icons are chosen from it.
+        currentNum = num;
         if (currentNum > minNum) {
             setSubBtnImageResource(R.mipmap.sub_btn);
         } else {
