@@ -88,10 +88,13 @@ public class CustomEditText extends AppCompatEditText {
             typefaceStyle = 0;
         }
         // The text is rebuilt from getContent(), which trims it and turns it into a plain String.
-        // Every earlier span is therefore lost, not only the bold one.
+        // Every earlier span is therefore lost; italic is applied again when the state keeps it.
         spannable.clear();
         spannable.append(getContent());
         spannable.removeSpan(boldSpan);
+        if (typefaceStyle == 2) {
+            spannable.setSpan(italicSpan, 0, spannable.length(), 18);
+        }
         setContent(spannable);
     }
 
@@ -105,6 +108,9 @@ public class CustomEditText extends AppCompatEditText {
         spannable.clear();
         spannable.append(getContent());
         spannable.removeSpan(italicSpan);
+        if (typefaceStyle == 1) {
+            spannable.setSpan(boldSpan, 0, spannable.length(), 18);
+        }
         setContent(spannable);
     }
 
@@ -154,6 +160,9 @@ public class CustomEditText extends AppCompatEditText {
         // Flag 18 is SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end also takes the span. With
         // empty content the span has zero length.
         spannable.setSpan(boldSpan, 0, spannableContent.length(), 18);
+        if (typefaceStyle == 3) {
+            spannable.setSpan(italicSpan, 0, spannableContent.length(), 18);
+        }
         setContent(spannable);
     }
 
@@ -169,6 +178,9 @@ public class CustomEditText extends AppCompatEditText {
         spannable.clear();
         spannable.append(spannableContent);
         spannable.setSpan(italicSpan, 0, spannableContent.length(), 18);
+        if (typefaceStyle == 3) {
+            spannable.setSpan(boldSpan, 0, spannableContent.length(), 18);
+        }
         setContent(spannable);
     }
 
