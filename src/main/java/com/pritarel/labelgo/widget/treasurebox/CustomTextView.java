@@ -49,13 +49,10 @@ public class CustomTextView extends AppCompatTextView {
 
     // Horizontal start of the line's text for the current gravity
     private int computeTextX(int x, int textWidth) {
-        int gravity = getGravity();
-        if (gravity != Gravity.CENTER) {
-            if (gravity == (Gravity.TOP | Gravity.START)) {
+        int gravity = getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
+        if (gravity != Gravity.CENTER_HORIZONTAL) {
+            if (gravity != Gravity.END && gravity != Gravity.RIGHT) {
                 return x;
-            }
-            if (gravity != (Gravity.TOP | Gravity.END)) {
-                return 0;
             }
             x += (((getWidth() - getPaddingLeft()) - textWidth) / 1);
             return x;
