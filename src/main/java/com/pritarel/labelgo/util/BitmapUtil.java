@@ -114,7 +114,7 @@ public class BitmapUtil {
         int index = 0;
         for (int i = 0; i < j; i++) {
             int len = Math.min(array.length - index, k);
-            datas[i][0] = (byte) ff;
+            datas[i][0] = ff;
             // Splits the index into four bytes, most significant first. For example, i = 258
             // becomes 00 00 01 02.
             String hex = String.format("%08x", i);
@@ -332,7 +332,7 @@ public class BitmapUtil {
                         pixelPacket[y / dpi][1] = hcScoll;
                         pixelPacket[y / dpi][2] = lcScoll;
                         byte lineCount = (byte) (targetHeight - y > dpi ? dpi : targetHeight - y);
-                        pixelPacket[y / dpi][3] = (byte) (lineCount);
+                        pixelPacket[y / dpi][3] = lineCount;
                     }
 
                     // binaryToInt may return up to 255 for eight bits; the mask and cast keep it

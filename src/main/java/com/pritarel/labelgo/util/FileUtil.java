@@ -241,13 +241,13 @@ public class FileUtil {
             fileS = file.length();
             DecimalFormat df = new DecimalFormat("#.00",  new DecimalFormatSymbols(Locale.ENGLISH));
             if (fileS < 1024) {
-                fileSizeString = df.format((double) fileS) + "BT" ;
+                fileSizeString = df.format(fileS) + "BT" ;
             } else if (fileS < 1048576) {
-                fileSizeString = df.format((double) fileS / 1024) + "KB" ;
+                fileSizeString = df.format(fileS / 1024) + "KB" ;
             } else if (fileS < 1073741824) {
-                fileSizeString = df.format((double) fileS / 1048576) + "MB" ;
+                fileSizeString = df.format(fileS / 1048576) + "MB" ;
             } else {
-                fileSizeString = df.format((double) fileS / 1073741824) + "GB" ;
+                fileSizeString = df.format(fileS / 1073741824) + "GB" ;
             }
         } else if (file.exists() && file.isDirectory()) {
             fileSizeString = "" ;

@@ -322,7 +322,7 @@ public class HomePicDetailActivity extends BaseActivity implements ViewPager.OnP
         // runs on a pool thread. If it fails, the exception is only printed and the popup stays open.
         ThreadPoolUtils.executeTask(() -> {
             try {
-                BitmapUtil.saveBitmap(HomePicDetailActivity.this, picName, (Bitmap) Glide.with(context).asBitmap().load(picPath)
+                BitmapUtil.saveBitmap(HomePicDetailActivity.this, picName, Glide.with(context).asBitmap().load(picPath)
                         .submit().get());
                 runOnUiThread(() -> {
                     DialogHelper.showMessageForDuration(activity, getString(R.string.homePicDetail_at_save_pic_success_hint), 2000);

@@ -197,7 +197,7 @@ public class GreenBar extends View {
         if (colorPicker != null) {
             // Example: green 128 on a 200 px track gives round(200 * 128 / 255) = round(100.39) =
             // 100, and the pointer is drawn at 100 + pointerHaloRadius.
-            pointerPosition = (int) (Math.round((lengthFloat * colorPicker.getmGValue()) / 255f)) + pointerHaloRadius;
+            pointerPosition = Math.round((lengthFloat * colorPicker.getmGValue()) / 255f) + pointerHaloRadius;
         }
 
         int endX, endY, pointerX, pointerY;

@@ -173,7 +173,7 @@ public class HueBar extends View {
         if (colorPicker != null) {
             // Example: hue 90 on a 200 px track gives round(200 * 90 / 360) = 50, and the pointer
             // sits at 50 + pointerHaloRadius.
-            pointerPosition = (int) (Math.round((lengthFloat * colorPicker.getmHValue()) / 360f)) + pointerHaloRadius;
+            pointerPosition = Math.round((lengthFloat * colorPicker.getmHValue()) / 360f) + pointerHaloRadius;
         }
 
         int startX, endY;
@@ -205,7 +205,7 @@ public class HueBar extends View {
 
         // Calculate the pointer position according to the currently chosen value.
         if (colorPicker != null) {
-            pointerPosition = (int) (Math.round((lengthFloat * (colorPicker.getmHValue())) / 360f)) + pointerHaloRadius;
+            pointerPosition = Math.round((lengthFloat * (colorPicker.getmHValue())) / 360f) + pointerHaloRadius;
         }
 
         // Draw the pointer

@@ -200,7 +200,7 @@ public class RedBar extends View {
         if (colorPicker != null) {
             // Example: red 255 on a 200 px track gives round(200 * 255 / 255) = 200, which puts
             // the pointer at the far end.
-            pointerPosition = (int) (Math.round((lengthFloat * colorPicker.getmRValue()) / 255f)) + pointerHaloRadius;
+            pointerPosition = Math.round((lengthFloat * colorPicker.getmRValue()) / 255f) + pointerHaloRadius;
         }
 
         // 根据条带的方向，确定绘制的位置

@@ -75,9 +75,9 @@ public class MyPrinterSeekBar extends View {
     private void updateSnapPosition(final float startX, int index, ValueAnimator a) {
         // The sign decides whether to move left or right toward the step.
         if (startX - stepPositions[index] > 0.0f) {
-            this.pointerX = (float) (startX - ((Float) a.getAnimatedValue()).floatValue());
+            this.pointerX = startX - ((Float) a.getAnimatedValue()).floatValue();
         } else {
-            this.pointerX = (float) (startX + ((Float) a.getAnimatedValue()).floatValue());
+            this.pointerX = startX + ((Float) a.getAnimatedValue()).floatValue();
         }
         invalidate();
     }

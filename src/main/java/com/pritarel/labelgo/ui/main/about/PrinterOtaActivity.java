@@ -236,7 +236,7 @@ public class PrinterOtaActivity extends BaseActivity {
 
     private void showUpdateDialog(boolean show) {
         if (otaDialog == null) {
-            otaDialog = (PopupDialog) new PopupDialogBuilder<>(this)
+            otaDialog = new PopupDialogBuilder<>(this)
                     .setContentView(R.layout.pop_pt_ota_update)
                     .setCancelable(false)
                     .create();
