@@ -166,9 +166,7 @@ public class AppUtils {
     public static synchronized String getCurrentTime(String pattern) {
         // Locale.ENGLISH keeps month and day names in English whatever the device language is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        Date date = new Date();
-        String msg = simpleDateFormat.format(date);
-        return msg;
+        return simpleDateFormat.format(new Date());
     }
 
     public static final int getColorCompat(Context context,int color){

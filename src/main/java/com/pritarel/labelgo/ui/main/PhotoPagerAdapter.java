@@ -199,8 +199,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
 
     // Passing the image matrix makes the copy match what is on screen, e.g. a 90 degree rotation
     // swaps width and height.
-    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0,0, bitmap.getWidth(), bitmap.getHeight(), view.getImageMatrix(), false);
-    return bitmap1;
+    return Bitmap.createBitmap(bitmap, 0,0, bitmap.getWidth(), bitmap.getHeight(), view.getImageMatrix(), false);
   }
 
 }
