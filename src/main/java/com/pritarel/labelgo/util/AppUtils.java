@@ -128,7 +128,7 @@ public class AppUtils {
         // throw.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            activity.startActivityForResult(intent, 10086);
+            activity.startActivityForResult(intent, Constant.REQUEST_CODE_FIRST);
             // The event is posted even while the enable dialog is open, so listeners learn of the
             // closed state right away.
             EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});

@@ -107,8 +107,9 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
     }
 
     /**
-     * isLocation picks the confirm action. True opens the location settings screen (result 10087);
-     * false requests the location permission and then rechecks. Cancel closes the screen.
+     * isLocation picks the confirm action. True opens the location settings screen (result
+     * REQUEST_CODE_SECOND); false requests the location permission and then rechecks. Cancel
+     * closes the screen.
      */
     private void showPermissionDialog(boolean isLocation) {
         final PermissionDialogs.PermissionDialogBuilder dialogBuilder = new PermissionDialogs.PermissionDialogBuilder(
@@ -138,7 +139,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
                 if (isLocation) {
                     // 打开位置服务设置
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, 10087);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_SECOND);
                 } else {
                     // 请求位置权限并检查位置服务
                     requestLocationPermission(true, new PermissionHelper.PermissionCallback() {
@@ -227,16 +228,17 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 10086 is the enable-Bluetooth request from checkBluetoothAndScan, and 10087 is the
-        // location settings request from the permission dialog. A declined Bluetooth request posts
-        // BLE_CLOSED_FINISH, and this activity's own handler then finishes it.
-        if (requestCode == 10086) {
+        // REQUEST_CODE_FIRST is the enable-Bluetooth request from checkBluetoothAndScan, and
+        // REQUEST_CODE_SECOND is the location settings request from the permission dialog. A
+        // declined Bluetooth request posts BLE_CLOSED_FINISH, and this activity's own handler then
+        // finishes it.
+        if (requestCode == Constant.REQUEST_CODE_FIRST) {
             if (resultCode == RESULT_OK) {
                 checkBluetoothAndScan();
             } else {
                 EventBus.getDefault().post(new String[]{BLE_CLOSED_FINISH});
             }
-        } else if (requestCode == 10087) {
+        } else if (requestCode == Constant.REQUEST_CODE_SECOND) {
             // 位置服务设置返回
             if (AppUtils.isLocationEnabled(this)) {
                 checkBluetoothAndScan();
@@ -497,7 +499,7 @@ public class ConnectPrinterActivity extends com.pritarel.labelgo.commons.base.Ba
         // getDefaultAdapter then returns null.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            activity.startActivityForResult(enableBtIntent, 10086);
+            activity.startActivityForResult(enableBtIntent, Constant.REQUEST_CODE_FIRST);
         } else {
             // 125 is the PermissionHelper code for the scan permission group; without it the
             // location-permission dialog is shown.

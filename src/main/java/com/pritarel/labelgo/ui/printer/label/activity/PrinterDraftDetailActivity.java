@@ -112,7 +112,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
 
     private void editDraft(Object o) throws Exception{
         // 编辑草稿箱数据
-        Intent intent = new Intent(activity, draftInfo.type == 0 ?  LabelEditActivity.class : LabelQuickEditActivity.class);
+        Intent intent = new Intent(activity, draftInfo.type == Constant.LabelType.creative.getValue() ?  LabelEditActivity.class : LabelQuickEditActivity.class);
         intent.putExtras(getIntent().getExtras());
         startActivity(intent);
     }
@@ -179,7 +179,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
         // The cutter flag is only changed when a draft was loaded; otherwise it keeps its previous
         // value.
         if(draftInfo != null) {
-            PrintConfig.cutterEnabled = draftInfo.type == 1;
+            PrintConfig.cutterEnabled = draftInfo.type == Constant.LabelType.quick.getValue();
         }
     }
 
