@@ -117,7 +117,7 @@ public class DbUtils {
             }
             return;
         }
-        int pls = 100;
+        int pensPerPage = 100;
         // When the pen data holds the picture name, the table is fetched from preferences by that
         // value, so the data parsed next comes from the stored table.
         if (!TextUtils.isEmpty(drawTable.getI()) && drawTable.getI().contains(drawTable.getPicName())) {
@@ -135,11 +135,11 @@ public class DbUtils {
 
         // Page count is the ceiling of size over 100. For example, 250 entries give 2 full pages
         // plus 1, which is 3 pages, and an empty array calls back at once with the empty list.
-        int eachPage = jsonArray.size() / pls;
-        if (jsonArray.size() % pls != 0) {
-            eachPage += 1;
+        int pageCount = jsonArray.size() / pensPerPage;
+        if (jsonArray.size() % pensPerPage != 0) {
+            pageCount += 1;
         }
-        if (eachPage == 0) {
+        if (pageCount == 0) {
             if (drawLoadCallback != null){
                 drawLoadCallback.onDrawTableLoaded(drawTable,drawPerPenList);
             }
@@ -148,16 +148,16 @@ public class DbUtils {
         // Every page list is created before any task starts, so the tasks only read the map while
         // they fill their own page.
         Map<Integer, List<DrawPerPen>> drawPageMap = new HashMap<>();
-        for (int i = 0; i < eachPage; i++) {
+        for (int i = 0; i < pageCount; i++) {
             List<DrawPerPen> v = new ArrayList<>();
             drawPageMap.put(i, v);
         }
 
         DrawTable finalDrawTable = drawTable;
-        for (int i = 0; i < eachPage; i++) {
+        for (int i = 0; i < pageCount; i++) {
             int finalI = i;
             ThreadPoolUtils.executeTask(() -> {
-                for (int j = finalI * pls; j < (finalI + 1) * pls && j < jsonArray.size(); j++) {
+                for (int j = finalI * pensPerPage; j < (finalI + 1) * pensPerPage && j < jsonArray.size(); j++) {
                     List<DrawPerPen> penList = drawPageMap.get(finalI);
                     penList.add(jsonArray.getObject(j, DrawPerPen.class));
                 }

@@ -326,11 +326,11 @@ public class BitmapUtil {
                     // packet may hold fewer than dpi rows.
                     if (y % dpi == 0) {// add row head info: command, row index, line count
                         String hex = String.format("%04x", y);
-                        byte hcScoll = (byte) (Integer.parseInt(hex.substring(2, 4), 16) & 255);
-                        byte lcScoll = (byte) (Integer.parseInt(hex.substring(0, 2), 16) & 255);
+                        byte rowIndexLow = (byte) (Integer.parseInt(hex.substring(2, 4), 16) & 255);
+                        byte rowIndexHigh = (byte) (Integer.parseInt(hex.substring(0, 2), 16) & 255);
                         pixelPacket[y / dpi][0] = 3;
-                        pixelPacket[y / dpi][1] = hcScoll;
-                        pixelPacket[y / dpi][2] = lcScoll;
+                        pixelPacket[y / dpi][1] = rowIndexLow;
+                        pixelPacket[y / dpi][2] = rowIndexHigh;
                         byte lineCount = (byte) (targetHeight - y > dpi ? dpi : targetHeight - y);
                         pixelPacket[y / dpi][3] = lineCount;
                     }

@@ -340,18 +340,18 @@ public class FlipCropImageActivity extends BaseActivity {
     private Bitmap warpImage(Map<Integer, PointF> points) {
         // Keys follow defaultCorners order: 0 top left, 1 top right, 2 bottom left, 3 bottom
         // right.
-        PointF pointF1 = points.get(0);
-        PointF pointF4 = points.get(1);
-        PointF pointF3 = points.get(2);
-        PointF pointF2 = points.get(3);
-        float point1x = pointF1.x;
-        float point1y = pointF1.y;
-        float point2x = pointF4.x;
-        float point2y = pointF4.y;
-        float point3x = pointF3.x;
-        float point3y = pointF3.y;
-        float point4x = pointF2.x;
-        float point4y = pointF2.y;
+        PointF topLeft = points.get(0);
+        PointF topRight = points.get(1);
+        PointF bottomLeft = points.get(2);
+        PointF bottomRight = points.get(3);
+        float point1x = topLeft.x;
+        float point1y = topLeft.y;
+        float point2x = topRight.x;
+        float point2y = topRight.y;
+        float point3x = bottomLeft.x;
+        float point3y = bottomLeft.y;
+        float point4x = bottomRight.x;
+        float point4y = bottomRight.y;
         // 第一步：高度和宽度计算
         double w1 = Math.sqrt(Math.pow((point1x - point2x), 2) + Math
                 .pow((point1y - point2y), 2));
@@ -362,10 +362,10 @@ public class FlipCropImageActivity extends BaseActivity {
         double h2 = Math.sqrt(Math.pow((point2x - point4x), 2) + Math
                 .pow((point2y - point4y), 2));
         // The smaller of the two edge estimates becomes the output size.
-        double maxWidth = (w2 < w1) ? w2 : w1;
-        double maxHeight = (h2 < h1) ? h2 : h1;
-        int rows = (int) maxHeight;
-        int cols = (int) maxWidth;
+        double outWidth = (w2 < w1) ? w2 : w1;
+        double outHeight = (h2 < h1) ? h2 : h1;
+        int rows = (int) outHeight;
+        int cols = (int) outWidth;
         Mat quad = Mat.zeros(rows, cols, CvType.CV_8UC3);
         MatOfPoint2f dst = new MatOfPoint2f();
         List<Point> dpoints = new ArrayList<>();

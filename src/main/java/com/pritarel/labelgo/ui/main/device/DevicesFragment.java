@@ -280,16 +280,16 @@ public class DevicesFragment extends BaseFragment {
             countSubjectTables = DbUtils.countNoteSubjectTables();
 
             if (countSubjectTables == 0) {
-                List<String> arrayList2 = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.pt_default_subjects)));
-                List<Integer> drawbales1 = new ArrayList<>();
-                drawbales1.add(R.mipmap.study_icon_chinese);
-                drawbales1.add(R.mipmap.study_icon_math);
-                drawbales1.add(R.mipmap.study_icon_english);
+                List<String> subjectNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.pt_default_subjects)));
+                List<Integer> subjectIcons = new ArrayList<>();
+                subjectIcons.add(R.mipmap.study_icon_chinese);
+                subjectIcons.add(R.mipmap.study_icon_math);
+                subjectIcons.add(R.mipmap.study_icon_english);
                 // Loops on the three icons, so the subject array must have at least three entries.
-                for (int i = 0; i < drawbales1.size(); i++) {
-                    NoteSubjectTable subjectTable = new NoteSubjectTable(arrayList2.get(i),
-                            getResources().getResourceName(drawbales1.get(i)), BitmapUtil
-                            .bitmapToPngBytes(BitmapFactory.decodeResource(getResources(), drawbales1.get(i))));
+                for (int i = 0; i < subjectIcons.size(); i++) {
+                    NoteSubjectTable subjectTable = new NoteSubjectTable(subjectNames.get(i),
+                            getResources().getResourceName(subjectIcons.get(i)), BitmapUtil
+                            .bitmapToPngBytes(BitmapFactory.decodeResource(getResources(), subjectIcons.get(i))));
                     DbUtils.insertObject(subjectTable);
                 }
             }

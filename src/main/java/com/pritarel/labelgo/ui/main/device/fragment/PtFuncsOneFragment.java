@@ -411,23 +411,23 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
                     allErrors.get(i).setErrorSubjectName(newSub);
                     errorsBySubject.get(oldSub).remove(allErrors.get(i));
                     errorsBySubject.get(newSub).add(allErrors.get(i));
-                    boolean boo1 = false;
-                    boolean boo2 = false;
+                    boolean newSubjectFound = false;
+                    boolean oldSubjectFound = false;
                     for (int j = 0; j < subjects.size(); j++) {
                         SubjectTable et = subjects.get(j);
                         if (newSub.equals(et.getErrorSubjectName())) {
-                            boo1 = true;
+                            newSubjectFound = true;
                             et.setErrorSubjectNum(errorsBySubject.get(newSub).size());
                             DbUtils.insertObject(et);
                         }
                         if (oldSub.equals(et.getErrorSubjectName())) {
-                            boo2 = true;
+                            oldSubjectFound = true;
                             et.setErrorSubjectNum(errorsBySubject.get(oldSub).size());
                             DbUtils.insertObject(et);
                         }
                         // Both counts are rewritten from the real bucket sizes; the loop stops
                         // once both subjects are found.
-                        if (boo1 && boo2) {
+                        if (newSubjectFound && oldSubjectFound) {
                             break;
                         }
                     }

@@ -330,16 +330,16 @@ public class LabelQuickEditActivity extends BaseActivity {
     tvLabelQuickEditSize.setText(String.format("%s×%smm", labelWidth, labelHeight));
 
     textSizeNames = Arrays.asList(getResources().getStringArray(R.array.label_edit_text_typeface_size_name));
-    int[] test_text_sizes = getResources().getIntArray(R.array.label_edit_text_typeface_size);
-    for (int size : test_text_sizes) {
+    int[] sizeValues = getResources().getIntArray(R.array.label_edit_text_typeface_size);
+    for (int size : sizeValues) {
       textSizes.add(size);
     }
 
-    etLabelQuickEditLayoutOne.setTextSize(test_text_sizes[8]);
-    etLabelQuickEditLayoutTwoLeft.setTextSize(test_text_sizes[2]);
-    etLabelQuickEditLayoutTwoRight.setTextSize(test_text_sizes[2]);
-    etLabelQuickEditLayoutThreeTop.setTextSize(test_text_sizes[5]);
-    etLabelQuickEditLayoutThreeBottom.setTextSize(test_text_sizes[5]);
+    etLabelQuickEditLayoutOne.setTextSize(sizeValues[8]);
+    etLabelQuickEditLayoutTwoLeft.setTextSize(sizeValues[2]);
+    etLabelQuickEditLayoutTwoRight.setTextSize(sizeValues[2]);
+    etLabelQuickEditLayoutThreeTop.setTextSize(sizeValues[5]);
+    etLabelQuickEditLayoutThreeBottom.setTextSize(sizeValues[5]);
 
     // 日期、时间格式列表均移除最后一项
     dateFormats.addAll(Arrays.asList(getResources().getStringArray(R.array.label_edit_date_format)));
