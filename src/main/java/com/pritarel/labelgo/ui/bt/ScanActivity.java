@@ -107,14 +107,14 @@ public class ScanActivity extends com.pritarel.labelgo.commons.base.BaseActivity
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         zbarview.stopCamera();
         zbarview.stopSpot();
         // This needs exactly one "?". The MAC is taken as the text after the first "=", so with

@@ -140,7 +140,7 @@ public class VsonPtClassic {
         }
     }
 
-    private void cancelDiscovery2() {
+    private void cancelDiscovery() {
         if (null != this.printer && null != this.printer.getAdapter()) {
             this.printer.getAdapter().cancelDiscovery();
         }
@@ -174,7 +174,7 @@ public class VsonPtClassic {
     private void connectDevice(BluetoothDevice device, String deviceName) {
         InputStream is = null;
         try {
-            cancelDiscovery2();
+            cancelDiscovery();
             if (this.socket == null) {
                 openSocket();
                 return;

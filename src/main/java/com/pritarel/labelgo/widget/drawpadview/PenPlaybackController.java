@@ -27,8 +27,8 @@ public class PenPlaybackController {
     private ArrayList<DrawPerPen> undonePens = new ArrayList<DrawPerPen>();
     private List<DrawPerPen> allPens = new ArrayList<DrawPerPen>();
     private List<DrawPerPen> setPens = new ArrayList<DrawPerPen>();
-    private boolean PLAY = false;
-    private boolean Pause = false;
+    private boolean playing = false;
+    private boolean paused = false;
     private boolean isStart = false;
     private double defSpeed = 8;
     private double maxSpeed = defSpeed * 4;
@@ -182,7 +182,7 @@ public class PenPlaybackController {
         sketchpad.drawFrame();
     }
 
-    private void setLauoutPens(int dtW, int dtH, int vTw, int vTh, List<DrawPerPen> mlist) {
+    private void layoutPens(int dtW, int dtH, int vTw, int vTh, List<DrawPerPen> mlist) {
         if (mlist == null || mlist.isEmpty()) {
             return;
         }
@@ -324,7 +324,7 @@ public class PenPlaybackController {
             return;
         }
         mPm = pressureMode;
-        setLauoutPens(docWidth, docHeight, drawWidth, drawHeight, penList);
+        layoutPens(docWidth, docHeight, drawWidth, drawHeight, penList);
         sketchpad.drawFrame();
     }
 
@@ -333,11 +333,11 @@ public class PenPlaybackController {
     }
 
     public boolean isPaused() {
-        return Pause;
+        return paused;
     }
 
     public boolean isPlaying() {
-        return PLAY;
+        return playing;
     }
 
     public void startPlayback(RelativeLayout layout_pause, ProgressBar m_prog, ImageView img_play) {
@@ -356,13 +356,13 @@ public class PenPlaybackController {
     }
 
     public void togglePlay(RelativeLayout layout_pause, ProgressBar m_prog, ImageView img_play) {
-        PLAY = !PLAY;
+        playing = !playing;
 
-        if (PLAY) {
+        if (playing) {
 
             // A fresh start happens only when playback is neither running nor paused. Resuming
-            // from pause just clears the Pause flag, which releases the wait loop in playPens.
-            if (!isStart && !Pause) {
+            // from pause just clears the paused flag, which releases the wait loop in playPens.
+            if (!isStart && !paused) {
                 this.speed = defSpeed;
                 sketchpad.resetCanvas(false);
                 m_prog.setProgress(0);
@@ -376,13 +376,13 @@ public class PenPlaybackController {
             layout_pause.setVisibility(View.GONE);
             img_play.setImageResource(R.mipmap.play_pause);
             isStart = true;
-            Pause = false;
+            paused = false;
 
         } else {
             img_play.setImageResource(R.mipmap.play_play);
             layout_pause.setVisibility(View.VISIBLE);
             isStart = false;
-            Pause = true;
+            paused = true;
 
         }
     }
@@ -512,7 +512,7 @@ public class PenPlaybackController {
             if (dp != null) {
 
                 // stopThread is checked once before each pen and once per intermediate point.
-                // Returning here skips the end-of-playback reset below, so PLAY and isStart keep
+                // Returning here skips the end-of-playback reset below, so playing and isStart keep
                 // their current values.
                 if (stopThread) {
                     Thread.interrupted();
@@ -521,9 +521,9 @@ public class PenPlaybackController {
                 }
 
                 // The worker thread busy-waits in 1 ms sleeps while paused and keeps the
-                // sketchpad's drawing flag off. Pause is a plain field written from togglePlay on
+                // sketchpad's drawing flag off. paused is a plain field written from togglePlay on
                 // another thread.
-                while (Pause) {//暂停了，无限循环点卡在这里
+                while (paused) {//暂停了，无限循环点卡在这里
                     try {
                         sketchpad.setDoDrawIng(false);
                         Thread.sleep(1l);
@@ -574,7 +574,7 @@ public class PenPlaybackController {
                                 // The first and last points are handled by drawDown and drawUp, so
                                 // this loop covers only the intermediate indices from 1 to size-2.
                                 for (int x = 1; x < sizeI - 1; x++) {
-                                    while (Pause) {
+                                    while (paused) {
                                         Thread.sleep(1);
                                     }
                                     if (dp != null) {
@@ -646,7 +646,7 @@ public class PenPlaybackController {
 
             }
         }
-        PLAY = false;
+        playing = false;
         sketchpad.stopDrawThread();
         sketchpad.setDoDrawIng(false);
         sketchpad.getmMarkeCanvas_temp().drawColor(Color.TRANSPARENT,
@@ -654,7 +654,7 @@ public class PenPlaybackController {
         sketchpad.drawFrame();
         System.gc();
         isStart = false;
-        Pause = false;
+        paused = false;
         // View changes must run on the UI thread, so they are posted from this worker thread.
         sketchpad.post(new Runnable() {
             @Override

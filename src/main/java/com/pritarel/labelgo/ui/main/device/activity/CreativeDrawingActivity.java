@@ -400,7 +400,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
         });
         ctTextView.setOnViewDoubleClickListener(v -> {
             // 编辑文字
-            TextInputAnim(v);
+            showTextInput(v);
         });
         ctTextView.setRootView(scrollView);
         // A new text box is 80 % of the screen width with a 120 dp bottom margin, placed below the
@@ -422,7 +422,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
     /**
      * 编辑字符
      */
-    private void TextInputAnim(CtStickerView v) {
+    private void showTextInput(CtStickerView v) {
         // Shows the input bar and keyboard. The keyboard observer then copies the current text
         // sticker's text into the input field.
         getPageHelper().showView(llStickerInput);

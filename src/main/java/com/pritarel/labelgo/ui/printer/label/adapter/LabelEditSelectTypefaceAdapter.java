@@ -78,7 +78,7 @@ public class LabelEditSelectTypefaceAdapter extends BaseRecyclerAdapter {
             this.itemView = itemView;
         }
 
-        private void onClick2(int position, TypefaceLibBean typeface, View view) {
+        private void onItemClick(int position, TypefaceLibBean typeface, View view) {
             if (listener != null) {
                 listener.onTypefaceClick(position, typeface);
             }
@@ -99,7 +99,7 @@ public class LabelEditSelectTypefaceAdapter extends BaseRecyclerAdapter {
             // Only the row equal to selectedPosition is marked selected; setSelectedPosition does
             // not refresh rows itself.
             itemView.setSelected(position == selectedPosition);
-            itemView.setOnClickListener(view -> onClick2(position, typeface, view));
+            itemView.setOnClickListener(view -> onItemClick(position, typeface, view));
         }
     }
 
