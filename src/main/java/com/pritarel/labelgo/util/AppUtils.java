@@ -128,7 +128,7 @@ public class AppUtils {
         // throw.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            activity.startActivityForResult(intent, 10086);
+            activity.startActivityForResult(intent, Constant.REQUEST_CODE_FIRST);
             // The event is posted even while the enable dialog is open, so listeners learn of the
             // closed state right away.
             EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});
@@ -166,9 +166,7 @@ public class AppUtils {
     public static synchronized String getCurrentTime(String pattern) {
         // Locale.ENGLISH keeps month and day names in English whatever the device language is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        Date date = new Date();
-        String msg = simpleDateFormat.format(date);
-        return msg;
+        return simpleDateFormat.format(new Date());
     }
 
     public static final int getColorCompat(Context context,int color){
