@@ -236,6 +236,7 @@ public class AppUtils {
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
+            //语言为空时使用默认Locale
             if (TextUtils.isEmpty(locale.getLanguage())) {
                 locale = Locale.getDefault();
             }
@@ -299,19 +300,9 @@ public class AppUtils {
      * @return
      */
     public static String getLanguage(Context context){
-        Locale locale;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = context.getResources().getConfiguration().getLocales().get(0);
-            //语言为空时使用默认Locale
-            if (TextUtils.isEmpty(locale.getLanguage())) {
-                locale = Locale.getDefault();
-            }
-        } else {
-            locale = Locale.getDefault();
-        }
         // Only the language code is returned, such as "zh", never the region, so the "zh_CN" style
         // checks elsewhere match only through the "zh" case.
-        return locale.getLanguage();
+        return getCurrentLocale(context).getLanguage();
     }
 
     /***
