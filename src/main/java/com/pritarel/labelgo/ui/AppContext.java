@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StrictMode;
 
 import androidx.annotation.NonNull;
@@ -103,8 +101,7 @@ public class AppContext extends Application {
     public void startPtServiceWithRetry() {
         ThreadPoolUtils.postToMainThread(() -> {
             if (null == AppContext.getInstance().startPtService()) {
-                new Handler(Looper.getMainLooper()).postDelayed(
-                        () -> AppContext.getInstance().startPtService(), 2000);
+                ThreadPoolUtils.postToMainThreadDelayed(() -> AppContext.getInstance().startPtService(), 2000);
             }
         });
     }
