@@ -255,22 +255,22 @@ public class DevicesFragment extends BaseFragment {
             int countSubjectTables = DbUtils.countSubjectTables();
 
             if (countSubjectTables == 0) {
-                List<String> arrayList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.pt_default_subjects)));
-                List<Integer> drawbales = new ArrayList<>();
-                drawbales.add(R.mipmap.study_icon_chinese);
-                drawbales.add(R.mipmap.study_icon_math);
-                drawbales.add(R.mipmap.study_icon_english);
-                drawbales.add(R.mipmap.study_icon_physics);
-                drawbales.add(R.mipmap.study_icon_chemistry);
-                drawbales.add(R.mipmap.study_icon_biology);
-                drawbales.add(R.mipmap.study_icon_history);
-                drawbales.add(R.mipmap.study_icon_politics);
-                // Indexes drawbales by the string array position, so the array must not have more
+                List<String> subjectNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.pt_default_subjects)));
+                List<Integer> subjectIcons = new ArrayList<>();
+                subjectIcons.add(R.mipmap.study_icon_chinese);
+                subjectIcons.add(R.mipmap.study_icon_math);
+                subjectIcons.add(R.mipmap.study_icon_english);
+                subjectIcons.add(R.mipmap.study_icon_physics);
+                subjectIcons.add(R.mipmap.study_icon_chemistry);
+                subjectIcons.add(R.mipmap.study_icon_biology);
+                subjectIcons.add(R.mipmap.study_icon_history);
+                subjectIcons.add(R.mipmap.study_icon_politics);
+                // Indexes subjectIcons by the string array position, so the array must not have more
                 // than eight entries or get() throws.
-                for (int i = 0; i < arrayList.size(); i++) {
-                    SubjectTable subjectTable = new SubjectTable(arrayList.get(i),
-                            getResources().getResourceName(drawbales.get(i)), BitmapUtil
-                            .bitmapToPngBytes(BitmapFactory.decodeResource(getResources(), drawbales.get(i))));
+                for (int i = 0; i < subjectNames.size(); i++) {
+                    SubjectTable subjectTable = new SubjectTable(subjectNames.get(i),
+                            getResources().getResourceName(subjectIcons.get(i)), BitmapUtil
+                            .bitmapToPngBytes(BitmapFactory.decodeResource(getResources(), subjectIcons.get(i))));
                     DbUtils.insertObject(subjectTable);
                 }
             }
