@@ -98,15 +98,16 @@ public class DeviceHeaderInterceptor implements Interceptor {
 
         MediaType header = responseBody.contentType();
 
-        // Normalize a "code" key to "retCode" so it maps onto DataResponse
-        if (responseString.contains("code") && !responseString.contains("retCode")) {
-            // This is a plain text replace over the whole body, so every "code" substring changes,
-            // including any inside keys or values.
-            responseString = responseString.replace("code", "retCode");
-        }
-
         //JSON解析
         JsonElement jsonObject = gson.fromJson(responseString, JsonElement.class);
+
+        // Normalize a top-level "code" key to "retCode" so it maps onto DataResponse; other keys
+        // and values are left as they are.
+        if (jsonObject != null && jsonObject.isJsonObject() && jsonObject.getAsJsonObject().has("code")
+                && !jsonObject.getAsJsonObject().has("retCode")) {
+            jsonObject.getAsJsonObject().add("retCode", jsonObject.getAsJsonObject().remove("code"));
+            responseString = jsonObject.toString();
+        }
 
         if (jsonObject != null && !jsonObject.isJsonNull()) {
             //错误判断

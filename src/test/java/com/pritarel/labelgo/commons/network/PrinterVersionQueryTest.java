@@ -31,6 +31,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinterVersionQueryTest {
@@ -98,5 +104,19 @@ public class PrinterVersionQueryTest {
         assertEquals(1, networkErrors[0]);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_dialog_msg);
         assertEquals("modelCode missing", message.getText().toString());
+    }
+
+    @Test
+    public void aCodeKeyIsReadAsRetCodeAndTheRestOfTheBodyIsKept() throws Exception {
+        // A server answering "code" in place of "retCode", with the word in other text too.
+        String body = "{\"code\":0,\"result\":{\"versionCode\":3,\"describe\":\"barcode fix\"}}";
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DeviceHeaderInterceptor())
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(200).message("OK").body(ResponseBody.create(MediaType.get("application/json"), body)).build())
+                .build();
+        try (Response response = client.newCall(new Request.Builder().url(server.baseUrl()).build()).execute()) {
+            assertEquals("{\"result\":{\"versionCode\":3,\"describe\":\"barcode fix\"},\"retCode\":0}",
+                    response.body().string());
+        }
     }
 }
