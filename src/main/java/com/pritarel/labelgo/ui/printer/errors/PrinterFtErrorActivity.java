@@ -189,7 +189,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
     private void postSelectedError(int pos) {
         // pos indexes the list on screen, which is filteredList after a day filter.
         if (!BaseActivity.isListEmpty(shownList) && shownList.size() > pos) {
-            EventBus.getDefault().post(shownList.get(pos));
+            EventBus.getDefault().postSticky(shownList.get(pos));
         }
     }
 
@@ -231,8 +231,8 @@ public class PrinterFtErrorActivity extends BaseActivity implements ItemActionLi
         if (errorList.isEmpty()) {
             return;
         }
-        // The update screen is started first; the entry follows 50 ms later, presumably so the new
-        // screen is registered on EventBus before the post arrives.
+        // The update screen is started first; the entry follows 50 ms later as a sticky event, so
+        // the new screen gets it even when it registers on EventBus after the post.
         context.startActivity(new Intent(context, PrinterFtErrorUpdateActivity.class));
         getMessageHandler().postDelayed(() -> postSelectedError(position), 50);
     }

@@ -189,8 +189,10 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
         return true;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(ErrorTable errorTable) {
+        // The entry is posted sticky (the screen may register after the post); taken once.
+        EventBus.getDefault().removeStickyEvent(errorTable);
         // The field is assigned before the null check, so a null event clears the current record.
         this.errorTable = errorTable;
         if (this.errorTable == null) return;

@@ -80,6 +80,10 @@ public class PrinterFtErrorActivityTest {
         idleFor(50);
         // The first question of the day shown, not the first of the subject.
         assertEquals(second, book.records.get(0).getErrorSubjectTime());
+        // The update screen gets it even when it registers after the post.
+        PrinterFtErrorUpdateActivity update = Robolectric.buildActivity(PrinterFtErrorUpdateActivity.class).setup().get();
+        assertEquals(update.getString(R.string.pt_error_update_sub_time) + "2024/03/01 15:00",
+                ((TextView) update.findViewById(R.id.printer_error_update_time_tv)).getText().toString());
     }
 
     @Test

@@ -216,11 +216,11 @@ public class PtFuncsOneFragment extends BaseFragment implements ItemActionListen
     }
 
     /**
-     * Posts the tapped error to the update screen, which is started just before; the 50 ms delay
-     * gives that screen time to register.
+     * Posts the tapped error to the update screen, which is started just before; the post is
+     * sticky, so the screen gets it even when it registers after the 50 ms delay.
      */
     private void postError(int position) {
-        EventBus.getDefault().post(errors.get(position));
+        EventBus.getDefault().postSticky(errors.get(position));
     }
 
     /**
