@@ -144,9 +144,10 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(filePath)) {
             // Assumes the path has a dot after its last slash; with no dot, lastIndexOf returns -1
             // and substring throws.
-            fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-            // The PDF is cached under the app's external files folder by base name, so two text
-            // files with the same name share one PDF.
+            fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."))
+                    + "_" + Integer.toHexString(filePath.hashCode());
+            // The PDF is cached under the app's external files folder by base name and a hash of
+            // the full path, so text files with the same name in different folders stay apart.
             pdfPath = getExternalFilesDir(null).getAbsolutePath().concat("/").concat(fileName).concat(".pdf");
             if (!TextUtils.isEmpty(pdfPath)) {
                 getPageHelper().showProgress(getString(R.string.scan_file_detail_loading_txt));
@@ -251,11 +252,11 @@ public class ScanFileTxtDetailActivity extends BaseActivity {
     private void preparePdfFile() {
         //如果不存在pdf文件生成pdf文件
         File pdfFile = new File(pdfPath);
-        // A file under 100 bytes is treated as a failed earlier export and removed so it is
-        // generated again.
+        // A file under 100 bytes is treated as a failed earlier export, and one older than the
+        // text as out of date; either is removed so it is generated again.
         if (pdfFile.exists()) {
             //可能存在异常,避免空文件
-            if (pdfFile.length() < 100) {
+            if (pdfFile.length() < 100 || pdfFile.lastModified() < new File(filePath).lastModified()) {
                 pdfFile.delete();
             }
         }

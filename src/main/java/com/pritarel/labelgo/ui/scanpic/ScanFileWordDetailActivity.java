@@ -272,9 +272,9 @@ public class ScanFileWordDetailActivity extends BaseActivity {
      */
     private void generatePdf() {
         File file = new File(pdfPath);
-        // A file under 100 bytes counts as a broken earlier conversion and is removed so that it
-        // gets converted again.
-        if (file.exists() && file.length() < 100) {
+        // A file under 100 bytes counts as a broken earlier conversion, and one older than the
+        // document as out of date; either is removed so that it gets converted again.
+        if (file.exists() && (file.length() < 100 || file.lastModified() < new File(filePath).lastModified())) {
             file.delete();
         }
         if (!file.exists()) {

@@ -48,21 +48,34 @@ public class ScanFileTxtDetailActivityTest {
         host.close();
     }
 
-    @Test
-    public void printsTheSecondPage() throws Exception {
-        // 21 lines: 17 on page 1, 4 on page 2.
-        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+    /** notes.txt in the folder, with that many lines (17 to a page). */
+    private static File notes(File folder, int lines) throws Exception {
+        folder.mkdirs();
+        File txt = new File(folder, "notes.txt");
         try (Writer out = new OutputStreamWriter(new FileOutputStream(txt), StandardCharsets.UTF_8)) {
-            for (int i = 1; i <= 21; i++) {
+            for (int i = 1; i <= lines; i++) {
                 out.write("line " + i + "\n");
             }
         }
+        return txt;
+    }
+
+    /** The text file's page screen, once it shows page 1 of pages. */
+    private static ScanFileTxtDetailActivity open(File txt, int pages) {
         Intent intent = new Intent().putExtra("file_bean",
                 new VsonDocument(txt.getAbsolutePath(), "notes.txt", "text/plain", 0, txt.length(), null));
         ScanFileTxtDetailActivity screen = Robolectric.buildActivity(ScanFileTxtDetailActivity.class, intent).setup().get();
         CheckBox current = screen.findViewById(R.id.cb_scan_file_detail_txt_detail);
         ScanScreens.waitFor("the converted pages", () -> current.getText().toString().equals(
-                screen.getString(R.string.scan_file_detail_print_current_txt, 1, 2)));
+                screen.getString(R.string.scan_file_detail_print_current_txt, 1, pages)));
+        return screen;
+    }
+
+    @Test
+    public void printsTheSecondPage() throws Exception {
+        // 21 lines: 17 on page 1, 4 on page 2.
+        ScanFileTxtDetailActivity screen = open(notes(RuntimeEnvironment.getApplication().getFilesDir(), 21), 2);
+        CheckBox current = screen.findViewById(R.id.cb_scan_file_detail_txt_detail);
 
         screen.findViewById(R.id.iv_scan_file_detail_right_txt_detail).performClick();
         ScanScreens.waitFor("page 2", () -> current.getText().toString().equals(
@@ -83,5 +96,17 @@ public class ScanFileTxtDetailActivityTest {
         int rows = ScanScreens.printHandedOff(screen, host);
         assertTrue(ScanScreens.blackRows(host, 0, rows / 4) > 0);
         assertEquals(0, ScanScreens.blackRows(host, rows / 2, rows));
+    }
+
+    @Test
+    public void aFileOfTheSameNameOrAnEditedFileShowsItsOwnPages() throws Exception {
+        File folder = RuntimeEnvironment.getApplication().getFilesDir();
+        File first = notes(folder, 21);
+        open(first, 2);
+        open(notes(new File(folder, "other"), 1), 1);
+
+        notes(folder, 1);
+        first.setLastModified(System.currentTimeMillis() + 5000);
+        open(first, 1);
     }
 }
