@@ -1,5 +1,6 @@
 package com.pritarel.labelgo.ui.draw;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,8 @@ import com.pritarel.labelgo.widget.customviews.ItemActionListener;
 
 public class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
     /** 颜色集合 */
-    private int[] colors = new int[]{};
+    private int[] colors = new int[]{Color.BLACK, Color.DKGRAY, Color.GRAY, Color.LTGRAY, Color.WHITE, Color.RED,
+            Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
     private ItemActionListener listener;
 
     public void setListener(ItemActionListener listener) {

@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.pritarel.labelgo.R;
 import com.pritarel.labelgo.bean.DrawTable;
@@ -149,6 +151,21 @@ public class NewCanvasDrawActivityTest {
         assertEquals(DrawPerPen.PEN_TYPE_MARKE, pen.getT());
         assertEquals(30, pen.getW());
         assertEquals("#FF0000&C8", pen.getC());
+    }
+
+    @Test
+    public void aPresetColourIsTakenForThePen() {
+        openScreen();
+        click(activity.findViewById(R.id.c_draw_add_color_image));
+        ActivityController<DrawAddColorHSVActivity> colorScreen = Robolectric.buildActivity(
+                DrawAddColorHSVActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        RecyclerView presets = colorScreen.get().findViewById(R.id.color_add_normal_recyclerView);
+        idleFor(100);
+        // The sixth preset is red.
+        click(presets.getChildAt(5));
+        click(colorScreen.get().findViewById(R.id.draw_add_color_hsv_ok));
+        colorScreen.destroy();
+        assertEquals(Color.RED, pad.getmStrokeColor());
     }
 
     @Test
