@@ -143,14 +143,13 @@ public class MaterialFragment extends BaseFragment {
                 loadMaterialAssets();
                 typeNames = new String[typePicsMap.size()];
                 typePicsMap.keySet().toArray(typeNames);
-                // Runs off the main thread and changes the adapter's list before
-                // notifyDataSetChanged is posted. If nothing was loaded, typeNames is empty and
-                // index 0 throws.
-                picPaths.addAll(typePicsMap.get(typeNames[0]));
                 getHandler().post(() -> refreshTypeListAndPics());
             }
 
             private void refreshTypeListAndPics() {
+                // The adapter's list changes here, on the main thread. If nothing was loaded,
+                // typeNames is empty and index 0 throws.
+                picPaths.addAll(typePicsMap.get(typeNames[0]));
                 // The type list is built only once typeNames exists, so it stays empty until
                 // loading ends.
                 initTypeList();
