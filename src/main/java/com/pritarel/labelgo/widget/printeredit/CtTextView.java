@@ -58,15 +58,15 @@ public class CtTextView extends CtStickerView {
         return editText.getTextSize();
     }
 
-    public void applyBold() {
+    public void removeBoldStyle() {
         editText.removeBoldStyle();
     }
 
-    public void applyItalic() {
+    public void removeItalicStyle() {
         editText.removeItalicStyle();
     }
 
-    public void applyUnderline() {
+    public void removeStrikethroughLine() {
         editText.removeStrikethroughLine();
     }
 
@@ -260,8 +260,8 @@ public class CtTextView extends CtStickerView {
      *
      */
     public void setVertical() {
-        // Toggles the flag: setting ems to 2 narrows the text to a column; switching back only
-        // lowers the minimum width to 150px.
+        // Toggles the flag: setting ems to 2 narrows the text to a column; switching back lowers
+        // the minimum width to 150px and lifts the 2-em maximum again.
         if (null != editText) {
             if (!vertical) {
                 vertical = true;
@@ -269,11 +269,12 @@ public class CtTextView extends CtStickerView {
             } else {
                 vertical = false;
                 editText.setMinWidth(defaultMinWidth);
+                editText.setMaxWidth(Integer.MAX_VALUE);
             }
         }
     }
 
-    public void applyStrikethroughLine() {
+    public void removeUnderlines() {
         editText.removeUnderlines();
     }
 }

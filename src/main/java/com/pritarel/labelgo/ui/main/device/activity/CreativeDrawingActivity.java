@@ -917,7 +917,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 if (b) {
                     ((CtTextView) curStickerView).setFontBold();
                 } else {
-                    ((CtTextView) curStickerView).applyBold();
+                    ((CtTextView) curStickerView).removeBoldStyle();
                 }
             }
         });
@@ -926,7 +926,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 if (b) {
                     ((CtTextView) curStickerView).setFontItalic();
                 } else {
-                    ((CtTextView) curStickerView).applyItalic();
+                    ((CtTextView) curStickerView).removeItalicStyle();
                 }
             }
         });
@@ -937,7 +937,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 if (b) {
                     ((CtTextView) curStickerView).setStrikethroughLine();
                 } else {
-                    ((CtTextView) curStickerView).applyUnderline();
+                    ((CtTextView) curStickerView).removeStrikethroughLine();
                 }
             }
         });
@@ -1032,7 +1032,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 }
             } else {
                 if (curStickerView != null && curStickerView instanceof CtTextView) {
-                    ((CtTextView) curStickerView).applyStrikethroughLine();
+                    ((CtTextView) curStickerView).removeUnderlines();
                 }
             }
             ivToolBarUnderline.setImageDrawable(ContextCompat.getDrawable(activity, change ?
