@@ -345,9 +345,9 @@ public class LPStickerTextViewOut extends ViewGroup implements View.OnClickListe
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
 
-        // The product is zero if any edge is 0, so a sticker placed flush at the left or top edge
-        // is skipped here too.
-        if (count == 0 || l * t * r * b == 0) {
+        // Only an empty layout (all edges 0) is skipped; a sticker at the parent's left or top
+        // edge is laid out like any other.
+        if (count == 0 || (l == 0 && t == 0 && r == 0 && b == 0)) {
             return;
         }
         // 布局位置与记录的不一致时，按记录的位置重新布局
