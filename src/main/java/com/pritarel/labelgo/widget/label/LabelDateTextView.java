@@ -10,7 +10,8 @@ import java.util.Date;
 
 /**
  * Date text: the date in its date format, then its time format; a part whose format is the
- * "none" text (R.string.component_bar_time_none) is left out. The time part starts as "none".
+ * "none" text (R.string.component_bar_time_none) is left out. Both parts start as "none"; the
+ * editor sets the date format as it adds the element.
  */
 public class LabelDateTextView extends LabelTextView {
     static final String TYPE = "date";

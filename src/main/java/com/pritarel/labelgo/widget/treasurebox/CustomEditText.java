@@ -87,8 +87,10 @@ public class CustomEditText extends AppCompatEditText {
         } else {
             typefaceStyle = 0;
         }
-        // The text is rebuilt from getContent(), which trims it and turns it into a plain String.
-        // Every earlier span is therefore lost; italic is applied again when the state keeps it.
+        // The text is rebuilt from getContent(), which trims it. The spans set earlier stay on
+        // spannable: clear() shrinks them to the start and the append widens them again over the
+        // new text (flag 18), so only bold is removed; italic is applied again when the state
+        // keeps it.
         spannable.clear();
         spannable.append(getContent());
         spannable.removeSpan(boldSpan);
@@ -157,7 +159,7 @@ public class CustomEditText extends AppCompatEditText {
         String spannableContent = getContent();
         spannable.clear();
         spannable.append(spannableContent);
-        // Flag 18 is SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end also takes the span. With
+        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text typed at the end also takes the span. With
         // empty content the span has zero length.
         spannable.setSpan(boldSpan, 0, spannableContent.length(), 18);
         if (typefaceStyle == 3) {
@@ -211,8 +213,8 @@ public class CustomEditText extends AppCompatEditText {
     public void setUnderlineDotted() {
         String spannableContent = getContent();
         spannable.clear();
-        // These removals run after clear(), which already drops every span. The rebuilt text holds
-        // only the dotted underline.
+        // clear() keeps the spans (see removeBoldStyle), so the other underlines are removed here;
+        // the rebuilt text keeps its other styles and holds only the dotted underline.
         spannable.removeSpan(solidUnderlineSpan);
         spannable.removeSpan(wavyUnderlineSpan);
         spannable.append(spannableContent);
